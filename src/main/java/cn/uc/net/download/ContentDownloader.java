@@ -1,0 +1,138 @@
+package cn.uc.net.download;
+
+import O000000o.O0000O0o;
+import O000000o.O000OOo0;
+import O000000o.O000o00;
+import O000000o.O000o000;
+import O000000o.O00O0Oo;
+
+import cn.uc.cache.disk.DownloadTask.ContentSource;
+import cn.uc.cache.disk.error.DownloadException;
+import cn.uc.cache.disk.error.SegmentException;
+import cn.uc.cache.disk.error.UrlException;
+import cn.uc.net.util.RetryBackoff;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+import javax.net.ssl.SSLException;
+
+/**
+ * Responsible for doing the individual downloads. Each open call opens a new connection to the
+ * resource, optionally for a byte range, and retries failed requests with a backoff.
+ */
+public final class ContentDownloader extends BaseDownloader implements ContentSource {
+
+    private long contentLength;
+    private O000o00 response;
+    private O0000O0o connection;
+    private InputStream stream;
+
+    public ContentDownloader() {
+        super();
+    }
+
+    public ContentDownloader(final int maxTries, final boolean keepAlive) {
+        super(maxTries, true);
+    }
+
+    @Override
+    public void closeResponse() {
+        closeQuietly(response);
+    }
+
+    @Override
+    public void cancelRequest() {
+        cancel(connection);
+    }
+
+    @Override
+    public void open(final URL url, final boolean ranged,
+                                 final long offset, final long end) throws IOException {
+        // prepare request to point at the specified url
+        O00O0Oo.O000000o_2 requestBuilder =
+            new O00O0Oo.O000000o_2().O000000o(url).O000000o("GET", (O000o000) null);
+
+        // add range header to the request if necessary
+        if (ranged) {
+            requestBuilder.O000000o("Range", "bytes=" + offset + '-' + (end - 1));
+        }
+
+        boolean success = false;
+        IOException failed = null;
+        int retry = maxRetries;
+        int responseCode = 0;
+        RetryBackoff retryBackoff = new RetryBackoff(100, 3000, retry);
+        O000OOo0 client = HttpClients.getDefaultClient();
+        while (retry >= 0) {
+            System.out.println(">>>>>>>>>>>>>>>>>> getcontent: " + retry);
+            connection = client.O000000o(requestBuilder.O000000o());
+            // get http response; a 404 or an unsupported range fails the attempt
+            try {
+                response = connection.O00000Oo();
+                responseCode = response.O00000o0;
+                if (responseCode == 404) {
+                    throw new UrlException("fetching file content failed with response code: "
+                        + responseCode);
+                } else if (ranged && responseCode != 206 && responseCode < 500) {
+                    throw new DownloadException("range download not supported, response code: " +
+                        responseCode);
+                } else if (responseCode == 206 || responseCode == 200) {
+                    contentLength =
+                        Long.parseLong(response.O000000o("Content-Length", "-1"));
+                    // this will be the content of the response
+                    stream = response.O0000O0o.O00000o0().O00000o();
+                    success = true;
+                    break;
+                } else if (ranged) {
+                    throw new SegmentException("Failed for having received response code: "
+                        + responseCode);
+                }
+            } catch (SSLException sslException) {
+                failed = sslException;
+                client = HttpClients.getInsecureClient();
+                response = null;
+            } catch (IOException ioException) {
+                failed = ioException;
+                response = null;
+            } finally {
+                connection = null;
+            }
+            retry--;
+            closeQuietly(response);
+            if (cancelled) {
+                break;
+            }
+            try {
+                retryBackoff.backoff();
+            } catch (InterruptedException ie) {
+                break;
+            }
+        }
+        if (!success) {
+            if (failed != null) {
+                throw failed;
+            } else {
+                throw new SegmentException("Failed to fetch file content with response code: "
+                    + responseCode);
+            }
+        }
+    }
+
+    @Override
+    public URL getResponseUrl() throws IOException {
+        return response != null ? response.O000000o_5.O000000o_5.O000000o() : null;
+    }
+
+    @Override
+    public int read(final byte[] buf,
+                                   final int offset, final int maxLen) throws IOException {
+        return stream.read(buf, offset, maxLen);
+    }
+
+    @Override
+    public long getContentLength() throws IOException {
+        return parseContentLength(response);
+    }
+}

@@ -1,0 +1,31 @@
+package com.common.network.http.request;
+
+import O000000o.O00O0Oo;
+
+import com.bravozo.library.http.model.HeaderPair;
+
+/**
+ * Builds a GET request with the parameters appended to the URL as a query string.
+ */
+public final class GetRequestBuilder extends ParamRequestBuilder<GetRequestBuilder> {
+    @Override
+    protected final void buildRequest(O00O0Oo.O000000o_2 builder) {
+        if (params != null && params.size() > 0) {
+            // The first pair opens the query with "?" and the rest join with "&", so a=1, b=2
+            // gives url?a=1&b=2. Names and values are appended without URL encoding.
+            for (int i = 0; i < params.size(); i++) {
+                HeaderPair headerPair = params.get(i);
+                if (i == 0) {
+                    url += "?";
+                } else {
+                    url += "&";
+                }
+                url = url + headerPair.name + "=" + headerPair.value;
+            }
+        }
+
+        builder.O000000o(url).O000000o();
+        request = builder.O000000o();
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.daldedex.video.activity;
+
+import com.O00000o.O000000o.O0000OOo;
+import com.daldedex.video.R;
+import com.daldedex.video.detail.DailyPicker;
+import com.daldedex.video.dialog.VideoDownloadDialog;
+import com.daldedex.video.util.ToastUtil;
+
+import java.util.List;
+
+final class DetailParseCallback implements O0000OOo {
+    final SearchActivity activity;
+    final String label;
+    final String imageUrl;
+
+    DetailParseCallback(SearchActivity activity, String label, String imageUrl) {
+        this.activity = activity;
+        this.label = label;
+        this.imageUrl = imageUrl;
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        List videoInfos = (List) result;
+        new VideoDownloadDialog(activity, R.style.VideoDownloadDialog, label, videoInfos, imageUrl, DailyPicker.dailyIndex).show();
+        activity.progressDialog.dismiss();
+    }
+
+    @Override
+    public void onError(String error) {
+        ToastUtil.showToast(R.string.parse_error);
+        activity.progressDialog.dismiss();
+    }
+}

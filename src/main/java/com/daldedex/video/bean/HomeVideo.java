@@ -1,0 +1,23 @@
+package com.daldedex.video.bean;
+
+import com.O000000o.O000000o.O000000o.O000000o.O00000Oo.O000000o_2;
+
+public class HomeVideo implements O000000o_2 {
+    public static final int TYPE_WEB = 1;
+    public static final int TYPE_MORE = 2;
+    public static final int TYPE_LARGE_VIDEO = 3;
+    public static final int TYPE_NORMAL_VIDEO = 4;
+    public int itemType;
+
+
+    public int imgId;
+    public String webName;
+    public String webUrl;
+
+    public SearchInfo.ItemsBean bean;
+
+    @Override
+    public int getItemType() {
+        return itemType;
+    }
+}

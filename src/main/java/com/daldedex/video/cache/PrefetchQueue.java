@@ -1,0 +1,113 @@
+package com.daldedex.video.cache;
+
+import com.StringCipher;
+import com.async.callback.ResultCallback;
+import com.daldedex.video.common.ContextHolder;
+import com.daldedex.video.common.MainHandler;
+import com.daldedex.video.notification.EventTracker;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.BlockingDeque;
+import java.util.concurrent.LinkedBlockingDeque;
+
+public class PrefetchQueue implements Runnable {
+    private static PrefetchQueue instance;
+    private static final String LOG_TAG;
+    private final Set<String> pending;
+    private Map<String, String> resolved;
+    private Map<String, LoadCallback> callbacks;
+    private BlockingDeque<String> queue;
+    private int capacity;
+
+    static {
+        LOG_TAG = StringCipher.decrypt(new byte[]{}, "");
+        instance = null;
+    }
+
+    private PrefetchQueue() {
+        this.pending = new HashSet<>();
+        this.resolved = new HashMap<>();
+        this.callbacks = new HashMap<>();
+        this.queue = new LinkedBlockingDeque<>();
+        this.capacity = 18;
+        Thread thread = new Thread(this);
+        thread.setName(StringCipher.decrypt(new byte[]{}, ""));
+        thread.start();
+    }
+
+    public static PrefetchQueue getInstance() {
+        if (instance == null) {
+            synchronized (PrefetchQueue.class) {
+                if (instance == null) {
+                    instance = new PrefetchQueue();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void run() {
+        while (true) {
+            try {
+                String str = this.queue.take();
+                List loadPages = PageLoader.loadPages(ContextHolder.getContext(), str);
+                synchronized (this.pending) {
+                    this.pending.remove(str);
+                    LoadCallback loadCallback = this.callbacks.remove(str);
+                    if (loadCallback != null) {
+                        loadCallback.elapsedTime = System.currentTimeMillis() - loadCallback.startTime;
+                        // deliver the result on the main thread
+                        Runnable delivery = new Runnable() {
+                            @Override
+                            public final void run() {
+                                Map hashMap = new HashMap<>();
+                                hashMap.put(StringCipher.decrypt(new byte[]{}, ""), str);
+                                if (loadPages != null) {
+                                    EventTracker.logEvent(StringCipher.decrypt(new byte[]{}, ""), hashMap);
+                                    loadCallback.onSuccess(loadPages);
+                                    return;
+                                }
+                                loadCallback.onError(loadCallback.elapsedTime);
+                                EventTracker.logEvent(StringCipher.decrypt(new byte[]{}, ""), hashMap);
+                            }
+                        };
+                        MainHandler.getMainHandler().post(delivery);
+                    }
+                }
+            } catch (Exception e) {
+                com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2.O000000o(e);
+            }
+        }
+    }
+
+    public final void load(String str, ResultCallback<List<PageInfo>> resultCallback) {
+        LoadCallback wrapper = new LoadCallback() {
+            @Override
+            public final void onSuccess(List<PageInfo> list) {
+                if (resultCallback != null) {
+                    resultCallback.onSuccess(list);
+                }
+            }
+
+            @Override
+            public final void onError(long elapsed) {
+                if (resultCallback != null) {
+                    resultCallback.onError("");
+                }
+            }
+        };
+        synchronized (this.pending) {
+            this.queue.remove(str);
+            this.pending.add(str);
+            this.callbacks.put(str, wrapper);
+        }
+        wrapper.startTime = System.currentTimeMillis();
+        // newest requests are served first
+        this.queue.addFirst(str);
+    }
+}

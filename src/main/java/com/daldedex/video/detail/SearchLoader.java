@@ -1,0 +1,88 @@
+package com.daldedex.video.detail;
+
+import android.content.Context;
+
+import com.StringDecoder;
+import com.O00000Oo.O000000o.O000000o.O000000o.O00000o0_2;
+import com.O00000Oo.O000000o.O000000o.O00000oO.O00000o;
+import com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2;
+import com.daldedex.video.bean.HomeResult;
+import com.daldedex.video.bean.HomeVideo;
+import com.daldedex.video.bean.SearchInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import mblog.core.MBLog;
+
+/**
+ * 加载搜索结果
+ */
+
+public final class SearchLoader {
+    private static final String logTag = StringDecoder.decode(new byte[]{}, "");
+
+    public static void searchVideos(final Context context, final String searchTag, final SearchCallback callback) {
+        new O00000o()
+                .O000000o(StringDecoder.decode(new byte[]{}, ""))
+                .O000000o(context)
+                .O000000o(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
+                .O000000o(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
+                .O000000o(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
+                .O000000o(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
+                .O000000o(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
+                .O000000o(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
+                .O000000o(StringDecoder.decode(new byte[]{}, ""), Locale.getDefault().getCountry())
+                .O000000o(StringDecoder.decode(new byte[]{}, ""), searchTag)
+                .O000000o(StringDecoder.decode(new byte[]{}, ""), DailyPicker.getDailyItem())
+                .O000000o()
+                .O000000o(new O00000o0_2() {
+                    @Override
+                    public void O000000o(Object o) {
+                        SearchInfo result = (SearchInfo) o;
+                        MBLog.info(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+                        List<HomeVideo> list = new ArrayList<>();
+                        if (result != null && callback != null) {
+                            String nextToken = result.getNextPageToken();
+                            List<SearchInfo.ItemsBean> items = result.getItems();
+
+                            HomeResult homeResult = new HomeResult();
+                            if (items.isEmpty()) {
+                                homeResult.noMoreData = true;
+                                homeResult.data = new ArrayList<>();
+                                homeResult.nextPageToken = nextToken;
+                                callback.success(homeResult);
+                            } else {
+                                for (int i = 0, size = items.size(); i < size; i++) {
+                                    HomeVideo homeVideo = new HomeVideo();
+                                    homeVideo.itemType = 4;
+                                    homeVideo.bean = items.get(i);
+                                    list.add(homeVideo);
+                                }
+
+                                homeResult.noMoreData = false;
+                                homeResult.data = list;
+                                homeResult.nextPageToken = nextToken;
+                                callback.success(homeResult);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void O000000o(Exception exception) {
+                        if (callback != null) {
+                            callback.fail();
+                        }
+                        MBLog.info(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+                        DailyPicker.resetDaily();
+                        O000000o_2.O000000o(exception);
+                    }
+                });
+    }
+
+    public interface SearchCallback {
+        void success(HomeResult result);
+        void fail();
+    }
+}

@@ -1,0 +1,13 @@
+package com.daldedex.video.util;
+
+import android.widget.Toast;
+
+import com.daldedex.video.common.ContextHolder;
+
+public final class ToastUtil {
+
+  public static void showToast(int str) {
+    Toast.makeText(ContextHolder.getContext(), ContextHolder.getContext().getResources().getString(str), Toast.LENGTH_SHORT).show();
+  }
+
+}

@@ -1,0 +1,42 @@
+package com.ralnelix.library.adapter.base.loadmore;
+
+import com.ralnelix.library.adapter.base.BaseViewHolder;
+
+public abstract class LoadMoreView {
+    public int loadMoreStatus = 1;
+    public boolean loadEndEnabled = false;
+
+    public LoadMoreView() {
+    }
+
+    public abstract int getLoadMoreLayoutId();
+
+    protected abstract int getLoadingViewId();
+
+    protected abstract int getLoadFailViewId();
+
+    protected abstract int getLoadEndViewId();
+
+    public final void setLoadingVisible(BaseViewHolder holder, boolean visible) {
+        holder.setVisible(this.getLoadingViewId(), visible);
+    }
+
+    public final void setLoadFailVisible(BaseViewHolder holder, boolean visible) {
+        holder.setVisible(this.getLoadFailViewId(), visible);
+    }
+
+    /**
+     * An end view id of 0 means there is no end view, so visibility is left alone.
+     */
+    public final void setLoadEndVisible(BaseViewHolder holder, boolean visible) {
+        int loadEndViewId = this.getLoadEndViewId();
+        if (loadEndViewId != 0) {
+            holder.setVisible(loadEndViewId, visible);
+        }
+    }
+
+    public final boolean isLoadEndEnabled() {
+        // Reports true when there is no end view. Otherwise the loadEndEnabled flag decides.
+        return this.getLoadEndViewId() == 0 ? true : this.loadEndEnabled;
+    }
+}
