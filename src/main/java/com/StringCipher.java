@@ -1,0 +1,16 @@
+package com;
+
+import java.nio.charset.Charset;
+
+/**
+ * Stand-in for the code's hidden-string cipher. It decrypts nothing: it gives back the text of the
+ * bytes it is handed (empty in this tree), so a hidden string stays hidden.
+ */
+public final class StringCipher {
+    private StringCipher() {
+    }
+
+    public static String decrypt(byte[] data, String key) {
+        return new String(data, Charset.forName("UTF-8"));
+    }
+}
