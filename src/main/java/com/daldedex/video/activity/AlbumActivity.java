@@ -12,8 +12,8 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.network.callback.LoadCallback;
-import com.network.callback.RequestCallback;
+import com.request.callback.LoadCallback;
+import com.request.callback.RequestCallback;
 import com.StringDecoder;
 import com.daldedex.video.R;
 import com.daldedex.video.bean.ImageTypeBean;

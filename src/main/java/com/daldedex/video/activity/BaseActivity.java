@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.network.callback.AliveCheckable;
+import com.request.callback.AliveCheckable;
 
 public class BaseActivity extends AppCompatActivity implements AliveCheckable {
     private Activity activity;

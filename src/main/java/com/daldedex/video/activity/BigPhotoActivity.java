@@ -16,8 +16,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.network.callback.LoadCallback;
-import com.network.callback.RequestCallback;
+import com.request.callback.LoadCallback;
+import com.request.callback.RequestCallback;
 import com.StringDecoder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;

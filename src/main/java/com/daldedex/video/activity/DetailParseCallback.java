@@ -1,6 +1,6 @@
 package com.daldedex.video.activity;
 
-import com.O00000o.O000000o.O0000OOo;
+import com.request.callback.RequestCallback;
 import com.daldedex.video.R;
 import com.daldedex.video.detail.DailyPicker;
 import com.daldedex.video.dialog.VideoDownloadDialog;

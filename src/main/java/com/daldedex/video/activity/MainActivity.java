@@ -25,9 +25,9 @@ import butterknife.OnClick;
 import cn.uc.android.library.easydownload.persistence.DownloadTaskInfo;
 
 import com.StringDecoder;
-import com.http.callback.CallbackOwner;
-import com.http.callback.LoadCallback;
-import com.http.callback.RequestCallback;
+import com.request.callback.AliveCheckable;
+import com.request.callback.LoadCallback;
+import com.request.callback.RequestCallback;
 import com.daldedex.video.R;
 import com.daldedex.video.adapter.MainPagerAdapter;
 import com.daldedex.video.bean.UpdateInfo;

@@ -1,7 +1,7 @@
 package com.daldedex.video.cache;
 
 import com.StringCipher;
-import com.async.callback.ResultCallback;
+import com.request.callback.RequestCallback;
 import com.daldedex.video.common.ContextHolder;
 import com.daldedex.video.common.MainHandler;
 import com.daldedex.video.notification.EventTracker;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.StringDecoder;
 import com.O00000Oo.O000000o.O000000o.O000000o.O00000o0_2;
 import com.O00000Oo.O000000o.O000000o.O00000oO.O00000o;
-import com.base.callback.LoadCallback;
+import com.request.callback.LoadCallback;
 import com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2;
 import com.daldedex.video.bean.BeautyInfo;
 

@@ -1,7 +1,7 @@
 package com.daldedex.video.detail;
 
 import com.StringDecoder;
-import com.base.callback.LoadCallback;
+import com.request.callback.LoadCallback;
 import com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2;
 import com.daldedex.video.notification.EventTracker;
 import com.daldedex.video.bean.ImageTypeBean;

@@ -1,7 +1,7 @@
 package com.daldedex.video.detail;
 
 import com.O00000Oo.O000000o.O000000o.O000000o.O00000o0_2;
-import com.base.callback.LoadCallback;
+import com.request.callback.LoadCallback;
 import com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2;
 import com.daldedex.video.bean.SearchInfo;
 import com.daldedex.video.bean.SearchResult;

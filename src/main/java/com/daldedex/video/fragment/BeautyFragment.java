@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.StringDecoder;
-import com.request.callback.AliveChecker;
+import com.request.callback.AliveCheckable;
 import com.request.callback.LoadCallback;
 import com.request.callback.RequestCallback;
 import com.daldedex.video.adapter.BeautyAdapter;

@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 
 import com.StringDecoder;
 import com.O00000Oo.O000000o.O000000o.ActivityLifecycleHelper;
-import com.request.callback.AliveAware;
+import com.request.callback.AliveCheckable;
 import com.request.callback.LoadCallback;
 import com.request.callback.RequestCallback;
 import com.daldedex.video.R;

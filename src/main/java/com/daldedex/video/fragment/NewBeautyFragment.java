@@ -15,9 +15,9 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.StringDecoder;
-import com.network.callback.AliveChecker;
-import com.network.callback.LoadCallback;
-import com.network.callback.RequestCallback;
+import com.request.callback.AliveCheckable;
+import com.request.callback.LoadCallback;
+import com.request.callback.RequestCallback;
 import com.daldedex.video.adapter.ImageTypeAdapter;
 import com.daldedex.video.detail.AlbumImageTypeLoader;
 import com.daldedex.video.R;
