@@ -19,7 +19,7 @@ import com.daldedex.video.R;
 import com.daldedex.video.bean.DownloadTaskInfoWrapper;
 import com.daldedex.video.download.DownloadClient;
 
-import io.O000000o.O00000Oo.O00000Oo_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class TestActivity extends BaseActivity {
     RecyclerView rvDownload;
 
     Map<String, DownloadTaskInfoWrapper> taskInfoMap;
-    private List<O00000Oo_2> downloadTasks;
+    private List<Disposable> downloadTasks;
 
 
     public TestActivity() {
@@ -117,7 +117,7 @@ public class TestActivity extends BaseActivity {
                 default:
                     break;
             }
-            O00000Oo_2 cancelable = null;
+            Disposable cancelable = null;
             switch (index) {
                 case 0:
                     cancelable = DownloadClient.subscribe(task, new TaskCompleteListener(this));
@@ -199,8 +199,8 @@ public class TestActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        for (O00000Oo_2 task : downloadTasks) {
-            task.O000000o();
+        for (Disposable task : downloadTasks) {
+            task.dispose();
         }
         super.onDestroy();
     }

@@ -15,7 +15,7 @@ public class DownloadTaskInfoWrapper {
 
     @Override
     public String toString() {
-        return StringDecoder.decode(new byte[]{}, "") + taskInfo.O000000o + StringDecoder.decode(new byte[]{}, "") + normalizedProgress + StringDecoder.decode(new byte[]{}, "") + speedText +
+        return StringDecoder.decode(new byte[]{}, "") + taskInfo.taskId + StringDecoder.decode(new byte[]{}, "") + normalizedProgress + StringDecoder.decode(new byte[]{}, "") + speedText +
                 "";
     }
 }

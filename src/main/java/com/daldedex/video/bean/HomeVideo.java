@@ -1,8 +1,8 @@
 package com.daldedex.video.bean;
 
-import com.O000000o.O000000o.O000000o.O000000o.O00000Oo.O000000o_2;
+import com.ralnelix.library.adapter.base.entity.ItemTypeProvider;
 
-public class HomeVideo implements O000000o_2 {
+public class HomeVideo implements ItemTypeProvider {
     public static final int TYPE_WEB = 1;
     public static final int TYPE_MORE = 2;
     public static final int TYPE_LARGE_VIDEO = 3;

@@ -1,8 +1,8 @@
 package com.daldedex.video.bean;
 
-import com.O000000o.O000000o.O000000o.O000000o.O00000Oo.O000000o_2;
+import com.ralnelix.library.adapter.base.entity.ItemTypeProvider;
 
-public class Sites implements O000000o_2 {
+public class Sites implements ItemTypeProvider {
     public static final int KEY_SITES = 1;
     public static final int KEY_MORE = 2;
     public int type;

@@ -38,7 +38,7 @@ public final class PageInfo {
         try {
             this.video.url = URLDecoder.decode(this.rawInfo, StringCipher.decrypt(new byte[]{}, ""));
         } catch (UnsupportedEncodingException e) {
-            com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2.O000000o(e);
+            e.printStackTrace();
         }
     }
 
@@ -66,7 +66,7 @@ public final class PageInfo {
                 }
             }
         } catch (UnsupportedEncodingException e) {
-            com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2.O000000o(e);
+            e.printStackTrace();
         }
         return video;
     }

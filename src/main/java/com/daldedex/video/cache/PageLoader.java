@@ -1,8 +1,8 @@
 package com.daldedex.video.cache;
 
-import http.Request;
-import http.RequestBody;
-import http.Response;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -37,11 +37,11 @@ public final class PageLoader {
         try {
             Request request = new Request.Builder().url(url).method("GET", (RequestBody) null).build();
             Response response = HttpClientProvider.getInstance().newCall(request).execute();
-            if (response != null && response.body != null) {
-                body = response.body.string();
+            if (response != null && response.body() != null) {
+                body = response.body().string();
             }
         } catch (Exception e) {
-            com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2.O000000o(e);
+            e.printStackTrace();
         }
         return body;
     }
@@ -66,7 +66,7 @@ public final class PageLoader {
                 }
             }
         } catch (Exception e) {
-            com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2.O000000o(e);
+            e.printStackTrace();
         }
         return list;
     }

@@ -80,7 +80,7 @@ public class PrefetchQueue implements Runnable {
                     }
                 }
             } catch (Exception e) {
-                com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2.O000000o(e);
+                e.printStackTrace();
             }
         }
     }

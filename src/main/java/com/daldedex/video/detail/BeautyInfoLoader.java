@@ -3,10 +3,9 @@ package com.daldedex.video.detail;
 import android.content.Context;
 
 import com.StringDecoder;
-import com.O00000Oo.O000000o.O000000o.O000000o.O00000o0_2;
-import com.O00000Oo.O000000o.O000000o.O00000oO.O00000o;
+import com.bravozo.library.http.ValueCallback;
+import com.common.network.http.request.GetRequestBuilder;
 import com.request.callback.LoadCallback;
-import com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2;
 import com.daldedex.video.bean.BeautyInfo;
 
 import mblog.core.MBLog;
@@ -23,13 +22,13 @@ public final class BeautyInfoLoader {
         String beautyUrl = StringDecoder.decode(new byte[]{}, "");
         beautyUrl = beautyUrl.replace(StringDecoder.decode(new byte[]{}, ""), String.valueOf(beautyId));
 
-        new O00000o()
-                .O000000o(beautyUrl)
-                .O000000o(context)
-                .O000000o()
-                .O000000o(new O00000o0_2() {
+        new GetRequestBuilder()
+                .setUrl(beautyUrl)
+                .setTag(context)
+                .build()
+                .enqueue(new ValueCallback<BeautyInfo>() {
                     @Override
-                    public void O000000o(Object o) {
+                    public void onSuccess(BeautyInfo o) {
                         BeautyInfo result = (BeautyInfo) o;
                         MBLog.error(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                         if (callback != null) {
@@ -42,12 +41,12 @@ public final class BeautyInfoLoader {
                     }
 
                     @Override
-                    public void O000000o(Exception exception) {
+                    public void onFailure(Exception exception) {
                         MBLog.error(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                         if (callback != null) {
                             callback.onError("");
                         }
-                        O000000o_2.O000000o(exception);
+                        exception.printStackTrace();
                     }
                 });
     }

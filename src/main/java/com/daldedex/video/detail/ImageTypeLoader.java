@@ -2,18 +2,22 @@ package com.daldedex.video.detail;
 
 import com.StringDecoder;
 import com.request.callback.LoadCallback;
-import com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2;
 import com.daldedex.video.notification.EventTracker;
 import com.daldedex.video.bean.ImageTypeBean;
 
-import io.O000000o.O00000Oo.O00000Oo_2;
-import io.O000000o.O0000O0o_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import mblog.core.MBLog;
-import org.O000000o.O00000o0_2;
+import org.jsoup.HttpStatusException;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 /**
  * Tubemate 图集封面和链接读取
@@ -26,39 +30,39 @@ public final class ImageTypeLoader {
     public static void loadImageTypes(final String url, final LoadCallback<List<ImageTypeBean>> callback) {
 
         MBLog.error(logTag, StringDecoder.decode(new byte[]{}, "") + url);
-        io.O000000o.O00000o0_2.O000000o(url).O000000o(strBody -> {
+        Observable.just(url).map(strBody -> {
             List<ImageTypeBean> list = new ArrayList<>();
-            for (org.jsoup.nodes.O0000o00 element : O00000o0_2.O000000o(strBody).O000000o()
-                    .O00000oo(StringDecoder.decode(new byte[]{}, "")).get(0)
-                    .O00000oO(StringDecoder.decode(new byte[]{}, ""))) {
-                String albumUrl = element.O00000o0(StringDecoder.decode(new byte[]{}, ""));
-                String cover = element.O00000o0(StringDecoder.decode(new byte[]{}, ""));
+            for (Element element : Jsoup.connect(strBody).get()
+                    .select(StringDecoder.decode(new byte[]{}, "")).get(0)
+                    .select(StringDecoder.decode(new byte[]{}, ""))) {
+                String albumUrl = element.attr(StringDecoder.decode(new byte[]{}, ""));
+                String cover = element.attr(StringDecoder.decode(new byte[]{}, ""));
                 ImageTypeBean bean = new ImageTypeBean();
                 bean.coverUrl = cover;
                 bean.albumUrl = albumUrl;
                 list.add(bean);
             }
             return list;
-        }).O00000Oo(io.O000000o.O0000OOo.O000000o_2.O000000o()).O000000o(io.O000000o.O000000o.O00000Oo.O000000o_2.O000000o()).O000000o(new O0000O0o_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void O000000o(O00000Oo_2 downloadCancelable) {
+            public void onSubscribe(Disposable downloadCancelable) {
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 List<ImageTypeBean> result = (List<ImageTypeBean>) o;
-                EventTracker.track(StringDecoder.decode(new byte[]{}, ""));
+                EventTracker.logEvent(StringDecoder.decode(new byte[]{}, ""));
                 if (callback != null) {
                     callback.onSuccess(result);
                 }
             }
 
             @Override
-            public void O000000o(Throwable throwable) {
-                EventTracker.track(StringDecoder.decode(new byte[]{}, ""));
-                if (throwable instanceof org.O000000o.O00000Oo_2) {
+            public void onError(Throwable throwable) {
+                EventTracker.logEvent(StringDecoder.decode(new byte[]{}, ""));
+                if (throwable instanceof HttpStatusException) {
                     //如果是404，则返回空list
-                    if (((org.O000000o.O00000Oo_2) throwable).O000000o == 404) {
+                    if (((HttpStatusException) throwable).getStatusCode() == 404) {
                         if (callback != null) {
                             callback.onSuccess(new ArrayList<>());
                         }
@@ -68,11 +72,11 @@ public final class ImageTypeLoader {
                 if (callback != null) {
                     callback.onError("");
                 }
-                O000000o_2.O000000o(throwable);
+                throwable.printStackTrace();
             }
 
             @Override
-            public void c_() {
+            public void onComplete() {
 
             }
         });

@@ -1,8 +1,7 @@
 package com.daldedex.video.detail;
 
-import com.O00000Oo.O000000o.O000000o.O000000o.O00000o0_2;
+import com.bravozo.library.http.ValueCallback;
 import com.request.callback.LoadCallback;
-import com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2;
 import com.daldedex.video.bean.SearchInfo;
 import com.daldedex.video.bean.SearchResult;
 
@@ -12,7 +11,7 @@ import java.util.List;
 /**
  * 简单的callback解析
  */
-public final class ParseCallback extends O00000o0_2 {
+public final class ParseCallback extends ValueCallback<SearchInfo> {
     private final LoadCallback<SearchResult> callback;
 
     public ParseCallback(LoadCallback<SearchResult> callback) {
@@ -20,7 +19,7 @@ public final class ParseCallback extends O00000o0_2 {
     }
 
     @Override
-    public void O000000o(Object o) {
+    public void onSuccess(SearchInfo o) {
         SearchInfo result = (SearchInfo) o;
         if (result == null || callback == null) {
             if (callback != null) {
@@ -46,11 +45,11 @@ public final class ParseCallback extends O00000o0_2 {
     }
 
     @Override
-    public void O000000o(Exception exception) {
+    public void onFailure(Exception exception) {
         if (callback != null) {
             callback.onError("");
         }
         DailyPicker.resetDaily();
-        O000000o_2.O000000o(exception);
+        exception.printStackTrace();
     }
 }

@@ -3,9 +3,8 @@ package com.daldedex.video.detail;
 import android.content.Context;
 
 import com.StringDecoder;
-import com.O00000Oo.O000000o.O000000o.O000000o.O00000o0_2;
-import com.O00000Oo.O000000o.O000000o.O00000oO.O00000o;
-import com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2;
+import com.bravozo.library.http.ValueCallback;
+import com.common.network.http.request.GetRequestBuilder;
 import com.daldedex.video.bean.HomeResult;
 import com.daldedex.video.bean.HomeVideo;
 import com.daldedex.video.bean.SearchInfo;
@@ -24,22 +23,22 @@ public final class SearchLoader {
     private static final String logTag = StringDecoder.decode(new byte[]{}, "");
 
     public static void searchVideos(final Context context, final String searchTag, final SearchCallback callback) {
-        new O00000o()
-                .O000000o(StringDecoder.decode(new byte[]{}, ""))
-                .O000000o(context)
-                .O000000o(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
-                .O000000o(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
-                .O000000o(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
-                .O000000o(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
-                .O000000o(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
-                .O000000o(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
-                .O000000o(StringDecoder.decode(new byte[]{}, ""), Locale.getDefault().getCountry())
-                .O000000o(StringDecoder.decode(new byte[]{}, ""), searchTag)
-                .O000000o(StringDecoder.decode(new byte[]{}, ""), DailyPicker.getDailyItem())
-                .O000000o()
-                .O000000o(new O00000o0_2() {
+        new GetRequestBuilder()
+                .setUrl(StringDecoder.decode(new byte[]{}, ""))
+                .setTag(context)
+                .addParam(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
+                .addParam(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
+                .addParam(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
+                .addParam(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
+                .addParam(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
+                .addParam(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
+                .addParam(StringDecoder.decode(new byte[]{}, ""), Locale.getDefault().getCountry())
+                .addParam(StringDecoder.decode(new byte[]{}, ""), searchTag)
+                .addParam(StringDecoder.decode(new byte[]{}, ""), DailyPicker.getDailyItem())
+                .build()
+                .enqueue(new ValueCallback<SearchInfo>() {
                     @Override
-                    public void O000000o(Object o) {
+                    public void onSuccess(SearchInfo o) {
                         SearchInfo result = (SearchInfo) o;
                         MBLog.info(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                         List<HomeVideo> list = new ArrayList<>();
@@ -70,13 +69,13 @@ public final class SearchLoader {
                     }
 
                     @Override
-                    public void O000000o(Exception exception) {
+                    public void onFailure(Exception exception) {
                         if (callback != null) {
                             callback.fail();
                         }
                         MBLog.info(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                         DailyPicker.resetDaily();
-                        O000000o_2.O000000o(exception);
+                        exception.printStackTrace();
                     }
                 });
     }

@@ -3,8 +3,8 @@ package com.daldedex.video.detail;
 import android.content.Context;
 
 import com.StringDecoder;
-import com.O00000Oo.O000000o.O000000o.O000000o.O00000o0_2;
-import com.O00000Oo.O000000o.O000000o.O00000oO.O00000o;
+import com.bravozo.library.http.ValueCallback;
+import com.common.network.http.request.GetRequestBuilder;
 import com.request.callback.LoadCallback;
 import com.daldedex.video.bean.UpdateInfo;
 import com.daldedex.video.util.ApkUtils;
@@ -19,10 +19,10 @@ public final class TubemateUpdateChecker {
 
     public static void loadTubemateUpdate(final Context context, final LoadCallback<UpdateInfo.DataBean.TubemateUpdateBean> callback) {
 
-        new O00000o()
-                .O000000o(StringDecoder.decode(new byte[]{}, "")).O000000o(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")).O000000o(StringDecoder.decode(new byte[]{}, ""), ApkUtils.getVersionCode(context)).O000000o(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")).O000000o().O000000o(new O00000o0_2() {
+        new GetRequestBuilder()
+                .setUrl(StringDecoder.decode(new byte[]{}, "")).addParam(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")).addParam(StringDecoder.decode(new byte[]{}, ""), ApkUtils.getVersionCode(context)).addParam(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")).build().enqueue(new ValueCallback<UpdateInfo>() {
             @Override
-            public void O000000o(Object o) {
+            public void onSuccess(UpdateInfo o) {
                 UpdateInfo result = (UpdateInfo) o;
                 if (result != null) {
                     if (result.getCode() == 200) {
@@ -38,7 +38,7 @@ public final class TubemateUpdateChecker {
             }
 
             @Override
-            public void O000000o(Exception exception) {
+            public void onFailure(Exception exception) {
 
             }
         });

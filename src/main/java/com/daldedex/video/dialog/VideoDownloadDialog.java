@@ -90,7 +90,7 @@ public class VideoDownloadDialog extends Dialog implements VideoInfoLoader.Video
             }
           });
         } catch (Exception e) {
-          com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2.O000000o(e);
+          e.printStackTrace();
         }
       }
     }

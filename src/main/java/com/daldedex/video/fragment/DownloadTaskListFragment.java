@@ -13,7 +13,7 @@ import cn.uc.android.lib.easyfragment.annotation.InsertFragmentLayout;
 import cn.uc.android.lib.valuebinding.view.RecyclerViewBinding;
 
 import com.StringDecoder;
-import com.bumptech.glide.O00000oo.O000O0o;
+import com.bumptech.glide.request.RequestOptions;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.daldedex.video.R;
 import com.daldedex.video.bean.DownloadTaskInfoWrapper;
@@ -60,17 +60,17 @@ public class DownloadTaskListFragment extends BaseFragment<DownloadTaskListViewM
         View.OnClickListener startOrStopClickListener = v -> {
             DownloadTaskInfoWrapper wrapper = (DownloadTaskInfoWrapper) v.getTag();
             if (wrapper.taskInfo.state == 0) {
-                vm().startDownloadTask(wrapper.taskInfo.id);
+                vm().startDownloadTask(wrapper.taskInfo.taskId);
             } else if (wrapper.taskInfo.state == 2 ||
                     wrapper.taskInfo.state == 1) {
-                vm().stopDownloadTask(wrapper.taskInfo.id);
+                vm().stopDownloadTask(wrapper.taskInfo.taskId);
             } else {
-                if (wrapper.taskInfo.filePath.endsWith(StringDecoder.decode(new byte[]{}, ""))) {
-                    EventBus.getDefault().O00000o0(new NameHolder(wrapper.taskInfo.filePath));
+                if (wrapper.taskInfo.finalOutputFilePath.endsWith(StringDecoder.decode(new byte[]{}, ""))) {
+                    EventBus.getDefault().post(new NameHolder(wrapper.taskInfo.finalOutputFilePath));
                     EventTracker.logEvent(StringDecoder.decode(new byte[]{}, ""));
                 } else {
                     final Context context = getContext();
-                    String videoPath = wrapper.taskInfo.filePath;
+                    String videoPath = wrapper.taskInfo.finalOutputFilePath;
                     File file = new File(videoPath);
                     if (!(file.exists() && file.isFile())) {
                         ToastUtil.showToast(R.string.file_lost);
@@ -114,7 +114,7 @@ public class DownloadTaskListFragment extends BaseFragment<DownloadTaskListViewM
         };
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_list);
-        recyclerView.getItemAnimator().O0000Ooo = 0L;
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         RecyclerViewBinding.Builder builder = new RecyclerViewBinding.Builder();
         builder.recyclerView = recyclerView;
 
@@ -122,31 +122,31 @@ public class DownloadTaskListFragment extends BaseFragment<DownloadTaskListViewM
         builder.scrollListener = new DividerDecoration(decorationColor, 8, (parent,
                                                                             itemPosition) -> 1);
 
-        builder.keyProvider = (RecyclerViewBinding.KeyProvider<DownloadTaskInfoWrapper>) dataItem -> dataItem.taskInfo.id;
+        builder.keyProvider = (RecyclerViewBinding.ItemKeyProvider<DownloadTaskInfoWrapper>) dataItem -> dataItem.taskInfo.taskId;
 
         RecyclerViewBinding.ItemViewBinder itemViewBinder = (recyclerViewItem, holder) -> {
-            holder.getView(R.id.list_item_state_button).
+            holder.findView(R.id.list_item_state_button).
                     setOnClickListener(startOrStopClickListener);
-            holder.getView(R.id.iv_delete_task).
+            holder.findView(R.id.iv_delete_task).
                     setOnClickListener(deleteTaskClickListener);
-            ImageView icon = (ImageView) holder.getView(R.id.iv_video);
+            ImageView icon = (ImageView) holder.findView(R.id.iv_video);
             GlideImageTarget imageTarget = new GlideImageTarget(icon);
             if (imageTarget.options == null) {
-                imageTarget.options = O000O0o.O000000o(R.drawable.ic_default_media_video);
+                imageTarget.options = RequestOptions.placeholderOf(R.drawable.ic_default_media_video);
             } else {
-                imageTarget.options = imageTarget.options.O00000Oo(R.drawable.ic_default_media_video);
+                imageTarget.options = imageTarget.options.placeholder(R.drawable.ic_default_media_video);
             }
-            holder.setValueSetter(R.id.iv_video, imageTarget);
+            holder.bindTarget(R.id.iv_video, imageTarget);
         };
 
         RecyclerViewBinding.ItemDataBinder itemDataBinder = (RecyclerViewBinding.ItemDataBinder<DownloadTaskInfoWrapper>) (recyclerViewItem, holder, dataItem, position) -> {
             DownloadTaskInfoWrapper wrapper = (DownloadTaskInfoWrapper) dataItem;
-            holder.setValue(R.id.list_item_title, wrapper.taskInfo.title);
+            holder.bindData(R.id.list_item_title, wrapper.taskInfo.title);
             if (wrapper.taskInfo.title.endsWith(StringDecoder.decode(new byte[]{}, ""))) {
-                ImageView icon = (ImageView) holder.getView(R.id.iv_video);
+                ImageView icon = (ImageView) holder.findView(R.id.iv_video);
                 icon.setImageResource(R.drawable.ic_icon);
             } else {
-                holder.setValue(R.id.iv_video, wrapper.taskInfo.coverUrl);
+                holder.bindData(R.id.iv_video, wrapper.taskInfo.iconUrl);
             }
 
             double progress;
@@ -156,21 +156,21 @@ public class DownloadTaskListFragment extends BaseFragment<DownloadTaskListViewM
                 progress = vm().calculateProgress(wrapper);
             }
 
-            TextView tvStatus = (TextView) holder.getView(R.id.list_item_state_button);
-            ImageView ivDelete = (ImageView) holder.getView(R.id.iv_delete_task);
+            TextView tvStatus = (TextView) holder.findView(R.id.list_item_state_button);
+            ImageView ivDelete = (ImageView) holder.findView(R.id.iv_delete_task);
             tvStatus.setTag(wrapper);
             ivDelete.setTag(wrapper);
 
             if (wrapper.taskInfo.state == 2) {
                 tvStatus.setText(getString(R.string.pause));
-                holder.setValue(R.id.tv_speed, wrapper.speedText);
+                holder.bindData(R.id.tv_speed, wrapper.speedText);
 
             } else if (wrapper.taskInfo.state == 1) {
                 tvStatus.setText(getString(R.string.pause));
-                holder.setValue(R.id.tv_speed, "");
+                holder.bindData(R.id.tv_speed, "");
 
             } else {
-                holder.setValue(R.id.tv_speed, "");
+                holder.bindData(R.id.tv_speed, "");
                 if (wrapper.taskInfo.state == 0) {
                     tvStatus.setText(getString(R.string.download));
                 } else {
@@ -179,7 +179,7 @@ public class DownloadTaskListFragment extends BaseFragment<DownloadTaskListViewM
                             getString(R.string.install) : getString(R.string.play));
                 }
             }
-            NumberProgressBar progressBar = (NumberProgressBar) holder.getView(R.id.list_item_progress_bar);
+            NumberProgressBar progressBar = (NumberProgressBar) holder.findView(R.id.list_item_progress_bar);
             progressBar.setProgress((int) (progress * 100));
         };
 
@@ -192,23 +192,23 @@ public class DownloadTaskListFragment extends BaseFragment<DownloadTaskListViewM
 
     private void deleteTask(DownloadTaskInfoWrapper wrapper) {
         new AlertDialog.Builder(getActivity())
-                .O000000o(getResources().getString(R.string.delete))
-                .O00000Oo(getResources().getString(R.string.delete_task)
+                .setTitle(getResources().getString(R.string.delete))
+                .setMessage(getResources().getString(R.string.delete_task)
                         + wrapper.taskInfo.title + StringDecoder.decode(new byte[]{}, ""))
-                .O000000o(getResources().getString(R.string.ok), (dialog, which) -> {
-                    vm().deleteDownloadTask(wrapper.taskInfo.id);
+                .setPositiveButton(getResources().getString(R.string.ok), (dialog, which) -> {
+                    vm().deleteDownloadTask(wrapper.taskInfo.taskId);
                     dialog.cancel();
-                }).O00000Oo(getResources().getString(R.string.cancel),
+                }).setNegativeButton(getResources().getString(R.string.cancel),
                 (dialog, which) -> {
                     dialog.cancel();
-                }).O000000o().show();
+                }).create().show();
     }
 
     private void registerDownloadListenersForEvents(String... events) {
         for (String event : events) {
             runOnLifecycleEvent(10,
                     vm().listenForDownloadEvent(event),
-                    Disposable::O000000o);
+                    Disposable::dispose);
         }
     }
 

@@ -19,6 +19,8 @@ import com.StringDecoder;
 import com.daldedex.video.download.DownloadClient;
 import com.daldedex.video.bean.DownloadTaskInfoWrapper;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -70,7 +72,7 @@ public class DownloadTaskListViewModel extends BaseAndroidViewModel {
     /**
      * 监听下载任务的事件，并将变化绑定到 viewModel 里
      */
-    public io.O000000o.O00000Oo.O00000Oo_2 listenForDownloadEvent(final String eventName) {
+    public Disposable listenForDownloadEvent(final String eventName) {
 
         //按事件名的 hashCode 找到对应的事件序号
         int eventIndex = -1;
@@ -129,7 +131,7 @@ public class DownloadTaskListViewModel extends BaseAndroidViewModel {
                 break;
         }
 
-        io.O000000o.O00000Oo.O00000Oo_2 cancelable = null;
+        Disposable cancelable = null;
         switch (eventIndex) {
             case 0:
                 cancelable = DownloadClient.subscribe(eventName, taskId -> {

@@ -4,10 +4,8 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.O000OOo;
-import android.support.v4.app.O000Oo0;
-import android.support.v4.app.O000o000;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,34 +57,19 @@ public final class DownloadNotifier {
         text = text.replace(StringDecoder.decode(new byte[]{},
                 ""), String.valueOf(failure));
 
-        final O000OOo.O00000Oo_2 builder = new O000OOo.O00000Oo_2(context);
-        builder.O000OOOo.icon = R.drawable.ic_icon;
-        builder.O00000o0 = O000OOo.O00000Oo_2.O000000o(title);
-        builder.O00000o = O000OOo.O00000Oo_2.O000000o(text);
-        builder.O00000oO = intent;
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(R.drawable.ic_icon);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        builder.setContentIntent(intent);
         if (running == 0) {
-            builder.O000000o(Notification.FLAG_ONGOING_EVENT, false);
-            builder.O000000o(true);
+            builder.setOngoing(false);
+            builder.setAutoCancel(true);
         } else {
-            builder.O000000o(Notification.FLAG_ONGOING_EVENT, true);
-            builder.O000000o(false);
+            builder.setOngoing(true);
+            builder.setAutoCancel(false);
         }
-        final Notification notification = new O000Oo0(builder).O000000o();
-        final O000o000 manager = O000o000.O000000o(context);
-        final Bundle extras = O000OOo.O000000o(notification);
-        if (extras != null && extras.getBoolean("")) {
-            // 通过 side channel 投递通知，并取消系统中的同 id 通知
-            O000o000.O000000o_2 message = new O000o000.O000000o_2(manager.O000000o.getPackageName(),
-                    1, null, notification);
-            synchronized (O000o000.O00000o0) {
-                if (O000o000.O00000o == null) {
-                    O000o000.O00000o = new O000o000.O00000o0_2(manager.O000000o.getApplicationContext());
-                }
-                O000o000.O00000o.O000000o.obtainMessage(0, message).sendToTarget();
-            }
-            manager.O00000Oo.cancel(null, 1);
-        } else {
-            manager.O00000Oo.notify(null, 1, notification);
-        }
+        final Notification notification = builder.build();
+        NotificationManagerCompat.from(context).notify(1, notification);
     }
 }

@@ -17,7 +17,7 @@ import com.daldedex.video.download.VideoDownloader;
 import com.daldedex.video.notification.EventTracker;
 import com.daldedex.video.tag.NameHolder;
 
-import io.O000000o.O00000Oo.O00000Oo_2;
+import io.reactivex.disposables.Disposable;
 
 import mblog.core.MBLog;
 
@@ -33,7 +33,7 @@ public final class DownloadNotifier {
   }
 
 
-  private static List<O00000Oo_2> subscriptions = new ArrayList<>();
+  private static List<Disposable> subscriptions = new ArrayList<>();
 
   private static List<ProgressListener> listeners = new ArrayList<>();
 
@@ -53,7 +53,7 @@ public final class DownloadNotifier {
     };
     // Subscribe to each known download event and keep the handle for unregisterAll().
     for (String name : names) {
-      O00000Oo_2 cancelable = null;
+      Disposable cancelable = null;
       if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
         cancelable = DownloadClient.subscribe(name, (List<DownloadTaskInfo> downloadEvent) -> {
           notifyProgress();
@@ -92,7 +92,7 @@ public final class DownloadNotifier {
           EventTracker.logEvent(StringDecoder.decode(new byte[]{}, ""));
           String filepath = downloadEventComplete.outputFilePath;
           if (filepath.endsWith(StringDecoder.decode(new byte[]{}, ""))) {
-            org.greenrobot.eventbus.O00000o0_2.O000000o().O00000o0(new NameHolder(filepath));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new NameHolder(filepath));
             EventTracker.logEvent(StringDecoder.decode(new byte[]{}, ""));
           }
 
@@ -110,7 +110,7 @@ public final class DownloadNotifier {
             holder = videoDownloader.tasks.get(event.taskId);
           }
           if (holder != null) {
-            EventTracker.logEvent(StringDecoder.decode(new byte[]{}, ""), holder.downloadUrl + "");
+            EventTracker.logEvent(StringDecoder.decode(new byte[]{}, ""), holder.extendedData + "");
             EventTracker.logEvent(StringDecoder.decode(new byte[]{}, ""), event.code + "");
             EventTracker.logEvent(StringDecoder.decode(new byte[]{}, ""), event.message);
           }
@@ -144,9 +144,9 @@ public final class DownloadNotifier {
 
   public static void unregisterAll() {
     listeners.clear();
-    for (O00000Oo_2 cancelable : subscriptions) {
+    for (Disposable cancelable : subscriptions) {
       if (cancelable != null) {
-        cancelable.O000000o();
+        cancelable.dispose();
       }
     }
   }

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.O00000o0.O00000Oo.O0000o00;
-import com.bumptech.glide.O00000o0_2;
-import com.bumptech.glide.O00000oo.O000O0o;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.daldedex.video.R;
 
 public final class ImageLoader {
@@ -17,15 +17,15 @@ public final class ImageLoader {
     if (TextUtils.isEmpty(str)) {
       loadResourceImage(context, imageView, R.drawable.ic_default_media_video);
     } else {
-      O000O0o requestOptions = new O000O0o();
-      requestOptions.O00000Oo(O0000o00.O000000o);
-      requestOptions.O00000Oo(R.drawable.ic_default_media_video);
-      O00000o0_2.O00000Oo(context).O000000o(str).O000000o(requestOptions).O000000o(imageView);
+      RequestOptions requestOptions = new RequestOptions();
+      requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+      requestOptions.placeholder(R.drawable.ic_default_media_video);
+      Glide.with(context).load(str).apply(requestOptions).into(imageView);
     }
   }
 
   public static void loadResourceImage(Context context, ImageView imageView, int resId) {
-    O00000o0_2.O00000Oo(context).O000000o(resId).O000000o(imageView);
+    Glide.with(context).load(resId).into(imageView);
   }
 
 }

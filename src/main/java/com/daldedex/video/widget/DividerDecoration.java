@@ -32,7 +32,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
 
   @Override
   public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-    int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).mViewHolder.getAdapterPosition();
+    int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
     if (hasSide(OFFSET_START)) outRect.left = spaceProvider.space(OFFSET_START, pos);
     if (hasSide(OFFSET_TOP)) outRect.top = spaceProvider.space(OFFSET_TOP, pos);
     if (hasSide(OFFSET_END)) outRect.right = spaceProvider.space(OFFSET_END, pos);
@@ -44,8 +44,8 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
   }
 
   @Override
-  public final void O00000Oo(Canvas c, RecyclerView parent, RecyclerView.State state) {
-    super.O00000Oo(c, parent, state);
+  public final void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    super.onDrawOver(c, parent, state);
 
     if (divider != null) {
       int l, t, r, b;
@@ -55,7 +55,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
 
         for (int i = 0, child = parent.getChildCount(); i < child; i++) {
           View view = parent.getChildAt(i);
-          int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).mViewHolder.getAdapterPosition();
+          int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
           int size = spaceProvider.space(sides & (OFFSET_TOP | OFFSET_BOTTOM), pos);
           if (size <= 0) continue;
 
@@ -82,7 +82,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
 
         for (int i = 0, child = parent.getChildCount(); i < child; i++) {
           View view = parent.getChildAt(i);
-          int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).mViewHolder.getAdapterPosition();
+          int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
           int size = spaceProvider.space(sides & (OFFSET_START | OFFSET_END), pos);
           if (size <= 0) continue;
 
