@@ -19,7 +19,7 @@ import com.daldedex.video.R;
 import com.daldedex.video.bean.ImageTypeBean;
 import com.daldedex.video.detail.ImageTypeLoader;
 import com.daldedex.video.adapter.ImageListAdapter;
-import com.O000000o.O000000o.O000000o.O000000o.O00000Oo_2;
+import com.ralnelix.library.adapter.base.QuickAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -49,8 +49,8 @@ public class AlbumActivity extends BaseActivity {
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new ToolbarNavigationListener(this));
-        if (O00000oO().O000000o() != null) {
-            O00000oO().O000000o().O000000o(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         progressDialog = new ProgressDialog(this);
@@ -59,8 +59,8 @@ public class AlbumActivity extends BaseActivity {
         rvBeauty.setLayoutManager(new GridLayoutManager(this, 2));
         albumAdapter = new ImageListAdapter(this, R.layout.item_new_beauty_layout, new ArrayList<>());
         rvBeauty.setAdapter(albumAdapter);
-        albumAdapter.O00000oo = (O00000Oo_2 adapter, View view, int position) -> {
-            ImageTypeBean item = (ImageTypeBean) adapter.O00000oO().get(position);
+        albumAdapter.onItemClickListener = (QuickAdapter adapter, View view, int position) -> {
+            ImageTypeBean item = (ImageTypeBean) adapter.getData().get(position);
             if (item != null) {
                 BigPhotoActivity.start(AlbumActivity.this,item.albumUrl);
             }
@@ -72,10 +72,10 @@ public class AlbumActivity extends BaseActivity {
             @Override
             public void onSuccess(List<ImageTypeBean> imageTypeBeans) {
                 if (imageTypeBeans.isEmpty()) {
-                    albumAdapter.noMore();
+                    albumAdapter.loadMoreEnd();
                 } else {
-                    albumAdapter.recover();
-                    albumAdapter.addAll(imageTypeBeans);
+                    albumAdapter.loadMoreComplete();
+                    albumAdapter.addData(imageTypeBeans);
                 }
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -84,7 +84,7 @@ public class AlbumActivity extends BaseActivity {
 
             @Override
             public void onError(String errorMessage) {
-                albumAdapter.error();
+                albumAdapter.loadMoreFail();
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

@@ -59,9 +59,9 @@ public class BigPhotoActivity extends BaseActivity {
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new BigPhotoNavigationListener(this));
-        if (O00000oO().O000000o() != null) {
-            O00000oO().O000000o().O000000o(StringDecoder.decode(new byte[]{},""));
-            O00000oO().O000000o().O000000o(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(StringDecoder.decode(new byte[]{},""));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         String url = getIntent().getStringExtra(extraUrl);
         imageName=getIntent().getStringExtra(extraName);
@@ -84,7 +84,7 @@ public class BigPhotoActivity extends BaseActivity {
     }
 
     private void loadImage(String url){
-        Glide.with(this).O00000o().load(url).into(new SimpleTarget<Bitmap>() {
+        Glide.with(this).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 bitmap=resource;
@@ -100,10 +100,10 @@ public class BigPhotoActivity extends BaseActivity {
             View view = getLayoutInflater().inflate(R.layout.dialog_seve_image_layout,(ViewGroup)findViewById(R.id.dialog));
             fileNameEdit=(EditText) view.findViewById(R.id.et_name);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.O000000o(getResources().getString(R.string.save_to_sdcard));
-            builder.O000000o(getResources().getString(R.string.ok),new SaveImageClickListener(this));
-            builder.O000000o(view);
-            builder.O00000Oo();
+            builder.setTitle(getResources().getString(R.string.save_to_sdcard));
+            builder.setPositiveButton(getResources().getString(R.string.ok),new SaveImageClickListener(this));
+            builder.setView(view);
+            builder.show();
         }
     }
     public final void showSaveSuccess(String path) {
@@ -114,9 +114,9 @@ public class BigPhotoActivity extends BaseActivity {
             EventTracker.logEvent(StringDecoder.decode(new byte[]{},""));
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.O000000o(getResources().getString(R.string.save_success));
-        builder.O00000Oo(path);
-        builder.O00000Oo();
+        builder.setTitle(getResources().getString(R.string.save_success));
+        builder.setMessage(path);
+        builder.show();
     }
     //友盟统计时长代码
     @Override

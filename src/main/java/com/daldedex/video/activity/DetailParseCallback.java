@@ -2,27 +2,26 @@ package com.daldedex.video.activity;
 
 import com.request.callback.RequestCallback;
 import com.daldedex.video.R;
-import com.daldedex.video.detail.DailyPicker;
 import com.daldedex.video.dialog.VideoDownloadDialog;
 import com.daldedex.video.util.ToastUtil;
 
 import java.util.List;
 
-final class DetailParseCallback implements O0000OOo {
+final class DetailParseCallback implements RequestCallback {
     final SearchActivity activity;
-    final String label;
-    final String imageUrl;
+    final String videoId;
+    final String title;
 
-    DetailParseCallback(SearchActivity activity, String label, String imageUrl) {
+    DetailParseCallback(SearchActivity activity, String videoId, String title) {
         this.activity = activity;
-        this.label = label;
-        this.imageUrl = imageUrl;
+        this.videoId = videoId;
+        this.title = title;
     }
 
     @Override
     public void onSuccess(Object result) {
         List videoInfos = (List) result;
-        new VideoDownloadDialog(activity, R.style.VideoDownloadDialog, label, videoInfos, imageUrl, DailyPicker.dailyIndex).show();
+        new VideoDownloadDialog(activity, R.style.VideoDownloadDialog, videoId, videoInfos, title, DownloadListeners.defaultListener).show();
         activity.progressDialog.dismiss();
     }
 

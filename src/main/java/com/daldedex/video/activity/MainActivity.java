@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, CallbackOwner {
+public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, AliveCheckable {
 
     private static final String tag = StringDecoder.decode(new byte[]{}, "");
 
@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         //注册事件收取类
         EventBus.getDefault().register(this);
         //初始化数据
-        MateApplication.init(this);
+        MateApplication.addActivity(this);
 
         //原生标题加侧边栏方案
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                                 EventTracker.logEvent(StringDecoder.decode(new byte[]{}, ""));
                             } else {
                                 int dwId = tmtb.getApkUrl().hashCode();
-                                String baseDir = MateApplication.getDownloadDir();
+                                String baseDir = MateApplication.getStorageDir();
                                 String appDir = baseDir + File.separator + dwId + StringDecoder.decode(new byte[]{}, "");
                                 String notifyTitle = tmtb.getAppName() + StringDecoder.decode(new byte[]{}, "") + tmtb.getVersionName() + StringDecoder.decode(new byte[]{}, "") + tmtb.getVersionCode() + StringDecoder.decode(new byte[]{}, "");
                                 String extendedDirPath = baseDir + File.separator + tmtb.getVersionName() + StringDecoder.decode(new byte[]{}, "") + tmtb.getVersionCode();
@@ -202,11 +202,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                                 MBLog.error(StringDecoder.decode(new byte[]{}, ""));
 
                                 DownloadTaskInfo newTaskInfo = new DownloadTaskInfo();
-                                newTaskInfo.O00000Oo = notifyTitle;
-                                newTaskInfo.O0000O0o = 1;
-                                newTaskInfo.O000000o = String.valueOf(dwId);
-                                newTaskInfo.O0000Ooo = tmtb.getApkUrl();
-                                downloader.tasks.put(newTaskInfo.O000000o, newTaskInfo);
+                                newTaskInfo.title = notifyTitle;
+                                newTaskInfo.state = 1;
+                                newTaskInfo.taskId = String.valueOf(dwId);
+                                newTaskInfo.extendedData = tmtb.getApkUrl();
+                                downloader.tasks.put(newTaskInfo.taskId, newTaskInfo);
                                 EventTracker.logEvent(StringDecoder.decode(new byte[]{}, ""));
                             }
                             EventTracker.logEvent(StringDecoder.decode(new byte[]{}, ""));
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         DownloadNotifier.unregisterAll();
-        MateApplication.release();
+        MateApplication.clearActivities();
         if (shimmer != null) {
             shimmer.cancel();
         }

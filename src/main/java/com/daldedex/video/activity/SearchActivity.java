@@ -19,8 +19,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.StringDecoder;
-import com.O00000Oo.O000000o.O000000o.O000000o_2;
-import com.O00000Oo.O000000o.O000000o.O00000oO.O00000o;
+import com.bravozo.library.http.HttpManager;
+import com.common.network.http.request.GetRequestBuilder;
 import com.request.callback.LoadCallback;
 import com.request.callback.RequestCallback;
 import com.daldedex.video.adapter.SearchResultAdapter;
@@ -134,7 +134,7 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        O000000o_2.O000000o(this);
+        HttpManager.cancelTag(this);
         if(progressDialog!=null) {
             nextPageToken = null;
         }
@@ -191,7 +191,7 @@ public class SearchActivity extends BaseActivity {
                 progressDialog.show();
             }
 
-            O0000O0o callback = new O0000O0o<>(new O0000OOo() {
+            LoadCallback callback = new LoadCallback<>(new RequestCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     SearchResult searchResult = (SearchResult) result;
@@ -214,7 +214,7 @@ public class SearchActivity extends BaseActivity {
 
                 @Override
                 public void onError(String error) {
-                    O000000o_2.O000000o(this);
+                    HttpManager.cancelTag(SearchActivity.this);
                     ToastUtil.showToast(R.string.search_fail);
                     searchAdapter.loadMoreFail();
                     progressDialog.dismiss();
@@ -222,19 +222,19 @@ public class SearchActivity extends BaseActivity {
                 }
             }, this);
             // Search request carrying the query, the country and the page token
-            new O00000o()
-                    .O000000o(StringDecoder.decode(new byte[]{}, ""))
-                    .O000000o(this)
-                    .O000000o(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
-                    .O000000o(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
-                    .O000000o(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
-                    .O000000o(StringDecoder.decode(new byte[]{}, ""), keyword)
-                    .O000000o(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
-                    .O000000o(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
-                    .O000000o(StringDecoder.decode(new byte[]{}, ""), Locale.getDefault().getCountry())
-                    .O000000o(StringDecoder.decode(new byte[]{}, ""), nextPageToken)
-                    .O000000o(StringDecoder.decode(new byte[]{}, ""), DailyPicker.getDailyItem())
-                    .O000000o().O000000o(new ParseCallback(callback));
+            new GetRequestBuilder()
+                    .setUrl(StringDecoder.decode(new byte[]{}, ""))
+                    .setTag(this)
+                    .addParam(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
+                    .addParam(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
+                    .addParam(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
+                    .addParam(StringDecoder.decode(new byte[]{}, ""), keyword)
+                    .addParam(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
+                    .addParam(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
+                    .addParam(StringDecoder.decode(new byte[]{}, ""), Locale.getDefault().getCountry())
+                    .addParam(StringDecoder.decode(new byte[]{}, ""), nextPageToken)
+                    .addParam(StringDecoder.decode(new byte[]{}, ""), DailyPicker.getDailyItem())
+                    .build().enqueue(new ParseCallback(callback));
         }
     }
 

@@ -85,7 +85,7 @@ public class PrefetchQueue implements Runnable {
         }
     }
 
-    public final void load(String str, ResultCallback<List<PageInfo>> resultCallback) {
+    public final void load(String str, RequestCallback<List<PageInfo>> resultCallback) {
         LoadCallback wrapper = new LoadCallback() {
             @Override
             public final void onSuccess(List<PageInfo> list) {

@@ -1,7 +1,5 @@
 package com.daldedex.video.common;
 
-import O000000o.O000OOo0;
-
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -12,12 +10,28 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.StringDecoder;
-import com.O00000Oo.O000000o.O000000o.O00000oo.O0000OOo;
+import com.bravozo.library.http.HttpManager;
+import com.bravozo.library.http.cookie.PersistentCookieJar;
+import com.common.network.http.cookie.cache.MemoryCookieStore;
+import com.common.network.http.cookie.persistence.SharedPrefsCookieStore;
+import com.common.network.http.interceptor.RequestCacheInterceptor;
+import com.common.network.http.interceptor.ResponseCacheInterceptor;
 import com.daldedex.video.download.DownloadClient;
 import com.daldedex.video.detail.DailyPicker;
 import com.daldedex.video.notification.EventTracker;
 import com.daldedex.video.R;
 import com.umeng.commonsdk.UMConfigure;
+
+import cn.uc.android.library.easyipc.primitive.ProcessUtils;
+
+import mblog.core.DefaultLogger;
+import mblog.core.MBLog;
+import mblog.core.format.CollectionFormatter;
+import mblog.core.format.ObjectFormatter;
+import mblog.core.format.StringFormatter;
+
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,7 +90,7 @@ public class MateApplication  extends Application {
         Runnable initRunnable = () -> {
             DownloadClient.init(MateApplication.this);
         };
-        if (getPackageName().equals(cn.uc.android.library.easyipc.O000000o.O0000O0o.O000000o(this))) {
+        if (getPackageName().equals(ProcessUtils.getProcessName(this))) {
             initRunnable.run();
         }
 
@@ -96,17 +110,16 @@ public class MateApplication  extends Application {
         }
 
         if (TextUtils.isEmpty(processName)) {
-            O00000o0.O000000o.O000000o_2.O00000Oo(StringDecoder.decode(new byte[]{}, ""));
+            MBLog.error(StringDecoder.decode(new byte[]{}, ""));
         } else if (!getPackageName().equals(processName)) {
-            O00000o0.O000000o.O000000o_2.O00000Oo(StringDecoder.decode(new byte[]{}, ""));
+            MBLog.error(StringDecoder.decode(new byte[]{}, ""));
         } else {
-            O00000o0.O000000o.O000000o_2.O00000Oo(StringDecoder.decode(new byte[]{}, ""));
+            MBLog.error(StringDecoder.decode(new byte[]{}, ""));
 
             context = this;
 
             DailyPicker.refreshDaily();
 
-            com.O00000o0.O000000o.O000000o_2.O000000o(this);
             ContextHolder.getInstance().appContext = this;
             UMConfigure.init(this, getString(R.string.um), StringDecoder.decode(new byte[]{}, ""), UMConfigure.DEVICE_TYPE_PHONE, null);
             UMConfigure.setLogEnabled(false);
@@ -115,34 +128,31 @@ public class MateApplication  extends Application {
             try {
                 File cacheDir = new File(getCacheDir(), StringDecoder.decode(new byte[]{}, ""));
                 int cacheSize = 10 * 1024 * 1024; // 10 MiB
-                O000000o.O00000o0_2 cache = new O000000o.O00000o0_2(cacheDir, cacheSize);
+                Cache cache = new Cache(cacheDir, cacheSize);
 
 
-                com.O00000Oo.O000000o.O000000o.O000000o_2.O00000o0 = new Handler(Looper.getMainLooper());
+                HttpManager.mainHandler = new Handler(Looper.getMainLooper());
 
-                com.O00000Oo.O000000o.O000000o.O000000o_2.O00000o = this;
+                HttpManager.appContext = this;
 
-                com.O00000Oo.O000000o.O000000o.O000000o_2.O000000o_3 clientConfig = new com.O00000Oo.O000000o.O000000o.O000000o_2.O000000o_3();
-                clientConfig.O00000Oo.O000000o(3000L, TimeUnit.MILLISECONDS);
-                clientConfig.O00000Oo.O00000Oo(3000L, TimeUnit.MILLISECONDS);
+                HttpManager.ClientConfig clientConfig = new HttpManager.ClientConfig();
+                clientConfig.builder.connectTimeout(3000L, TimeUnit.MILLISECONDS);
+                clientConfig.builder.readTimeout(3000L, TimeUnit.MILLISECONDS);
 
-                com.O00000Oo.O000000o.O000000o.O00000o0.O000000o_2 interceptor = new com.O00000Oo.O000000o.O000000o.O00000o0.O000000o_2(600, null);
-                O0000OOo.O000000o = configKey;
-                clientConfig.O00000Oo.O00000oO.add(interceptor);
+                RequestCacheInterceptor interceptor = new RequestCacheInterceptor(600, null);
+                clientConfig.builder.addInterceptor(interceptor);
 
-                com.O00000Oo.O000000o.O000000o.O00000o0.O00000Oo_2 networkInterceptor = new com.O00000Oo.O000000o.O000000o.O00000o0.O00000Oo_2(600, null);
-                O0000OOo.O000000o = configKey;
-                clientConfig.O00000Oo.O00000oo.add(networkInterceptor);
+                ResponseCacheInterceptor networkInterceptor = new ResponseCacheInterceptor(600, null);
+                clientConfig.builder.addNetworkInterceptor(networkInterceptor);
 
                 // set the cache and clear the internal one
-                O000OOo0.O000000o_2 clientBuilder = clientConfig.O00000Oo;
-                clientBuilder.O0000Oo0_3 = cache;
-                clientBuilder.O0000Oo = null;
+                OkHttpClient.Builder clientBuilder = clientConfig.builder;
+                clientBuilder.cache(cache);
 
-                clientConfig.O00000Oo.O0000OOo = new com.O00000Oo.O000000o.O000000o.O00000o.O00000Oo_2(new com.O00000Oo.O000000o.O000000o.O00000o.O000000o.O00000o0_2(),
-                        new com.O00000Oo.O000000o.O000000o.O00000o.O00000Oo.O00000o0_2(this));
+                clientConfig.builder.cookieJar(new PersistentCookieJar(new MemoryCookieStore(),
+                        new SharedPrefsCookieStore(this)));
 
-                new com.O00000Oo.O000000o.O000000o.O000000o_2(clientConfig, null);
+                new HttpManager(clientConfig, null);
 
             }catch (Exception e)
             {
@@ -151,17 +161,17 @@ public class MateApplication  extends Application {
 
 
 
-            O00000o0.O000000o.O000000o_2.O000000o_3 logConfig = (O00000o0.O000000o.O000000o_2.O000000o = new O00000o0.O000000o.O00000Oo_2())
-                    .O000000o();
+            MBLog.LogConfig logConfig = (MBLog.delegate = new DefaultLogger())
+                    .getConfig();
 
-            logConfig.O000000o = StringDecoder.decode(new byte[]{}, "");
-            if (TextUtils.isEmpty(logConfig.O000000o)) {
-                logConfig.O000000o = "";
+            logConfig.tag = StringDecoder.decode(new byte[]{}, "");
+            if (TextUtils.isEmpty(logConfig.tag)) {
+                logConfig.tag = "";
             }
 
-            logConfig.O00000Oo = O00000o0.O000000o.O000000o_2.O00000Oo_2.O000000o;
-            logConfig.O000000o(new O00000o0.O000000o.O000000o.O00000Oo_2(), new O00000o0.O000000o.O000000o.O0000O0o(),
-                    new O00000o0.O000000o.O000000o.O00000o0_2());
+            logConfig.level = MBLog.LogLevel.NONE;
+            logConfig.setFormatters(new StringFormatter(), new CollectionFormatter(),
+                    new ObjectFormatter());
 
             storageDir = Environment.getExternalStorageDirectory().getAbsolutePath()
                     + File.separator + StringDecoder.decode(new byte[]{}, "");

@@ -1,6 +1,7 @@
 package com.daldedex.video.common;
 
 import com.StringDecoder;
+import com.daldedex.video.R;
 import com.daldedex.video.bean.HomeVideo;
 import com.daldedex.video.bean.Sites;
 
@@ -77,6 +78,12 @@ public final class SiteRepository {
     };
 
     private static int[] siteImgIds = new int[]{
+            R.drawable.site_1, R.drawable.site_2, R.drawable.site_3, R.drawable.site_4, R.drawable.site_5,
+            R.drawable.site_6, R.drawable.site_7, R.drawable.site_8, R.drawable.site_9, R.drawable.site_10,
+            R.drawable.site_11, R.drawable.site_12, R.drawable.site_13, R.drawable.site_14, R.drawable.site_15,
+            R.drawable.site_16, R.drawable.site_17, R.drawable.site_18, R.drawable.site_19, R.drawable.site_20,
+            R.drawable.site_21, R.drawable.site_22, R.drawable.site_23, R.drawable.site_24, R.drawable.site_25,
+            R.drawable.site_26, R.drawable.site_27, R.drawable.site_28, R.drawable.site_29, R.drawable.site_30
     };
 
 

@@ -1,7 +1,5 @@
 package com.daldedex.video.dialog;
 
-import O000000o.O000o00;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -18,10 +16,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.O00000Oo.O000000o.O000000o.O00000oO.O00000o;
+import com.bravozo.library.http.HttpManager;
+import com.bravozo.library.http.ResponseCallback;
+import com.common.network.http.request.GetRequestBuilder;
 import com.O00000oO.O000000o.O00000Oo_2;
 import com.StringDecoder;
 import com.daldedex.video.R;
+import com.ralnelix.library.adapter.base.QuickAdapter;
 import com.daldedex.video.adapter.VideoAdapter;
 import com.daldedex.video.bean.Video;
 import com.daldedex.video.cache.PageInfo;
@@ -34,6 +35,8 @@ import com.daldedex.video.util.ToastUtil;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.List;
+
+import okhttp3.Response;
 
 public class VideoDownloadDialog extends Dialog implements VideoInfoLoader.VideoInfoCallback {
   private static final String TAG = StringDecoder.decode(new byte[]{}, "");
@@ -67,16 +70,16 @@ public class VideoDownloadDialog extends Dialog implements VideoInfoLoader.Video
       if (TextUtils.isEmpty(size)) {
         try {
           String url = URLDecoder.decode(item.getRawInfo(), StringDecoder.decode(new byte[]{}, ""));
-          new O00000o().O000000o(url).O000000o().O000000o(new com.O00000Oo.O000000o.O000000o.O000000o.O000000o_2() {
-            @Override public final void O000000o(Exception exception) {
-              com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2.O000000o(exception);
-              com.O00000Oo.O000000o.O000000o.O000000o_2.O000000o(activity);
+          new GetRequestBuilder().setUrl(url).build().enqueue(new ResponseCallback() {
+            @Override public final void onFailure(Exception exception) {
+              exception.printStackTrace();
+              HttpManager.cancelTag(activity);
             }
 
-            @Override public final void O000000o(O000o00 response) throws IOException {
-              if (response != null && response.O000000o()) {
-                final long length = response.O0000O0o.O00000Oo();
-                response.O0000O0o.close();
+            @Override public final void onSuccess(Response response) throws IOException {
+              if (response != null && response.isSuccessful()) {
+                final long length = response.body().contentLength();
+                response.body().close();
                 if (isShowing()) {
                   activity.runOnUiThread(new Runnable() {
                     @Override public void run() {
@@ -110,9 +113,9 @@ public class VideoDownloadDialog extends Dialog implements VideoInfoLoader.Video
         .O000000o(getContext().getResources().getColor(R.color.color_line))
         .O000000o());
     adapter = new VideoAdapter(getContext(), R.layout.item_video_download_layout, items);
-    adapter.O00000oo = new com.O000000o.O000000o.O000000o.O000000o.O00000Oo_2.O00000Oo_3() {
+    adapter.onItemClickListener = new QuickAdapter.OnItemClickListener() {
       @Override
-      public final void onItemClick(com.O000000o.O000000o.O000000o.O000000o.O00000Oo_2 quickAdapter, View view, int i) {
+      public final void onItemClick(QuickAdapter quickAdapter, View view, int i) {
         for (PageInfo item : items) {
           item.finished = false;
         }
@@ -126,7 +129,7 @@ public class VideoDownloadDialog extends Dialog implements VideoInfoLoader.Video
 
   @Override public void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    com.O00000Oo.O000000o.O000000o.O000000o_2.O000000o(activity);
+    HttpManager.cancelTag(activity);
   }
 
   @OnClick({ R.id.ib_close, R.id.tv_button_download }) public void onViewClicked(View view) {

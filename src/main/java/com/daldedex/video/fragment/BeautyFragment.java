@@ -3,6 +3,7 @@ package com.daldedex.video.fragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Objects;
 
-public class BeautyFragment extends BaseLazyFragment implements AliveChecker {
+public class BeautyFragment extends BaseLazyFragment implements AliveCheckable {
     private static final String TAG = StringDecoder.decode(new byte[]{},"");
 
     @BindView(R.id.rv_beauty)
@@ -81,13 +82,13 @@ public class BeautyFragment extends BaseLazyFragment implements AliveChecker {
                 R.layout.item_beauty_layout,
                 new ArrayList<BeautyInfo.ResultsBean>());
         rvBeauty.setAdapter(mBeautyAdapter);
-        mBeautyAdapter.O000000o(() -> {
+        mBeautyAdapter.setOnLoadMoreListener(() -> {
             send(mPage);
         }, rvBeauty);
-        mBeautyAdapter.O0000OOo = (adapter, view, position) -> {
+        mBeautyAdapter.onItemChildClickListener = (adapter, view, position) -> {
             switch (view.getId()) {
                 case R.id.iv_photo:
-                    BeautyInfo.ResultsBean resultsBean = (BeautyInfo.ResultsBean) mBeautyAdapter.O00000oO().get(position);
+                    BeautyInfo.ResultsBean resultsBean = (BeautyInfo.ResultsBean) mBeautyAdapter.getData().get(position);
                     Intent intent = new Intent(getContext(), BigPhotoActivity.class);
                     intent.putExtra(StringDecoder.decode(new byte[]{},""), resultsBean.getUrl());
                     intent.putExtra(StringDecoder.decode(new byte[]{},""), resultsBean.get_id());
@@ -96,11 +97,11 @@ public class BeautyFragment extends BaseLazyFragment implements AliveChecker {
                             StringDecoder.decode(new byte[]{},""));
                     try {
                         Objects.requireNonNull(getContext());
-                        android.support.v4.app.O000000o_2.O000000o(getContext(),intent, activityOption.toBundle());
+                        ActivityCompat.startActivity(getContext(),intent, activityOption.toBundle());
                     } catch (Exception e) {
                         startActivity(intent);
                     }
-                    EventTracker.track(StringDecoder.decode(new byte[]{},""));
+                    EventTracker.logEvent(StringDecoder.decode(new byte[]{},""));
                     break;
                 default:
                     break;
@@ -110,21 +111,21 @@ public class BeautyFragment extends BaseLazyFragment implements AliveChecker {
 
     private void send(int page) {
         if (page == 1)
-            mBeautyAdapter.O000000o(false);
+            mBeautyAdapter.setEnableLoadMore(false);
         BeautyInfoLoader.loadBeautyInfo(getActivity(), page, new LoadCallback<>(new RequestCallback<BeautyInfo>() {
             @Override
             public void onSuccess(BeautyInfo beautyInfos) {
-                EventTracker.track(StringDecoder.decode(new byte[]{},""));
+                EventTracker.logEvent(StringDecoder.decode(new byte[]{},""));
                 if (page == 1) {
-                    mBeautyAdapter.O000000o(beautyInfos.getResults());
+                    mBeautyAdapter.setNewData(beautyInfos.getResults());
                     mPage = 1;
                 } else {
-                    mBeautyAdapter.O000000o((Collection) beautyInfos.getResults());
+                    mBeautyAdapter.addData((Collection) beautyInfos.getResults());
                 }
                 if (beautyInfos.getResults().isEmpty()) {
-                    mBeautyAdapter.O00000Oo();
+                    mBeautyAdapter.loadMoreEnd();
                 } else {
-                    mBeautyAdapter.O00000o0();
+                    mBeautyAdapter.loadMoreComplete();
                 }
                 mPage++;
                 swipeLayout.setRefreshing(false);
@@ -132,9 +133,9 @@ public class BeautyFragment extends BaseLazyFragment implements AliveChecker {
 
             @Override
             public void onError(String msg) {
-                mBeautyAdapter.O00000o();
+                mBeautyAdapter.loadMoreFail();
                 swipeLayout.setRefreshing(false);
-                EventTracker.track(StringDecoder.decode(new byte[]{},""));
+                EventTracker.logEvent(StringDecoder.decode(new byte[]{},""));
             }
         }, this));
     }

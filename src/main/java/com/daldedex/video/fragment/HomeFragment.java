@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.StringDecoder;
-import com.O00000Oo.O000000o.O000000o.ActivityLifecycleHelper;
+import com.bravozo.library.http.HttpManager;
 import com.request.callback.AliveCheckable;
 import com.request.callback.LoadCallback;
 import com.request.callback.RequestCallback;
@@ -39,7 +39,7 @@ import com.daldedex.video.util.ToastUtil;
 
 import java.util.List;
 
-public class HomeFragment extends Fragment implements AliveAware {
+public class HomeFragment extends Fragment implements AliveCheckable {
 
     @BindView(R.id.rv_web_list)
     RecyclerView mRrvWebList;
@@ -78,13 +78,13 @@ public class HomeFragment extends Fragment implements AliveAware {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        ActivityLifecycleHelper.release(getActivity());
+        HttpManager.cancelTag(getActivity());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActivityLifecycleHelper.release(mContext);
+        HttpManager.cancelTag(mContext);
     }
 
     private void initRefreshLayout() {
@@ -101,14 +101,14 @@ public class HomeFragment extends Fragment implements AliveAware {
         if (refresh) {
             mHomeAdapter.setEnableLoadMore(false);
         }
-        SearchLoader.searchVideos(getActivity(), mPageToken, new SearchLoader.SearchCallback() {
+        SearchLoader.searchVideos(getActivity(), refresh ? "" : mPageToken, new SearchLoader.SearchCallback() {
             @Override
             public void fail() {
                 mHomeAdapter.loadMoreFail();
-                if (mSwipeLayout != null && mSwipeLayout.O00000Oo) {
+                if (mSwipeLayout != null && mSwipeLayout.isRefreshing()) {
                     mSwipeLayout.setRefreshing(false);
                 }
-                ActivityLifecycleHelper.release(mContext);
+                HttpManager.cancelTag(mContext);
                 ToastUtil.showToast(R.string.try_again);
             }
 
@@ -173,7 +173,7 @@ public class HomeFragment extends Fragment implements AliveAware {
             }
         };
 
-        gridLayoutManager.O0000O0o = new GridLayoutManager.SpanSizeLookup() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 if (position <= 7) {
@@ -181,7 +181,7 @@ public class HomeFragment extends Fragment implements AliveAware {
                 }
                 return 4;
             }
-        };
+        });
 
         mHomeAdapter.
                 setOnLoadMoreListener(() ->

@@ -27,7 +27,7 @@ import com.daldedex.video.bean.ImageTypeBean;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NewBeautyFragment extends BaseLazyFragment implements AliveChecker {
+public class NewBeautyFragment extends BaseLazyFragment implements AliveCheckable {
 
     private static final String TAG = StringDecoder.decode(new byte[]{}, "");
     private static final String ARG_PARAM_URL = StringDecoder.decode(new byte[]{}, "");
@@ -99,7 +99,7 @@ public class NewBeautyFragment extends BaseLazyFragment implements AliveChecker 
 
     private void send(int page) {
         if (page == 1) {
-            mBeautyAdapter.setLoadMoreEnabled(false);
+            mBeautyAdapter.setEnableLoadMore(false);
         }
         AlbumImageTypeLoader.loadAlbumImageTypes(mPageUrl + page, new LoadCallback<>(new RequestCallback<List<ImageTypeBean>>() {
                     @Override
@@ -127,7 +127,7 @@ public class NewBeautyFragment extends BaseLazyFragment implements AliveChecker 
 
                     @Override
                     public void onError(String msg) {
-                        mBeautyAdapter.loadMoreFailed();
+                        mBeautyAdapter.loadMoreFail();
 
                         swipeLayout.setRefreshing(false);
                     }
