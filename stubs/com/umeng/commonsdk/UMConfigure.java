@@ -1,0 +1,15 @@
+// Stand-in for Umeng's UMConfigure (com.umeng:common): the served classes fail bytecode
+// verification under Robolectric. Called members only; initialisation does nothing.
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
+    }
+
+    public static void setLogEnabled(boolean enabled) {
+    }
+}
