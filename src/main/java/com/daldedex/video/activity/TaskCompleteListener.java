@@ -1,0 +1,21 @@
+package com.daldedex.video.activity;
+
+import cn.uc.android.library.easyipc.Callback;
+import cn.uc.android.library.report.Reporter;
+
+/**
+ * Task removed (payload: its id): drops it from the test list.
+ */
+final class TaskCompleteListener implements Callback<String> {
+    private final TestActivity activity;
+
+    TaskCompleteListener(TestActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCallback(String event) {
+        activity.taskInfoMap.remove(event);
+        Reporter.report("task removed: %s", event);
+    }
+}

@@ -1,0 +1,24 @@
+package com.daldedex.video.activity;
+
+import cn.uc.android.library.easydownload.persistence.DownloadTaskInfo;
+import cn.uc.android.library.easyipc.Callback;
+import cn.uc.android.library.report.Reporter;
+
+import com.daldedex.video.bean.DownloadTaskInfoWrapper;
+
+/**
+ * Task added (payload: its DownloadTaskInfo): puts it into the test list.
+ */
+final class TaskErrorListener implements Callback<DownloadTaskInfo> {
+    private final TestActivity activity;
+
+    TaskErrorListener(TestActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCallback(DownloadTaskInfo event) {
+        activity.taskInfoMap.put(event.taskId, new DownloadTaskInfoWrapper(event));
+        Reporter.report("task added: %s", event);
+    }
+}

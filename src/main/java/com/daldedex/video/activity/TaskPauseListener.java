@@ -1,0 +1,27 @@
+package com.daldedex.video.activity;
+
+import cn.uc.android.library.easydownload.event.DownloadEventAddedToWaitingQueue;
+import cn.uc.android.library.easyipc.Callback;
+import cn.uc.android.library.report.Reporter;
+
+import com.daldedex.video.bean.DownloadTaskInfoWrapper;
+
+/**
+ * Task queued: marks it waiting (state 1).
+ */
+final class TaskPauseListener implements Callback<DownloadEventAddedToWaitingQueue> {
+    private final TestActivity activity;
+
+    TaskPauseListener(TestActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCallback(DownloadEventAddedToWaitingQueue event) {
+        DownloadTaskInfoWrapper wrapper = activity.taskInfoMap.get(event.taskId);
+        if (wrapper != null) {
+            wrapper.taskInfo.state = 1;
+        }
+        Reporter.report("task queued: %s", event);
+    }
+}

@@ -1,0 +1,29 @@
+package com.daldedex.video.activity;
+
+import cn.uc.android.library.easydownload.event.DownloadEventComplete;
+import cn.uc.android.library.easyipc.Callback;
+import cn.uc.android.library.report.Reporter;
+
+import com.daldedex.video.bean.DownloadTaskInfoWrapper;
+
+/**
+ * Task complete: marks it done (state 3).
+ */
+final class TaskStartListener implements Callback<DownloadEventComplete> {
+    private final TestActivity activity;
+
+    TaskStartListener(TestActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCallback(DownloadEventComplete event) {
+        DownloadTaskInfoWrapper wrapper = activity.taskInfoMap.get(event.taskId);
+        if (wrapper != null) {
+            wrapper.taskInfo.downloadedBytes = event.downloadedBytes;
+            wrapper.taskInfo.state = 3;
+            wrapper.normalizedProgress = TestActivity.getProgress(wrapper);
+        }
+        Reporter.report("task complete: %s", event);
+    }
+}
