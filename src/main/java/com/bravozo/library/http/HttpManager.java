@@ -1,9 +1,9 @@
 package com.bravozo.library.http;
 
-import O000000o.O00000o0_2;
-import O000000o.O0000O0o;
-import O000000o.O000OOOo;
-import O000000o.O000OOo0;
+import okhttp3.Cache;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import android.content.Context;
 import android.os.Environment;
@@ -26,8 +26,8 @@ import java.util.concurrent.TimeUnit;
  * HttpManager exists.
  */
 public final class HttpManager {
-    private static O000OOo0.O000000o_2 clientBuilder;
-    private static O000OOo0 client;
+    private static OkHttpClient.Builder clientBuilder;
+    private static OkHttpClient client;
     public static Context appContext;
     public static Map<String, String> headers;
     public static List<HeaderPair> extraHeaders;
@@ -37,48 +37,53 @@ public final class HttpManager {
         clientBuilder = clientConfig.builder;
     }
 
+    // The form the application calls (javac's accessor form of the constructor above); the second argument is unused.
+    public HttpManager(ClientConfig clientConfig, Object unused) {
+        this(clientConfig);
+    }
+
     public static void cancelTag(Object tag) {
         // A null tag does nothing. Matching uses the tag's own equals.
         if (tag != null) {
-            // Both collections from O00000o0 are scanned. Each call whose O000000o().O00000oO
-            // equals the tag gets O00000o0().
-            Iterator iterator = getClient().O00000o0.O000000o().iterator();
+            // Both the queued and the running calls of the dispatcher are scanned. Each call whose
+            // request().tag() equals the tag is cancelled.
+            Iterator iterator = getClient().dispatcher().queuedCalls().iterator();
 
-            O0000O0o call;
+            Call call;
             while (iterator.hasNext()) {
-                call = (O0000O0o) iterator.next();
-                if (tag.equals(call.O000000o().O00000oO)) {
-                    call.O00000o0();
+                call = (Call) iterator.next();
+                if (tag.equals(call.request().tag())) {
+                    call.cancel();
                 }
             }
 
-            iterator = getClient().O00000o0.O00000Oo().iterator();
+            iterator = getClient().dispatcher().runningCalls().iterator();
 
             while (iterator.hasNext()) {
-                call = (O0000O0o) iterator.next();
-                if (tag.equals(call.O000000o().O00000oO)) {
-                    call.O00000o0();
+                call = (Call) iterator.next();
+                if (tag.equals(call.request().tag())) {
+                    call.cancel();
                 }
             }
 
         }
     }
 
-    public static O000OOo0 getClient() {
-        return client == null ? clientBuilder.O000000o() : client;
+    public static OkHttpClient getClient() {
+        return client == null ? clientBuilder.build() : client;
     }
 
     public static final class ClientConfig {
-        public static final O000OOOo jsonType;
+        public static final MediaType jsonType;
         private static String cacheDir;
-        private static O00000o0_2 cache;
-        public O000OOo0.O000000o_2 builder;
+        private static Cache cache;
+        public OkHttpClient.Builder builder;
 
         public ClientConfig() {
-            builder = new O000OOo0.O000000o_2();
+            builder = new OkHttpClient.Builder();
             //timeout time
-            builder.O000000o(10000L, TimeUnit.MILLISECONDS);
-            builder.O00000Oo(10000L, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
+            builder.readTimeout(10000L, TimeUnit.MILLISECONDS);
             // headers is static, so every ClientConfig overwrites the same Accept-Language and
             // User-Agent entries. LinkedHashMap keeps insertion order.
             if (headers == null) {
@@ -100,10 +105,10 @@ public final class HttpManager {
         }
 
         static {
-            jsonType = O000OOOo.O000000o("text/json; charset=utf-8");
+            jsonType = MediaType.parse("text/json; charset=utf-8");
             cacheDir = Environment.getExternalStorageDirectory() + "/caches";
             // The size is 20 × 1024 × 1024 bytes, which is 20 MiB.
-            cache = new O00000o0_2(new File(cacheDir), 20971520L);
+            cache = new Cache(new File(cacheDir), 20971520L);
         }
     }
 

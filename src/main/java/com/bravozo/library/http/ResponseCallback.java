@@ -1,6 +1,6 @@
 package com.bravozo.library.http;
 
-import O000000o.O000o00;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -8,7 +8,7 @@ public abstract class ResponseCallback {
     /**
      * May throw IOException so subclasses can read from the response.
      */
-    public abstract void onSuccess(O000o00 response) throws IOException;
+    public abstract void onSuccess(Response response) throws IOException;
 
     public abstract void onFailure(Exception exception);
 }

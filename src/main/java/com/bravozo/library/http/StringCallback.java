@@ -1,14 +1,14 @@
 package com.bravozo.library.http;
 
-import O000000o.O000o00;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 public abstract class StringCallback extends ResponseCallback {
     @Override
-    public final void onSuccess(O000o00 response) throws IOException {
-        // Passes the string from response.O0000O0o.O00000o() to the String overload.
-        this.onSuccess(response.O0000O0o.O00000o());
+    public final void onSuccess(Response response) throws IOException {
+        // Passes the string from response.body().string() to the String overload.
+        this.onSuccess(response.body().string());
     }
 
     public abstract void onSuccess(String string);

@@ -1,9 +1,9 @@
 package com.bravozo.library.http.cookie;
 
-import O000000o.O000O00o;
+import okhttp3.CookieJar;
 
 /**
- * Adds no methods of its own to O000O00o.
+ * Adds no methods of its own to CookieJar.
  */
-public interface CookieStore extends O000O00o {
+public interface CookieStore extends CookieJar {
 }

@@ -1,10 +1,10 @@
 package com.common.network.http.interceptor;
 
-import O000000o.O00000o;
-import O000000o.O000OO;
-import O000000o.O000OO00;
-import O000000o.O000o00;
-import O000000o.O00O0Oo;
+import okhttp3.CacheControl;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.bravozo.library.http.HttpManager;
 import com.common.network.http.utils.NetworkUtils;
@@ -13,59 +13,62 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /** Sets cache control on requests and falls back to the cache when offline or when the network fails. */
-public final class RequestCacheInterceptor implements O000OO {
+public final class RequestCacheInterceptor implements Interceptor {
     /** Cache-Control max-age in seconds */
     private int maxAge = 600;
 
-    private O000OO00 headers = null;
+    private Headers headers = null;
 
-    public RequestCacheInterceptor(int maxAge, O000OO00 headers) {
+    public RequestCacheInterceptor(int maxAge, Headers headers) {
+        this.maxAge = maxAge;
+        this.headers = headers;
     }
 
 
     @Override
-    public final O000o00 O000000o(O000OO.O000000o_2 chain) throws IOException {
-        O00000o cacheControl = new O00000o.O000000o_2()
-                .O000000o(maxAge, TimeUnit.SECONDS)
-                .O00000Oo(0, TimeUnit.SECONDS)
-                .O000000o();
+    public final Response intercept(Chain chain) throws IOException {
+        CacheControl cacheControl = new CacheControl.Builder()
+                .maxAge(maxAge, TimeUnit.SECONDS)
+                .maxStale(0, TimeUnit.SECONDS)
+                .build();
         
-        O00O0Oo request = chain.O000000o();
-        O00O0Oo.O000000o_2 builder = request.O000000o().O000000o(cacheControl);
+        Request request = chain.request();
+        Request.Builder builder = request.newBuilder().cacheControl(cacheControl);
 
         if (headers != null) {
-            for ( String key : headers.O000000o() ) {
-                String value = headers.O000000o(key);
-                builder.O00000Oo(key, value);
+            for ( String key : headers.names() ) {
+                String value = headers.get(key);
+                builder.addHeader(key, value);
             }
         }
 
-        request = builder.O000000o();
+        request = builder.build();
 
         // With no network the live request is skipped and only the cache is asked.
         if (NetworkUtils.isNetworkAvailable(HttpManager.appContext)) {
             // online: try the network first
             try {
-                O000o00 response = chain.O000000o(request);
-                // An unsuccessful response is dropped, and the request is sent again with the
+                Response response = chain.proceed(request);
+                // An unsuccessful response is closed, and the request is sent again with the
                 // forced cache control below.
-                if (response.O000000o()) {
+                if (response.isSuccessful()) {
                     return response;
                 }
+                response.close();
             } catch (Exception e) {
                 // e.g. a timeout; fall back to the cache below
-                com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2.O000000o(e);
+                e.printStackTrace();
             }
         }
         // force cache
-        O00000o newCacheControl = new O00000o.O000000o_2()
-                .O000000o(Integer.MAX_VALUE, TimeUnit.SECONDS)
-                .O00000Oo(Integer.MAX_VALUE, TimeUnit.SECONDS)
-                .O000000o();
+        CacheControl newCacheControl = new CacheControl.Builder()
+                .maxAge(Integer.MAX_VALUE, TimeUnit.SECONDS)
+                .maxStale(Integer.MAX_VALUE, TimeUnit.SECONDS)
+                .build();
         // Reuses the builder and its added headers, replacing only the cache control.
-        O00O0Oo forceCacheRequest = builder.O000000o(newCacheControl).O000000o();
+        Request forceCacheRequest = builder.cacheControl(newCacheControl).build();
         // Not caught, so a failure here propagates to the caller.
-        O000o00 forceCacheResponse = chain.O000000o(forceCacheRequest);
+        Response forceCacheResponse = chain.proceed(forceCacheRequest);
         return forceCacheResponse;
     }
 }

@@ -1,12 +1,12 @@
 package com.common.network.http.request;
 
-import O000000o.O0000O0o;
-import O000000o.O0000OOo;
-import O000000o.O000o00;
-import O000000o.O00O0Oo;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.bravozo.library.http.HttpManager;
-import com.common.network.http.callback.HttpCallback;
+import com.bravozo.library.http.ResponseCallback;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
@@ -20,7 +20,7 @@ import java.util.Map;
 public abstract class BaseRequestBuilder<T extends BaseRequestBuilder> {
     protected Object tag;
     protected String url;
-    protected O00O0Oo request;
+    protected Request request;
 
     protected LinkedHashMap<String, String> headers = new LinkedHashMap<>();
 
@@ -35,7 +35,7 @@ public abstract class BaseRequestBuilder<T extends BaseRequestBuilder> {
                     headers.put(key, value);
                 }
             } catch (Exception e) {
-                com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2.O000000o(e);
+                e.printStackTrace();
             }
         }
     }
@@ -69,15 +69,15 @@ public abstract class BaseRequestBuilder<T extends BaseRequestBuilder> {
     public final T build() {
         // A fresh builder on every call. Headers go in before buildRequest, so a subclass can
         // still change them.
-        O00O0Oo.O000000o_2 builder = new O00O0Oo.O000000o_2();
+        Request.Builder builder = new Request.Builder();
 
         if (tag != null) {
-            builder.O00000oO = tag;
+            builder.tag(tag);
         }
 
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                builder.O000000o(entry.getKey(), entry.getValue());
+                builder.header(entry.getKey(), entry.getValue());
             }
         }
 
@@ -86,7 +86,7 @@ public abstract class BaseRequestBuilder<T extends BaseRequestBuilder> {
         return (T) this;
     }
 
-    protected abstract void buildRequest(O00O0Oo.O000000o_2 builder);
+    protected abstract void buildRequest(Request.Builder builder);
 
 
     /**
@@ -94,12 +94,12 @@ public abstract class BaseRequestBuilder<T extends BaseRequestBuilder> {
      *
      * @param callback callback
      */
-    public final void enqueue(HttpCallback callback) {
+    public final void enqueue(ResponseCallback callback) {
         // request is null until build has run.
-        HttpManager.getClient().O000000o(request).O000000o(new O0000OOo() {
+        HttpManager.getClient().newCall(request).enqueue(new Callback() {
 
             @Override
-            public void O000000o(O0000O0o call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 HttpManager.mainHandler.post(new Runnable() {
 
                     @Override
@@ -111,16 +111,16 @@ public abstract class BaseRequestBuilder<T extends BaseRequestBuilder> {
             }
 
             @Override
-            public void O000000o(O0000O0o call, O000o00 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.O000000o()) {
+                    if (response.isSuccessful()) {
                         // actual response
                         try {
-                            // onResponse runs on the network callback thread, not the main
+                            // onSuccess runs on the network callback thread, not the main
                             // handler, so the body can be read here.
-                            callback.onResponse(response);
+                            callback.onSuccess(response);
                         } catch (final IOException e) {
-                            // An IOException from onResponse is reported to onFailure on the main
+                            // An IOException from onSuccess is reported to onFailure on the main
                             // handler instead of propagating.
                             HttpManager.mainHandler.post(new Runnable() {
 
@@ -133,7 +133,7 @@ public abstract class BaseRequestBuilder<T extends BaseRequestBuilder> {
                         }
                     } else {
                         // server error
-                        final int code = response.O00000o0;
+                        final int code = response.code();
                         // The exception text is the code followed directly by the message, so 404
                         // with "Not Found" gives "404Not Found".
                         String tmp = "";
@@ -141,10 +141,10 @@ public abstract class BaseRequestBuilder<T extends BaseRequestBuilder> {
                         if (code >= 400 && code < 500) {
                             // Only 400–499 keep the bare message. Every other unsuccessful code
                             // gets the prefix.
-                            tmp = response.O00000o_3;
+                            tmp = response.message();
                         } else {
                             tmp = "服务其错误";
-                            tmp += response.O00000o_3;
+                            tmp += response.message();
                         }
                         final String message = tmp;
                         HttpManager.mainHandler.post(new Runnable() {
@@ -155,7 +155,7 @@ public abstract class BaseRequestBuilder<T extends BaseRequestBuilder> {
                         });
                     }
                 } catch (final Exception e) {
-                    // Any other exception, including a runtime one from onResponse, is posted once
+                    // Any other exception, including a runtime one from onSuccess, is posted once
                     // as a failure and then logged.
                     HttpManager.mainHandler.post(new Runnable() {
 
@@ -165,7 +165,7 @@ public abstract class BaseRequestBuilder<T extends BaseRequestBuilder> {
                         }
 
                     });
-                    com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2.O000000o(e);
+                    e.printStackTrace();
                 }
             }
 

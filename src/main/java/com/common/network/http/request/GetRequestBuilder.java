@@ -1,6 +1,6 @@
 package com.common.network.http.request;
 
-import O000000o.O00O0Oo;
+import okhttp3.Request;
 
 import com.bravozo.library.http.model.HeaderPair;
 
@@ -9,7 +9,7 @@ import com.bravozo.library.http.model.HeaderPair;
  */
 public final class GetRequestBuilder extends ParamRequestBuilder<GetRequestBuilder> {
     @Override
-    protected final void buildRequest(O00O0Oo.O000000o_2 builder) {
+    protected final void buildRequest(Request.Builder builder) {
         if (params != null && params.size() > 0) {
             // The first pair opens the query with "?" and the rest join with "&", so a=1, b=2
             // gives url?a=1&b=2. Names and values are appended without URL encoding.
@@ -24,8 +24,8 @@ public final class GetRequestBuilder extends ParamRequestBuilder<GetRequestBuild
             }
         }
 
-        builder.O000000o(url).O000000o();
-        request = builder.O000000o();
+        builder.url(url).get();
+        request = builder.build();
     }
 
 }

@@ -1,6 +1,6 @@
 package com.common.network.http.cookie.cache;
 
-import O000000o.O00oOooO;
+import okhttp3.Cookie;
 
 import java.util.Collection;
 
@@ -8,6 +8,6 @@ import java.util.Collection;
  * Holds cookies; how addAll treats a cookie equal to one already stored is left to
  * implementations.
  */
-public interface CookieStore extends Iterable<O00oOooO> {
-    void addAll(Collection<O00oOooO> cookies);
+public interface CookieStore extends Iterable<Cookie> {
+    void addAll(Collection<Cookie> cookies);
 }

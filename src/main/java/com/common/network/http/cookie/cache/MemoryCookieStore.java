@@ -1,6 +1,6 @@
 package com.common.network.http.cookie.cache;
 
-import O000000o.O00oOooO;
+import okhttp3.Cookie;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,9 +22,9 @@ public final class MemoryCookieStore implements CookieStore {
     }
 
     @Override
-    public final void addAll(Collection<O00oOooO> newCookies) {
+    public final void addAll(Collection<Cookie> newCookies) {
         List<CookieKey> listCookies = new ArrayList<>(newCookies.size());
-        for (O00oOooO cookie : newCookies) {
+        for (Cookie cookie : newCookies) {
             listCookies.add(new CookieKey(cookie));
         }
         // adding to a set keeps an existing equal element, so it is removed first
@@ -37,7 +37,7 @@ public final class MemoryCookieStore implements CookieStore {
     }
 
     @Override
-    public final Iterator<O00oOooO> iterator() {
+    public final Iterator<Cookie> iterator() {
         // Order follows the HashSet, not insertion order. Removing through the iterator deletes
         // from the store.
         return new CookieIterator();
@@ -58,7 +58,7 @@ public final class MemoryCookieStore implements CookieStore {
         }
 
         @Override
-        public final O00oOooO next() {
+        public final Cookie next() {
             return iterator.next().cookie;
         }
 

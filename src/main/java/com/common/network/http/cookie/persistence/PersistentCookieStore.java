@@ -1,6 +1,6 @@
 package com.common.network.http.cookie.persistence;
 
-import O000000o.O00oOooO;
+import okhttp3.Cookie;
 
 import java.util.Collection;
 import java.util.List;
@@ -9,9 +9,9 @@ import java.util.List;
  * Durable cookie storage. removeAll matches entries by the same key that saveAll writes.
  */
 public interface PersistentCookieStore {
-    List<O00oOooO> loadAll();
+    List<Cookie> loadAll();
 
-    void saveAll(Collection<O00oOooO> cookies);
+    void saveAll(Collection<Cookie> cookies);
 
-    void removeAll(Collection<O00oOooO> removeCookies);
+    void removeAll(Collection<Cookie> removeCookies);
 }

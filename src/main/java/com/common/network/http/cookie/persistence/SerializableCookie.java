@@ -1,6 +1,6 @@
 package com.common.network.http.cookie.persistence;
 
-import O000000o.O00oOooO;
+import okhttp3.Cookie;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -14,15 +14,43 @@ import java.io.Serializable;
  */
 public class SerializableCookie implements Serializable {
     private static final String TAG = SerializableCookie.class.getSimpleName();
-    private transient O00oOooO cookie;
+    private transient Cookie cookie;
 
-    private static long serialVersionUID = -1;
+    private static final long serialVersionUID = -1;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.writeObject(cookie.name());
+        out.writeObject(cookie.value());
+        // -1 for a session cookie, so it comes back without an expiry
+        out.writeLong(cookie.persistent() ? cookie.expiresAt() : -1);
+        out.writeObject(cookie.domain());
+        out.writeObject(cookie.path());
+        out.writeBoolean(cookie.secure());
+        out.writeBoolean(cookie.httpOnly());
+        out.writeBoolean(cookie.hostOnly());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        Cookie.Builder builder = new Cookie.Builder().name((String) in.readObject()).value((String) in.readObject());
+        long expiresAt = in.readLong();
+        if (expiresAt != -1)
+            builder.expiresAt(expiresAt);
+        String domain = (String) in.readObject();
+        builder.domain(domain).path((String) in.readObject());
+        if (in.readBoolean())
+            builder.secure();
+        if (in.readBoolean())
+            builder.httpOnly();
+        if (in.readBoolean())
+            builder.hostOnlyDomain(domain);
+        cookie = builder.build();
+    }
 
     /**
      * Returns the serialized object as hex, or null if serialization throws. The stream is closed
      * either way.
      */
-    public final String encode(O00oOooO cookie) {
+    public final String encode(Cookie cookie) {
         this.cookie = cookie;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         ObjectOutputStream outputStream = null;
@@ -59,7 +87,7 @@ public class SerializableCookie implements Serializable {
         return sb.toString();
     }
 
-    public static O00oOooO decode(String encodedCookie) {
+    public static Cookie decode(String encodedCookie) {
         // hex string to bytes
         int len = encodedCookie.length();
         // Input must be even-length hex as encode produces. With an odd length, charAt(i + 1)
@@ -73,7 +101,7 @@ public class SerializableCookie implements Serializable {
         ByteArrayInputStream byteArrayInputStream =
                 new ByteArrayInputStream(bytes);
         ObjectInputStream objectInputStream = null;
-        O00oOooO cookie = null;
+        Cookie cookie = null;
         try {
             objectInputStream = new ObjectInputStream(byteArrayInputStream);
             // A stream holding another type throws ClassCastException, which is not caught here.

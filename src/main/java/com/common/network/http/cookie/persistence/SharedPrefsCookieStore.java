@@ -1,6 +1,6 @@
 package com.common.network.http.cookie.persistence;
 
-import O000000o.O00oOooO;
+import okhttp3.Cookie;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -37,14 +37,14 @@ public final class SharedPrefsCookieStore implements PersistentCookieStore {
 
     /** Loads all stored cookies; entries that fail to decode are skipped. */
     @Override
-    public final List<O00oOooO> loadAll() {
+    public final List<Cookie> loadAll() {
         // getAll returns every entry of this preferences file, so it must hold only encoded cookie
         // strings. A non-String value fails the cast below.
-        List<O00oOooO> cookieList = new ArrayList<>(prefs.getAll().size());
+        List<Cookie> cookieList = new ArrayList<>(prefs.getAll().size());
         for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
             String encodedCookie = (String) entry.getValue();
             // Entries that fail to decode are skipped but not removed, so they stay in the file.
-            O00oOooO cookie = new SerializableCookie().decode(encodedCookie);
+            Cookie cookie = new SerializableCookie().decode(encodedCookie);
             if (cookie != null) {
                 cookieList.add(cookie);
             }
@@ -54,9 +54,9 @@ public final class SharedPrefsCookieStore implements PersistentCookieStore {
 
     /** Saves the cookies. */
     @Override
-    public final void saveAll(Collection<O00oOooO> cookies) {
+    public final void saveAll(Collection<Cookie> cookies) {
         SharedPreferences.Editor prefsWriter = prefs.edit();
-        for (O00oOooO cookie : cookies) {
+        for (Cookie cookie : cookies) {
             prefsWriter.putString(buildKey(cookie), new SerializableCookie().encode(cookie));
         }
         // commit writes synchronously on the calling thread, and all edits land together.
@@ -65,15 +65,15 @@ public final class SharedPrefsCookieStore implements PersistentCookieStore {
 
     /** Removes the cookies. */
     @Override
-    public final void removeAll(Collection<O00oOooO> cookies) {
+    public final void removeAll(Collection<Cookie> cookies) {
         SharedPreferences.Editor prefsWriter = prefs.edit();
-        for (O00oOooO cookie : cookies) {
+        for (Cookie cookie : cookies) {
             prefsWriter.remove(buildKey(cookie));
         }
         prefsWriter.commit();
     }
 
-    private static String buildKey(O00oOooO cookie) {
-        return (cookie.O00000oo ? "https" : "http") + "://" + cookie.O00000o_3 + cookie.O00000oO + "|" + cookie.O000000o_5;
+    private static String buildKey(Cookie cookie) {
+        return (cookie.secure() ? "https" : "http") + "://" + cookie.domain() + cookie.path() + "|" + cookie.name();
     }
 }

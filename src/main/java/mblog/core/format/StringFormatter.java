@@ -1,0 +1,8 @@
+package mblog.core.format;
+
+public final class StringFormatter implements LogFormatter {
+    @Override
+    public String format(Object o) {
+        return o instanceof String ? (String) o : null;
+    }
+}
