@@ -129,7 +129,7 @@ public class SearchActivity extends BaseActivity {
             search(true);
         }
         DownloadNotifier.register(new ActivityInitCallback(this));
-        DownloadClient.getTaskController().refreshTasks();
+        DownloadClient.getTaskController().loadTasks();
     }
 
     @Override
