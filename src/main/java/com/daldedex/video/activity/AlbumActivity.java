@@ -84,7 +84,7 @@ public class AlbumActivity extends BaseActivity {
 
             @Override
             public void onError(String errorMessage) {
-                albumAdapter.loadMoreFail();
+                albumAdapter.loadMoreFailed();
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

@@ -216,7 +216,7 @@ public class SearchActivity extends BaseActivity {
                 public void onError(String error) {
                     HttpManager.cancelTag(SearchActivity.this);
                     ToastUtil.showToast(R.string.search_fail);
-                    searchAdapter.loadMoreFail();
+                    searchAdapter.loadMoreFailed();
                     progressDialog.dismiss();
                     hideKeyboard();
                 }

@@ -111,7 +111,7 @@ public class BeautyFragment extends BaseLazyFragment implements AliveCheckable {
 
     private void send(int page) {
         if (page == 1)
-            mBeautyAdapter.setEnableLoadMore(false);
+            mBeautyAdapter.setLoadMoreEnabled(false);
         BeautyInfoLoader.loadBeautyInfo(getActivity(), page, new LoadCallback<>(new RequestCallback<BeautyInfo>() {
             @Override
             public void onSuccess(BeautyInfo beautyInfos) {
@@ -133,7 +133,7 @@ public class BeautyFragment extends BaseLazyFragment implements AliveCheckable {
 
             @Override
             public void onError(String msg) {
-                mBeautyAdapter.loadMoreFail();
+                mBeautyAdapter.loadMoreFailed();
                 swipeLayout.setRefreshing(false);
                 EventTracker.logEvent(StringDecoder.decode(new byte[]{},""));
             }

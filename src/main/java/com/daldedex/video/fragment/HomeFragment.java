@@ -99,12 +99,12 @@ public class HomeFragment extends Fragment implements AliveCheckable {
 
     private void search(final boolean refresh) {
         if (refresh) {
-            mHomeAdapter.setEnableLoadMore(false);
+            mHomeAdapter.setLoadMoreEnabled(false);
         }
         SearchLoader.searchVideos(getActivity(), refresh ? "" : mPageToken, new SearchLoader.SearchCallback() {
             @Override
             public void fail() {
-                mHomeAdapter.loadMoreFail();
+                mHomeAdapter.loadMoreFailed();
                 if (mSwipeLayout != null && mSwipeLayout.isRefreshing()) {
                     mSwipeLayout.setRefreshing(false);
                 }

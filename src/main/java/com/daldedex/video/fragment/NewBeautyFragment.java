@@ -99,7 +99,7 @@ public class NewBeautyFragment extends BaseLazyFragment implements AliveCheckabl
 
     private void send(int page) {
         if (page == 1) {
-            mBeautyAdapter.setEnableLoadMore(false);
+            mBeautyAdapter.setLoadMoreEnabled(false);
         }
         AlbumImageTypeLoader.loadAlbumImageTypes(mPageUrl + page, new LoadCallback<>(new RequestCallback<List<ImageTypeBean>>() {
                     @Override
@@ -127,7 +127,7 @@ public class NewBeautyFragment extends BaseLazyFragment implements AliveCheckabl
 
                     @Override
                     public void onError(String msg) {
-                        mBeautyAdapter.loadMoreFail();
+                        mBeautyAdapter.loadMoreFailed();
 
                         swipeLayout.setRefreshing(false);
                     }
