@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             if (getPackageManager().canRequestPackageInstalls()) {
                 ApkUtils.installApk(new File(event.name), getApplicationContext());
             } else {
-                io.easyseries.permission.O000000o_2.O000000o(this, new String[]{}, new InstallPermissionCallback(MainActivity.this, event));
+                io.easyseries.permission.PermissionHelper.request(this, new String[]{}, new InstallPermissionCallback(MainActivity.this, event));
 
             }
         }

@@ -35,6 +35,7 @@ import com.daldedex.video.util.DensityUtil;
 import com.daldedex.video.util.DownloadNotifier;
 import com.daldedex.video.util.ToastUtil;
 import com.daldedex.video.weiget.SmoothProgressBar;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,11 +102,11 @@ public class SearchActivity extends BaseActivity {
         progressDialog = new ProgressDialog(this);
 
         rvSearchList.setLayoutManager(new LinearLayoutManager(this));
-        RecyclerView.ItemDecoration itemDecoration = new com.O00000oO.O000000o.O00000Oo_2.O000000o_2(this)
-                .O00000Oo(1)
-                .O000000o(DensityUtil.dpToPx(10.0F), DensityUtil.dpToPx(10.0F))
-                .O000000o(getResources().getColor(R.color.color_line))
-                .O000000o();
+        RecyclerView.ItemDecoration itemDecoration = new HorizontalDividerItemDecoration.Builder(this)
+                .size(1)
+                .margin(DensityUtil.dpToPx(10.0F), DensityUtil.dpToPx(10.0F))
+                .color(getResources().getColor(R.color.color_line))
+                .build();
         rvSearchList.addItemDecoration(itemDecoration);
         searchAdapter = new SearchResultAdapter(this, R.layout.item_search_result_layout, new ArrayList<>());
         rvSearchList.setAdapter(searchAdapter);

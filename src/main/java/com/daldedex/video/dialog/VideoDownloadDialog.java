@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import com.bravozo.library.http.HttpManager;
 import com.bravozo.library.http.ResponseCallback;
 import com.common.network.http.request.GetRequestBuilder;
-import com.O00000oO.O000000o.O00000Oo_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.StringDecoder;
 import com.daldedex.video.R;
 import com.ralnelix.library.adapter.base.QuickAdapter;
@@ -108,10 +108,10 @@ public class VideoDownloadDialog extends Dialog implements VideoInfoLoader.Video
     setCanceledOnTouchOutside(false);
     tvTitle.setText("" + this.title);
     rvVideoInfo.setLayoutManager(new LinearLayoutManager(getContext()));
-    rvVideoInfo.addItemDecoration(new O00000Oo_2.O000000o_2(getContext()).O00000Oo(1)
-        .O000000o(DensityUtil.dpToPx(12.0F), DensityUtil.dpToPx(12.0F))
-        .O000000o(getContext().getResources().getColor(R.color.color_line))
-        .O000000o());
+    rvVideoInfo.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).size(1)
+        .margin(DensityUtil.dpToPx(12.0F), DensityUtil.dpToPx(12.0F))
+        .color(getContext().getResources().getColor(R.color.color_line))
+        .build());
     adapter = new VideoAdapter(getContext(), R.layout.item_video_download_layout, items);
     adapter.onItemClickListener = new QuickAdapter.OnItemClickListener() {
       @Override
