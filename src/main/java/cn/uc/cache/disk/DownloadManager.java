@@ -36,7 +36,7 @@ public final class DownloadManager {
         TaskInfo(String id, int priority, Object tag) {
             this.taskId = id;
             this.priority = priority;
-            this.tag = null;
+            this.tag = tag;
         }
     }
 
@@ -71,7 +71,7 @@ public final class DownloadManager {
         public final void onMetadata(String url, long size) {
             if (this.manager.listener != null) {
                 if (this.manager.taskHandle != null) {
-                    new FileSizeCallback(this, url, size);
+                    this.manager.taskHandle.post(new FileSizeCallback(this, url, size));
                 } else {
                     this.manager.listener.onMetadata(this.info.taskId, this.info.tag, url, size);
                 }
@@ -82,7 +82,7 @@ public final class DownloadManager {
         public final void onProgress(long downloadedBytes, long totalBytes, long downloadSpeed) {
             if (this.manager.listener != null) {
                 if (this.manager.taskHandle != null) {
-                    new ProgressCallback(this, downloadedBytes, totalBytes, downloadSpeed);
+                    this.manager.taskHandle.post(new ProgressCallback(this, downloadedBytes, totalBytes, downloadSpeed));
                 } else {
                     this.manager.listener.onProgress(this.info.taskId, this.info.tag, downloadedBytes, totalBytes, downloadSpeed);
                 }
@@ -104,7 +104,7 @@ public final class DownloadManager {
             }
             if (this.manager.listener != null) {
                 if (this.manager.taskHandle != null) {
-                    new SegmentWriteTask(this, downloadedBytes, downloadSpeed, destFile);
+                    this.manager.taskHandle.post(new SegmentWriteTask(this, downloadedBytes, downloadSpeed, destFile));
                 } else {
                     this.manager.listener.onFinished(this.info.taskId, this.info.tag, downloadedBytes, downloadSpeed, destFile);
                 }
@@ -127,7 +127,7 @@ public final class DownloadManager {
             }
             if (this.manager.listener != null) {
                 if (this.manager.taskHandle != null) {
-                    new FileReadyCallback(this, destFile);
+                    this.manager.taskHandle.post(new FileReadyCallback(this, destFile));
                 } else {
                     this.manager.listener.onFileReady(this.info.taskId, this.info.tag, destFile);
                 }
@@ -148,7 +148,7 @@ public final class DownloadManager {
             }
             if (this.manager.listener != null) {
                 if (this.manager.taskHandle != null) {
-                    new ErrorCallback(this, t);
+                    this.manager.taskHandle.post(new ErrorCallback(this, t));
                 } else {
                     this.manager.listener.onError(this.info.taskId, this.info.tag, t);
                 }
@@ -158,6 +158,7 @@ public final class DownloadManager {
     }
 
     public interface TaskHandle {
+        void post(Runnable callback);
     }
 
     public DownloadManager(int maxConcurrent, DownloadTask.DownloadFactory downloader, TaskHandle taskHandle, DownloadListener listener) {
@@ -167,9 +168,9 @@ public final class DownloadManager {
         if (downloader == null) {
             throw new IllegalArgumentException("downloader cannot be null");
         }
-        this.maxConcurrent = 3;
+        this.maxConcurrent = maxConcurrent;
         this.downloader = downloader;
-        this.taskHandle = null;
+        this.taskHandle = taskHandle;
         this.listener = listener;
         this.runningTasks = new ArrayList<>();
         this.pendingTasks = new LinkedList<>();
@@ -191,7 +192,7 @@ public final class DownloadManager {
                 Logger.warn("Task exists, id=%s, running=%b, url=%s, output=%s", taskId, task.running, urls, outputFile);
                 return false;
             }
-            TaskInfo info = new TaskInfo(taskId, priority, null);
+            TaskInfo info = new TaskInfo(taskId, priority, tag);
             DownloadTask.Builder builder = new DownloadTask.Builder();
             builder.urls.addAll(urls);
             // At least one thread per url; for example, 2 threads and 3 urls give 3.
@@ -224,6 +225,8 @@ public final class DownloadManager {
                     return false;
                 }
             }
+            // A cancelled running task frees its slot for the next pending one.
+            startNext();
             return true;
         }
     }

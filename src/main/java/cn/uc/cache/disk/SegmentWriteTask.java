@@ -19,11 +19,11 @@ final class SegmentWriteTask implements Runnable {
     }
 
     /**
-     * Reads url and name from the owner's info when the task runs, not when it is built, so the
+     * Reads the task id and tag from the owner's info when the task runs, not when it is built, so the
      * callback reports whatever the owner holds at that moment.
      */
     @Override
     public final void run() {
-        this.owner.manager.listener.onSegmentFinished(this.owner.info.url, this.owner.info.name, this.startOffset, this.endOffset, this.file);
+        this.owner.manager.listener.onFinished(this.owner.info.taskId, this.owner.info.tag, this.startOffset, this.endOffset, this.file);
     }
 }

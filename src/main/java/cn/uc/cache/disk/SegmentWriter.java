@@ -31,13 +31,13 @@ final class SegmentWriter implements TaskExecutor.Task {
     public final void execute() throws IOException {
         try {
             this.task.writeBuffer(this.file, this.buffer, this.offset);
+            // The offset is advanced only after a successful write. For example, startOffset 1000 plus
+            // offset 4096 gives 5096. pending drops only after that, so a released segment gets no update.
+            this.segment.startOffset = this.offset + this.segment.startOffset;
+            this.task.task.segmentConfig.updateSegment(this.segment);
         } finally {
             this.task.task.writerExecutor.returnBuffer(this.buffer);
             this.pending.decrementAndGet();
         }
-        // The offset is advanced only after a successful write. For example, startOffset 1000 plus
-        // offset 4096 gives 5096.
-        this.segment.startOffset = this.offset + this.segment.startOffset;
-        this.task.task.segmentConfig.updateSegment(this.segment);
     }
 }

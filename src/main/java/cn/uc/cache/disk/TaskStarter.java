@@ -1,7 +1,7 @@
 package cn.uc.cache.disk;
 
 /**
- * Reports the task's output file as ready. task.listener must be non-null when this runs.
+ * Reports the task's destination file as ready. task.listener must be non-null when this runs.
  */
 final class TaskStarter implements Runnable {
     private final DownloadTask task;
@@ -12,6 +12,6 @@ final class TaskStarter implements Runnable {
 
     @Override
     public final void run() {
-        this.task.listener.onFileReady(this.task.output);
+        this.task.listener.onFileReady(this.task.destFile);
     }
 }

@@ -1,7 +1,7 @@
 package cn.uc.net.download;
 
-import O000000o.O0000O0o;
-import O000000o.O000o00;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -35,35 +35,35 @@ public abstract class BaseDownloader implements Transfer {
         this.keepAlive = true;
     }
 
-    protected static void closeQuietly(O000o00 response) {
+    protected static void closeQuietly(Response response) {
         if (response != null) {
             try {
                 response.close();
             } catch (Exception e) {
-                com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2.O000000o(e);
+                e.printStackTrace();
             }
         }
     }
 
-    protected final void cancel(O0000O0o connection) {
+    protected final void cancel(Call connection) {
         cancelled = true;
         if (connection != null) {
             try {
-                connection.O00000o0();
+                connection.cancel();
             } catch (Exception ioe) {
-                com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2.O000000o(ioe);
+                ioe.printStackTrace();
             }
         }
     }
 
-    protected static long parseContentLength(final O000o00 response) throws IOException {
+    protected static long parseContentLength(final Response response) throws IOException {
         if (response == null) {
             return 0;
         }
-        final String contentRange = response.O000000o("Content-Range", "");
+        final String contentRange = response.header("Content-Range", "");
         final int lengthStartIndex = contentRange.indexOf("/");
         return lengthStartIndex != -1 ? Long.parseLong(contentRange.substring(lengthStartIndex + 1))
             :
-            Long.parseLong(response.O000000o("Content-Length", "-1"));
+            Long.parseLong(response.header("Content-Length", "-1"));
     }
 }

@@ -1,10 +1,9 @@
 package cn.uc.net.download;
 
-import O000000o.O0000O0o;
-import O000000o.O000OOo0;
-import O000000o.O000o00;
-import O000000o.O000o000;
-import O000000o.O00O0Oo;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import cn.uc.cache.disk.DownloadTask.ContentSource;
 import cn.uc.cache.disk.error.DownloadException;
@@ -25,8 +24,8 @@ import javax.net.ssl.SSLException;
 public final class ContentDownloader extends BaseDownloader implements ContentSource {
 
     private long contentLength;
-    private O000o00 response;
-    private O0000O0o connection;
+    private Response response;
+    private Call connection;
     private InputStream stream;
 
     public ContentDownloader() {
@@ -51,12 +50,12 @@ public final class ContentDownloader extends BaseDownloader implements ContentSo
     public void open(final URL url, final boolean ranged,
                                  final long offset, final long end) throws IOException {
         // prepare request to point at the specified url
-        O00O0Oo.O000000o_2 requestBuilder =
-            new O00O0Oo.O000000o_2().O000000o(url).O000000o("GET", (O000o000) null);
+        Request.Builder requestBuilder =
+            new Request.Builder().url(url).get();
 
         // add range header to the request if necessary
         if (ranged) {
-            requestBuilder.O000000o("Range", "bytes=" + offset + '-' + (end - 1));
+            requestBuilder.header("Range", "bytes=" + offset + '-' + (end - 1));
         }
 
         boolean success = false;
@@ -64,14 +63,14 @@ public final class ContentDownloader extends BaseDownloader implements ContentSo
         int retry = maxRetries;
         int responseCode = 0;
         RetryBackoff retryBackoff = new RetryBackoff(100, 3000, retry);
-        O000OOo0 client = HttpClients.getDefaultClient();
+        OkHttpClient client = HttpClients.getDefaultClient();
         while (retry >= 0) {
             System.out.println(">>>>>>>>>>>>>>>>>> getcontent: " + retry);
-            connection = client.O000000o(requestBuilder.O000000o());
+            connection = client.newCall(requestBuilder.build());
             // get http response; a 404 or an unsupported range fails the attempt
             try {
-                response = connection.O00000Oo();
-                responseCode = response.O00000o0;
+                response = connection.execute();
+                responseCode = response.code();
                 if (responseCode == 404) {
                     throw new UrlException("fetching file content failed with response code: "
                         + responseCode);
@@ -80,9 +79,9 @@ public final class ContentDownloader extends BaseDownloader implements ContentSo
                         responseCode);
                 } else if (responseCode == 206 || responseCode == 200) {
                     contentLength =
-                        Long.parseLong(response.O000000o("Content-Length", "-1"));
+                        Long.parseLong(response.header("Content-Length", "-1"));
                     // this will be the content of the response
-                    stream = response.O0000O0o.O00000o0().O00000o();
+                    stream = response.body().byteStream();
                     success = true;
                     break;
                 } else if (ranged) {
@@ -96,8 +95,6 @@ public final class ContentDownloader extends BaseDownloader implements ContentSo
             } catch (IOException ioException) {
                 failed = ioException;
                 response = null;
-            } finally {
-                connection = null;
             }
             retry--;
             closeQuietly(response);
@@ -122,7 +119,7 @@ public final class ContentDownloader extends BaseDownloader implements ContentSo
 
     @Override
     public URL getResponseUrl() throws IOException {
-        return response != null ? response.O000000o_5.O000000o_5.O000000o() : null;
+        return response != null ? response.request().url().url() : null;
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class DownloaderFactory implements DownloadFactory {
 
     public DownloaderFactory(final int retries, final String[] allowedTypes) {
         this.retries = retries;
-        this.allowedTypes = null;
+        this.allowedTypes = allowedTypes;
     }
 
     @Override

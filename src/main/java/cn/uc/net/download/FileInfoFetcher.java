@@ -1,13 +1,12 @@
 package cn.uc.net.download;
 
-import O000000o.O0000O0o;
-import O000000o.O000OO0o;
-import O000000o.O000OOo0;
-import O000000o.O000o00;
-import O000000o.O000o000;
-import O000000o.O00O0Oo;
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import cn.uc.android.library.logging.Logger;
+import cn.uc.android.library.log.Logger;
 import cn.uc.cache.disk.DownloadTask.FileInfoSource;
 import cn.uc.net.download.error.ContentTypeException;
 import cn.uc.cache.disk.error.SegmentException;
@@ -37,8 +36,8 @@ public final class FileInfoFetcher extends BaseDownloader implements FileInfoSou
     private URL url;
 
     // HTTP response of the last request
-    private O000o00 response;
-    private O0000O0o connection;
+    private Response response;
+    private Call connection;
 
     public FileInfoFetcher() {
         super();
@@ -63,12 +62,12 @@ public final class FileInfoFetcher extends BaseDownloader implements FileInfoSou
         // prepare request to point at the specified url
         this.url = url;
         // add range header to the request
-        final O00O0Oo request =
-            new O00O0Oo.O000000o_2()
-                .O000000o(url)
-                .O000000o("Range", "bytes=0-1")
-                .O000000o("GET", (O000o000) null)
-                .O000000o();
+        final Request request =
+            new Request.Builder()
+                .url(url)
+                .header("Range", "bytes=0-1")
+                .get()
+                .build();
 
         boolean success = false;
         IOException failed = null;
@@ -76,18 +75,18 @@ public final class FileInfoFetcher extends BaseDownloader implements FileInfoSou
         // iterate over the retries
         int retry = maxRetries;
         RetryBackoff backoff = new RetryBackoff(100, 3000, retry);
-        O000OOo0 client = HttpClients.getDefaultClient();
-        O00O0Oo req = request;
+        OkHttpClient client = HttpClients.getDefaultClient();
+        Request req = request;
         int responseCode = 0;
         while (retry >= 0) {
-            connection = client.O000000o(req);
+            connection = client.newCall(req);
             try {
-                response = connection.O00000Oo();
+                response = connection.execute();
                 // check if the status code indicates a failure
-                responseCode = response.O00000o0;
+                responseCode = response.code();
                 if (responseCode == 200 || responseCode == 206) {
                     if (allowedContentTypes != null && !allowedContentTypes.isEmpty()) {
-                        final String contentType = response.O000000o("Content-Type", null);
+                        final String contentType = response.header("Content-Type", null);
                         if (!allowedContentTypes.contains(contentType)) {
                             throw new ContentTypeException("unsupported Content-Type: "
                                 + contentType);
@@ -96,7 +95,7 @@ public final class FileInfoFetcher extends BaseDownloader implements FileInfoSou
                     success = true;
                     break;
                 } else if (responseCode == 416) {
-                    req = req.O000000o().O00000Oo("Range").O000000o();
+                    req = req.newBuilder().removeHeader("Range").build();
                 } else if (responseCode < 500) {
                     throw new SegmentException("Failed for having received response code: "
                         + responseCode);
@@ -136,8 +135,8 @@ public final class FileInfoFetcher extends BaseDownloader implements FileInfoSou
         }
     }
 
-    private static String nameFromUrl(O000OO0o httpUrl) {
-        List<String> paths = httpUrl.O0000O0o();
+    private static String nameFromUrl(HttpUrl httpUrl) {
+        List<String> paths = httpUrl.pathSegments();
         if (!paths.isEmpty()) {
             String fileName = paths.get(paths.size() - 1);
             if (fileName != null && !fileName.trim().isEmpty()) {
@@ -146,11 +145,11 @@ public final class FileInfoFetcher extends BaseDownloader implements FileInfoSou
         }
         //fallback to host and port
         String name = "";
-        final String host = httpUrl.O0000OOo();
+        final String host = httpUrl.host();
         if (host != null) {
             name = "_" + host;
         }
-        final String port = httpUrl.O00000oO;
+        final String port = String.valueOf(httpUrl.port());
         if (port != null) {
             name += "_" + port;
         }
@@ -161,20 +160,20 @@ public final class FileInfoFetcher extends BaseDownloader implements FileInfoSou
     public String getFileName() throws IOException {
         String name = null;
         if (response != null) {
-            final String directive = response.O000000o("Content-Disposition", null);
+            final String directive = response.header("Content-Disposition", null);
             if (directive != null) {
                 final Matcher matcher = FILENAME_PATTERN.matcher(directive);
                 if (matcher.find()) {
                     name = matcher.group(1);
                     Logger.log("found suggested " +
-                        "filename [%s] for url: %s", name, response.O000000o_5.O000000o_5);
+                        "filename [%s] for url: %s", name, response.request().url());
                     return name;
                 }
             }
             // fall back to the response url, then the requested url, then a random name
-            name = nameFromUrl(response.O000000o_5.O000000o_5);
+            name = nameFromUrl(response.request().url());
             if (name == null || name.isEmpty()) {
-                name = nameFromUrl(O000OO0o.O00000o(url.toString()));
+                name = nameFromUrl(HttpUrl.get(url.toString()));
             }
             if (name.isEmpty()) {
                 name = UUID.randomUUID().toString();
@@ -185,7 +184,7 @@ public final class FileInfoFetcher extends BaseDownloader implements FileInfoSou
 
     @Override
     public final URL getResponseUrl() throws IOException {
-        return response != null ? response.O000000o_5.O000000o_5.O000000o() : null;
+        return response != null ? response.request().url().url() : null;
     }
 
     @Override
@@ -195,12 +194,12 @@ public final class FileInfoFetcher extends BaseDownloader implements FileInfoSou
 
     @Override
     public String getContentType() throws IOException {
-        return response != null ? response.O000000o("Content-Type", "") : "";
+        return response != null ? response.header("Content-Type", "") : "";
     }
 
     @Override
     public final boolean isRangeSupported() throws IOException {
-        return response != null && ("bytes".equals(response.O000000o("Accept-Ranges", ""))
-            || response.O000000o("Content-Range", "").length() > 0);
+        return response != null && ("bytes".equals(response.header("Accept-Ranges", ""))
+            || response.header("Content-Range", "").length() > 0);
     }
 }

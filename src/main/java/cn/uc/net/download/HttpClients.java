@@ -1,6 +1,6 @@
 package cn.uc.net.download;
 
-import O000000o.O000OOo0;
+import okhttp3.OkHttpClient;
 
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -16,23 +16,23 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 final class HttpClients {
-    private static O000OOo0 defaultClient;
-    private static O000OOo0 insecureClient;
+    private static OkHttpClient defaultClient;
+    private static OkHttpClient insecureClient;
 
     /**
      * Default HTTP client with 10 second timeouts
      */
-    public static O000OOo0 getDefaultClient() {
+    public static OkHttpClient getDefaultClient() {
         if (defaultClient == null) {
             synchronized (HttpClients.class) {
                 if (defaultClient == null) {
-                    final O000OOo0.O000000o_2
-                        builder = new O000OOo0.O000000o_2()
-                        .O000000o(10L, TimeUnit.SECONDS)
-                        .O00000Oo(10L, TimeUnit.SECONDS);
-                    builder.O0000ooo = O000OOo0.O000000o_2.O000000o("timeout", 10L, TimeUnit.SECONDS);
+                    final OkHttpClient.Builder
+                        builder = new OkHttpClient.Builder()
+                        .connectTimeout(10L, TimeUnit.SECONDS)
+                        .readTimeout(10L, TimeUnit.SECONDS);
+                    builder.writeTimeout(10L, TimeUnit.SECONDS);
 
-                    defaultClient = builder.O000000o();
+                    defaultClient = builder.build();
                 }
             }
         }
@@ -45,7 +45,7 @@ final class HttpClients {
      *
      * @return HTTP client with its own SSL context
      */
-    public static O000OOo0 getInsecureClient() {
+    public static OkHttpClient getInsecureClient() {
         if (insecureClient != null) {
             return insecureClient;
         }
@@ -53,8 +53,8 @@ final class HttpClients {
             if (insecureClient != null) {
                 return insecureClient;
             }
-            final O000OOo0 base = getDefaultClient();
-            final O000OOo0.O000000o_2 builder = new O000OOo0.O000000o_2(base);
+            final OkHttpClient base = getDefaultClient();
+            final OkHttpClient.Builder builder = base.newBuilder();
 
             X509TrustManager trustManager = null;
             final SSLContext sslContext;
@@ -85,9 +85,8 @@ final class HttpClients {
             if (trustManager == null) {
                 throw new NullPointerException("trustManager == null");
             }
-            builder.O0000Ooo = sslSocketFactory;
-            builder.O0000o00 = O000000o.O000000o.O0000O0o.O0000O0o.O00000Oo().O000000o(trustManager);
-            insecureClient = builder.O000000o();
+            builder.sslSocketFactory(sslSocketFactory, trustManager);
+            insecureClient = builder.build();
             return insecureClient;
         }
     }

@@ -115,7 +115,7 @@ public final class SegmentConfig {
                 int expectedChecksum = this.buffer.getInt(0);
                 if(actualChecksum != expectedChecksum) {
                     Logger.w("checksum not matched, config file will be reset");
-                    this.buffer.clear();
+                    this.buffer = ByteBuffer.allocate(CAPACITY_DEFAULT);
                     this.randomAccessFile.setLength(0);
                     capacity = 0;
                 } else {

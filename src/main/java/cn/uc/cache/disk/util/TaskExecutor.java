@@ -67,9 +67,9 @@ public final class TaskExecutor implements Runnable {
                     }
                 }
                 this.running = false;//程序未运行
-                // Wakes a thread waiting in takeBuffer, which then sees running == false and gets
-                // null.
-                this.notFull.signal();
+                // Wakes every thread waiting in takeBuffer, which then sees running == false and
+                // gets null.
+                this.notFull.signalAll();
             } finally {
                 this.lock.unlock();
             }
