@@ -365,6 +365,11 @@ public final class DownloadTask {
                 } else if (!stopped()) {
                     download();
                 }
+            } catch (RuntimeException e) {
+                // an end event is due in every case, or the manager keeps the running slot
+                if (!future.isCancelled()) {
+                    reportError(DownloadTask.this, e);
+                }
             } finally {
                 stopWriter();
                 segmentConfig.close();
