@@ -8,7 +8,7 @@ public final class IPCEventBus {
 
     private static IPCEventBus instance;
 
-    private Callback callback;
+    Callback callback;
     private Handler handler;
 
     Listener listener;
@@ -45,11 +45,17 @@ public final class IPCEventBus {
         }
     }
 
+    // In-process path: a client living in the service's process gets events posted on its handler.
+    final void setCallback(Callback callback, Handler handler) {
+        this.handler = handler;
+        this.callback = callback;
+    }
+
     public interface Listener {
         void onMessage(IPCArgs args) throws RemoteException;
     }
 
     public interface Callback {
-
+        void onEvent(String name, Object value);
     }
 }

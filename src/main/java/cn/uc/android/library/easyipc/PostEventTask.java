@@ -14,6 +14,6 @@ final class PostEventTask implements Runnable {
 
     @Override
     public final void run() {
-
+        bus.callback.onEvent(name, value);
     }
 }

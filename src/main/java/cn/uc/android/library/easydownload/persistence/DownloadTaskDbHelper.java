@@ -7,8 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -100,7 +98,7 @@ public final class DownloadTaskDbHelper extends SQLiteOpenHelper {
             }
         } catch (Exception ex) {
             // Any failure is reported and swallowed; the tasks read before it are still returned.
-            O000000o_2.O000000o(ex);
+            ex.printStackTrace();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -142,7 +140,7 @@ public final class DownloadTaskDbHelper extends SQLiteOpenHelper {
                 insertSuccess = true;
             }
         } catch (Exception ex) {
-            O000000o_2.O000000o(ex);
+            ex.printStackTrace();
         }
         return insertSuccess;
     }
@@ -189,7 +187,7 @@ public final class DownloadTaskDbHelper extends SQLiteOpenHelper {
             // Returns 0 when no row has this task_id or when the update fails.
             updatedRows = getWritableDatabase().update("download_task_info", contentValues, "task_id=?", new String[]{downloadTaskInfo.taskId});
         } catch (Exception ex) {
-            O000000o_2.O000000o(ex);
+            ex.printStackTrace();
         }
         return updatedRows;
     }
@@ -207,7 +205,7 @@ public final class DownloadTaskDbHelper extends SQLiteOpenHelper {
             updatedRows = getWritableDatabase().update("download_task_info", contentValues, "state=? OR state=?",
                     new String[]{"1", "2"});
         } catch (Exception ex) {
-            O000000o_2.O000000o(ex);
+            ex.printStackTrace();
         }
         return updatedRows;
     }
@@ -222,7 +220,7 @@ public final class DownloadTaskDbHelper extends SQLiteOpenHelper {
         try {
             deletedRows = getWritableDatabase().delete("download_task_info", "task_id=?", new String[]{taskId});
         } catch (Exception ex) {
-            O000000o_2.O000000o(ex);
+            ex.printStackTrace();
         }
         return deletedRows;
     }
