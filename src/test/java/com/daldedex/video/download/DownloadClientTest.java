@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import cn.uc.android.library.easydownload.event.DownloadEventAddedToWaitingQueue;
 import cn.uc.android.library.easydownload.event.DownloadEventComplete;
@@ -17,6 +21,8 @@ import cn.uc.android.library.easydownload.event.DownloadEventProgressUpdate;
 import cn.uc.android.library.easydownload.persistence.DownloadTaskDbHelper;
 import cn.uc.android.library.easydownload.persistence.DownloadTaskInfo;
 import cn.uc.android.library.easydownload.service.DefaultDownloadService;
+import cn.uc.android.library.easydownload.TaskController;
+import cn.uc.android.library.easyipc.IPCClient;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,6 +40,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -82,8 +89,20 @@ public class DownloadClientTest {
         }
     }
 
+    private DownloadTaskDbHelper db;
+
+    @After
+    public void closeDb() {
+        if (db != null) {
+            db.close();
+        }
+    }
+
     private DownloadTaskInfo row(String taskId) {
-        for (DownloadTaskInfo info : new DownloadTaskDbHelper(RuntimeEnvironment.getApplication()).loadAll()) {
+        if (db == null) {
+            db = new DownloadTaskDbHelper(RuntimeEnvironment.getApplication());
+        }
+        for (DownloadTaskInfo info : db.loadAll()) {
             if (info.taskId.equals(taskId)) {
                 return info;
             }
@@ -139,5 +158,31 @@ public class DownloadClientTest {
         assertEquals(1, loaded.size());
         assertEquals(3, loaded.get(0).state);
         server.shutdown();
+    }
+
+    /** The service in its own process: calls cross as Parcels; a failing task ends in state 0 with an error event. */
+    @Test
+    public void callsAcrossProcessesAndFailedTask() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder stub = Robolectric.setupService(DefaultDownloadService.class).onBind(null);
+        IBinder remote = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return stub.transact(code, data, reply, flags);
+            }
+        };
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DefaultDownloadService.class), remote);
+        IPCClient client = new IPCClient(app, DefaultDownloadService.class);
+        client.connect();
+        client.observable.subscribe(args -> events.computeIfAbsent(args.name, k -> new CopyOnWriteArrayList<>()).add(args.value));
+        TaskController tasks = client.getRemoteInterface(TaskController.class);
+        tasks.addTask("9", "http://127.0.0.1:1/x.mp4", dir.getRoot() + "/9.tmp", dir.getRoot() + "/x.mp4", 1, false, 0, "T", null, 0, null);
+
+        await(() -> last(EVENT_ERROR) != null);
+        assertEquals(0, row("9").state);
+        assertEquals(0, tasks.getState().runningTaskCount);
+        tasks.loadTasks();
+        await(() -> last(EVENT_TASKS_LOADED) != null);
+        assertEquals("T", ((List<DownloadTaskInfo>) last(EVENT_TASKS_LOADED)).get(0).title);
     }
 }

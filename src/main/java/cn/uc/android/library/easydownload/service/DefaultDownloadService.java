@@ -50,6 +50,7 @@ public class DefaultDownloadService extends RemoteService {
 
     private DownloadTaskDbHelper db;
     private DownloadManager manager;
+    private final TaskControllerImpl tasks = new TaskControllerImpl();
 
     private volatile boolean enabled = true;
     private volatile boolean logEnabled;
@@ -62,7 +63,7 @@ public class DefaultDownloadService extends RemoteService {
         // Tasks left queued or downloading by a previous process are stopped now.
         db.resetActiveStates();
         manager = new DownloadManager(3, new DownloaderFactory(), null, new EngineListener());
-        registerImplementation(new TaskControllerImpl(), true);
+        registerImplementation(tasks, true);
         registerImplementation(new DownloadControllerImpl(), true);
     }
 
@@ -189,7 +190,7 @@ public class DefaultDownloadService extends RemoteService {
         public void setEnabled(boolean enabled) {
             DefaultDownloadService.this.enabled = enabled;
             if (!enabled) {
-                new TaskControllerImpl().stopAllTasks();
+                tasks.stopAllTasks();
             }
         }
     }
