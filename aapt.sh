@@ -18,7 +18,7 @@ for d in $T/aars/*/; do
     [ -n "$p" ] && [ -d "$d/res" ] && PKGS+=("$p")
   fi
 done
-PKGS+=(com.ralnelix.library.adapter.base)
+PKGS+=(com.ralnelix.library)
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${S[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \

@@ -10,7 +10,7 @@ import android.widget.SeekBar;
  * Loads the thumb and tick mark drawables from AppCompatSeekBar attributes and keeps the tick
  * mark's tint list and mode so they can be applied again.
  */
-final class O00oOooO extends O0000o {
+final class O00oOooO extends AppCompatProgressBarHelper {
     Drawable O00000o0;
     private ColorStateList O00000o = null;
     private PorterDuff.Mode O00000oO = null;
@@ -24,14 +24,14 @@ final class O00oOooO extends O0000o {
     }
 
     @Override
-    final void O000000o(AttributeSet attrs, int defStyleAttr) {
-        super.O000000o(attrs, defStyleAttr);
-        TintTypedArray a = TintTypedArray.obtainStyledAttributes(this.O00000Oo.getContext(), attrs, android.support.v7.O000000o.O000000o_2.O0000o0.AppCompatSeekBar, defStyleAttr, 0);
-        Drawable drawableThumb = a.O00000Oo(android.support.v7.O000000o.O000000o_2.O0000o0.AppCompatSeekBar_android_thumb);
+    final void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
+        super.loadFromAttributes(attrs, defStyleAttr);
+        TintTypedArray a = TintTypedArray.obtainStyledAttributes(this.O00000Oo.getContext(), attrs, android.support.v7.appcompat.R.styleable.AppCompatSeekBar, defStyleAttr, 0);
+        Drawable drawableThumb = a.getDrawableIfKnown(android.support.v7.appcompat.R.styleable.AppCompatSeekBar_android_thumb);
         if (drawableThumb != null) {
             this.O00000Oo.setThumb(drawableThumb);
         }
-        Drawable tickMark = a.O000000o(android.support.v7.O000000o.O000000o_2.O0000o0.AppCompatSeekBar_tickMark);
+        Drawable tickMark = a.getDrawable(android.support.v7.appcompat.R.styleable.AppCompatSeekBar_tickMark);
         // The old tick mark's callback is cleared so that, once replaced, it can no longer
         // invalidate this seek bar.
         if (this.O00000o0 != null) {
@@ -42,7 +42,7 @@ final class O00oOooO extends O0000o {
             // The seek bar becomes the callback so tick mark invalidations redraw it. Layout
             // direction and the current drawable state are copied before it is first drawn.
             tickMark.setCallback(this.O00000Oo);
-            android.support.v4.O000000o.O000000o.O000000o_2.O00000Oo(tickMark, android.support.v4.view.O000O0o.O00000oO(this.O00000Oo));
+            android.support.v4.graphics.drawable.DrawableCompat.setLayoutDirection(tickMark, android.support.v4.view.ViewCompat.getLayoutDirection(this.O00000Oo));
             if (tickMark.isStateful()) {
                 tickMark.setState(this.O00000Oo.getDrawableState());
             }
@@ -51,17 +51,17 @@ final class O00oOooO extends O0000o {
             O000000o();
         }
         this.O00000Oo.invalidate();
-        if (a.O00000oo(android.support.v7.O000000o.O000000o_2.O0000o0.AppCompatSeekBar_tickMarkTintMode)) {
-            this.O00000oO = O000OOOo.O000000o(a.O000000o(android.support.v7.O000000o.O000000o_2.O0000o0.AppCompatSeekBar_tickMarkTintMode, -1), this.O00000oO);
+        if (a.hasValue(android.support.v7.appcompat.R.styleable.AppCompatSeekBar_tickMarkTintMode)) {
+            this.O00000oO = DrawableUtils.parseTintMode(a.getInt(android.support.v7.appcompat.R.styleable.AppCompatSeekBar_tickMarkTintMode, -1), this.O00000oO);
             this.O0000O0o = true;
         }
-        if (a.O00000oo(android.support.v7.O000000o.O000000o_2.O0000o0.AppCompatSeekBar_tickMarkTint)) {
-            this.O00000o = a.O00000oO(android.support.v7.O000000o.O000000o_2.O0000o0.AppCompatSeekBar_tickMarkTint);
+        if (a.hasValue(android.support.v7.appcompat.R.styleable.AppCompatSeekBar_tickMarkTint)) {
+            this.O00000o = a.getColorStateList(android.support.v7.appcompat.R.styleable.AppCompatSeekBar_tickMarkTint);
             this.O00000oo = true;
         }
         // The typed array is recycled after the last attribute read and must not be used after
         // this.
-        a.O00000Oo.recycle();
+        a.recycle();
         O000000o();
     }
 
@@ -70,12 +70,12 @@ final class O00oOooO extends O0000o {
         if (this.O00000o0 != null && (this.O00000oo || this.O0000O0o)) {
             // mutate() comes before tinting so the tint does not reach other drawables that share
             // the same constant state.
-            this.O00000o0 = android.support.v4.O000000o.O000000o.O000000o_2.O00000oO(this.O00000o0.mutate());
+            this.O00000o0 = android.support.v4.graphics.drawable.DrawableCompat.wrap(this.O00000o0.mutate());
             if (this.O00000oo) {
-                android.support.v4.O000000o.O000000o.O000000o_2.O000000o(this.O00000o0, this.O00000o);
+                android.support.v4.graphics.drawable.DrawableCompat.setTintList(this.O00000o0, this.O00000o);
             }
             if (this.O0000O0o) {
-                android.support.v4.O000000o.O000000o.O000000o_2.O000000o(this.O00000o0, this.O00000oO);
+                android.support.v4.graphics.drawable.DrawableCompat.setTintMode(this.O00000o0, this.O00000oO);
             }
             // The state is set again so the tinted drawable picks the color for the seek bar's
             // current state.

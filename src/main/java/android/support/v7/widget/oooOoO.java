@@ -7,9 +7,9 @@ final class oooOoO {
     final O000000o_2 O000000o;
 
     interface O000000o_2 {
-        O0000O0o.O00000Oo_2 O000000o(int type, int start, int count, Object payload);
+        AdapterHelper.UpdateOp O000000o(int type, int start, int count, Object payload);
 
-        void O000000o(O0000O0o.O00000Oo_2 op);
+        void O000000o(AdapterHelper.UpdateOp op);
     }
 
     oooOoO(O000000o_2 callback) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 
-import cn.uc.android.lib.easyfragment.animation.AnimationProvider;
+import cn.uc.android.lib.easyfragment.anim.AnimationProvider;
 import cn.uc.android.lib.easyfragment.annotation.FragmentLayout;
 import cn.uc.android.lib.easyfragment.annotation.FragmentLayoutName;
 import cn.uc.android.lib.easyfragment.annotation.InsertFragmentLayout;
@@ -18,7 +18,6 @@ import cn.uc.android.lib.easyfragment.util.MainThreadPoster;
 import cn.uc.android.lib.easyfragment.util.ViewFinder;
 import cn.uc.android.lib.easyfragment.util.ViewInjector;
 import cn.uc.android.library.log.Logger;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +86,7 @@ public abstract class EasyFragment extends Fragment {
 				ViewInjector.injectEvents(hierarchy.get(i), this, finder, false);
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			// Any reflection or lookup failure ends view creation with FragmentWrapException.
 			throw new FragmentWrapException(e);
 		}
@@ -102,7 +101,7 @@ public abstract class EasyFragment extends Fragment {
 			int resId = 0;
 			if (curr.isAnnotationPresent(FragmentLayout.class)) {
 				FragmentLayout layoutAnnotation = (FragmentLayout) curr.getAnnotation(FragmentLayout.class);
-				resId = layoutAnnotation.value();
+				resId = layoutAnnotation.layoutId();
 			} else if (curr.isAnnotationPresent(FragmentLayoutName.class)) {
 				FragmentLayoutName layoutAnnotation = (FragmentLayoutName) curr
 						.getAnnotation(FragmentLayoutName.class);
@@ -136,12 +135,12 @@ public abstract class EasyFragment extends Fragment {
 			int resId = 0, parentRes = 0;
 			if (curr.isAnnotationPresent(InsertFragmentLayout.class)) {
 				layoutInserter = (InsertFragmentLayout) curr.getAnnotation(InsertFragmentLayout.class);
-				resId = layoutInserter.value();
-				parentRes = layoutInserter.parent();
+				resId = layoutInserter.layoutId();
+				parentRes = layoutInserter.containerId();
 
 				// A value of 0 means no layout was given.
 				if (resId == 0) {
-					throw new IllegalArgumentException("The layout name '" + layoutInserter.value()
+					throw new IllegalArgumentException("The layout name '" + layoutInserter.layoutId()
 							+ "' specified in @InsertFragmentLayout is not found.");
 				}
 
@@ -250,7 +249,7 @@ public abstract class EasyFragment extends Fragment {
 			}
 			return view;
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			throw new FragmentWrapException(e);
 		}
 	}
@@ -300,7 +299,7 @@ public abstract class EasyFragment extends Fragment {
 		if (stack.animating) {
 			Logger.log("pushFragment: still animating, push action ignored");
 		} else {
-			stack.runAction(new FragmentStack.PushAction(stack, animation, this, transition));
+			stack.postOrRun(new PushRunnable(stack, animation, this, transition));
 		}
 	}
 
@@ -416,7 +415,7 @@ public abstract class EasyFragment extends Fragment {
 	}
 
 	public void setInnerFragment(int parentViewId, EasyFragment easyFragment) {
-		getChildFragmentManager().O000000o().O00000Oo(parentViewId, easyFragment).O00000o0();
+		getChildFragmentManager().beginTransaction().replace(parentViewId, easyFragment).commit();
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package cn.uc.android.lib.easyfragment;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import cn.uc.android.lib.easyfragment.animation.AnimationProvider;
+import cn.uc.android.lib.easyfragment.anim.AnimationProvider;
 import cn.uc.android.lib.easyfragment.annotation.UseAnimation;
 import cn.uc.android.lib.easyfragment.exception.FragmentWrapException;
 
@@ -73,8 +73,8 @@ public class EasyFragmentActivity extends AppCompatActivity {
 	}
 
 	@Override
-	final protected void O000000o() {
-		super.O000000o();
+	final protected void onResumeFragments() {
+		super.onResumeFragments();
 
 		FragmentStack stack = fragmentManager;
 		// Queued actions run in order and the queue is then cleared. An action that queues another

@@ -58,7 +58,7 @@ final class EnterAnimationRunnable implements Runnable {
             // point or shadow is null. It is shown and raised before sliding.
             anim.slideContainer.shadow.bringToFront();
             // 执行阴影侧滑动画
-            SlideEnd se = anim.new SlideEnd(anim);
+            SlideAnimator.SlideEnd se = anim.new SlideEnd(anim);
             // The shadow's edge position is the container width minus the shadow width. For
             // example, 1080 - 60 = 1020 px.
             if (direction == AnimationProvider.AnimationDefaults.DIRECTION_ALTERNATE) {

@@ -44,7 +44,7 @@ final class PushRunnable implements Runnable {
                 .beginTransaction()
                 .add(stack.containerView.getId(), fragment, tag)
                 .addToBackStack(tag)
-                .O00000o0();
+                .commit();
 
         // previous is null on the first push. Callbacks are posted to run later on the main
         // thread, not inline.

@@ -62,7 +62,7 @@ final class AdapterDataObserver implements ObservableValue.Observer {
                     itemAdapter.keyToPosition.put(itemAdapter.keyProvider.keyForData(change.value), itemAdapter.data.size() - 1);
                 }
 
-                itemAdapter.notifyItemInserted(itemAdapter.getItemCount());
+                itemAdapter.notifyItemInserted(itemAdapter.getItemCount() - 1);
                 break;
             }
 
@@ -105,8 +105,9 @@ final class AdapterDataObserver implements ObservableValue.Observer {
 
                 RecyclerViewBinding.ItemViewHolder vh = itemAdapter.keyToViewHolder.get(key);
                 int positionInRecyclerView = -1;
-                // The holder counts only while it still shows this key. Otherwise no notification
-                // is sent, and the row picks up the data when it is next bound.
+                // The holder counts only while it still shows this key. Otherwise an update sends
+                // no notification, and the row picks up the data when it is next bound; a delete
+                // notifies the data position.
                 if (vh != null && key.equals(itemAdapter.keyProvider.keyForData(vh.data))) {
                      positionInRecyclerView = vh.getAdapterPosition();
                 } // vh holds no data, has been reused by other item, or need refresh...
@@ -124,9 +125,7 @@ final class AdapterDataObserver implements ObservableValue.Observer {
                     // Removal shifts every later index, so the index is rebuilt.
                     itemAdapter.rebuildKeyIndex(itemAdapter.data,  true);
 
-                    if (positionInRecyclerView != -1) {
-                        itemAdapter.notifyItemRemoved(positionInRecyclerView);
-                    }
+                    itemAdapter.notifyItemRemoved(positionInRecyclerView != -1 ? positionInRecyclerView : position);
                 }
                 break;
             }

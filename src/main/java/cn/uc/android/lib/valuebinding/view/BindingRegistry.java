@@ -59,9 +59,9 @@ public class BindingRegistry {
         registerGetter(CompoundButton.class, (GetterFactory<CompoundButton, Object>) button ->
                 button::isChecked);
         registerSetter(TabLayout.class, (SetterFactory<TabLayout, List<CharSequence>>) tabLayout -> list -> {
-            tabLayout.O00000Oo();
+            tabLayout.removeAllTabs();
             for (CharSequence s : list) {
-                tabLayout.O000000o(tabLayout.O000000o().O000000o(s));
+                tabLayout.addTab(tabLayout.newTab().setText(s));
             }
         });
         // Builds a new list on every call, one entry per tab in index order; a layout with no tabs
@@ -69,7 +69,7 @@ public class BindingRegistry {
         registerGetter(TabLayout.class, (GetterFactory<TabLayout, List<CharSequence>>) tabLayout -> () -> {
             List<CharSequence> list = new ArrayList<>();
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                list.add(tabLayout.O000000o(i).O00000o0);
+                list.add(tabLayout.getTabAt(i).getText());
             }
             return list;
         });

@@ -26,7 +26,7 @@ abstract class LoadMoreListener extends RecyclerView.OnScrollListener {
     private int threshold;
 
     /**
-     * The threshold is fixed here from the manager passed in, e.g. O00000Oo of 3 gives 15; a
+     * The threshold is fixed here from the manager passed in, e.g. a span count of 3 gives 15; a
      * manager set later on the view is not seen.
      */
     LoadMoreListener(final RecyclerView.LayoutManager layoutManager) {
@@ -35,9 +35,9 @@ abstract class LoadMoreListener extends RecyclerView.OnScrollListener {
         // 按列数放大阈值。
         threshold = 5;
         if (this.layoutManager instanceof GridLayoutManager) {
-            threshold = ((GridLayoutManager) this.layoutManager).O00000Oo * threshold;
+            threshold = ((GridLayoutManager) this.layoutManager).getSpanCount() * threshold;
         } else if (this.layoutManager instanceof StaggeredGridLayoutManager) {
-            threshold = ((StaggeredGridLayoutManager) this.layoutManager).O000000o * threshold;
+            threshold = ((StaggeredGridLayoutManager) this.layoutManager).getSpanCount() * threshold;
         }
     }
 
@@ -48,7 +48,7 @@ abstract class LoadMoreListener extends RecyclerView.OnScrollListener {
             return;
         }
 
-        final int itemCount = layoutManager.O0000oO();
+        final int itemCount = layoutManager.getItemCount();
 
         // An empty list never requests more.
         if (0 == itemCount) {
@@ -58,15 +58,8 @@ abstract class LoadMoreListener extends RecyclerView.OnScrollListener {
         int lastVisibleItem = 0;
         if (layoutManager instanceof StaggeredGridLayoutManager) {
             final StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) layoutManager;
-            // Each span yields one position, searched from one end or the other depending on
-            // O00000oO; the largest one is kept.
-            int[] lastPositions = new int[manager.O000000o];
-            for (int i = 0; i < manager.O000000o; i++) {
-                final StaggeredGridLayoutManager.O00000Oo_2 span = manager.O00000Oo[i];
-                lastPositions[i] = manager.O00000oO ?
-                        span.O000000o(0, span.O000000o.size(), false) :
-                        span.O000000o(span.O000000o.size() - 1, -1, false);
-            }
+            // Each span yields one position; the largest one is kept.
+            int[] lastPositions = manager.findLastVisibleItemPositions(null);
             lastVisibleItem = 0;
             for (int i = 0; i < lastPositions.length; ++i) {
                 if (lastPositions[i] > lastVisibleItem) {
@@ -74,15 +67,15 @@ abstract class LoadMoreListener extends RecyclerView.OnScrollListener {
                 }
             }
         } else if (layoutManager instanceof GridLayoutManager) {
-            lastVisibleItem = ((GridLayoutManager) layoutManager).O0000Oo();
+            lastVisibleItem = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof LinearLayoutManager) {
-            lastVisibleItem = ((LinearLayoutManager) layoutManager).O0000Oo();
+            lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
 
         // For example, with threshold 5 and 100 items, reaching item 95 sets loadRequested and
         // records the total.
         if (lastVisibleItem + threshold >= itemCount) {
-            lastTotal = layoutManager.O0000oO();
+            lastTotal = layoutManager.getItemCount();
             loadRequested = true;
         }
     }

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.Space;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.O00O0Oo0;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -41,7 +41,7 @@ public final class RecyclerViewBinding extends ViewValueBinding<RecyclerView, Ob
 
     public static final class Builder {
         public RecyclerView recyclerView;
-        public RecyclerView.O0000Oo scrollListener;
+        public RecyclerView.ItemDecoration scrollListener;
         public ItemKeyProvider keyProvider;
 
         private RecyclerView.LayoutManager layoutManager;
@@ -64,8 +64,8 @@ public final class RecyclerViewBinding extends ViewValueBinding<RecyclerView, Ob
             }
 
             // 取消默认的动画效果。
-            if (recyclerView.getItemAnimator() instanceof O00O0Oo0) {
-                ((O00O0Oo0) recyclerView.getItemAnimator()).O0000o00 = false;
+            if (recyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
+                ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             }
 
             // With one view type, tellers and data binders are optional. With several, the three
@@ -118,11 +118,11 @@ public final class RecyclerViewBinding extends ViewValueBinding<RecyclerView, Ob
                 binding.scrollListener = new LoadMoreListener(recyclerView.getLayoutManager()) {
 
                 };
-                recyclerView.O000000o(binding.scrollListener);
+                recyclerView.addOnScrollListener(binding.scrollListener);
             }
 
             if (scrollListener != null) {
-                recyclerView.O000000o(scrollListener);
+                recyclerView.addItemDecoration(scrollListener);
             }
 
             return binding;

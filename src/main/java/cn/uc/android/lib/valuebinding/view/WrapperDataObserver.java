@@ -68,7 +68,7 @@ final class WrapperDataObserver implements ObservableValue.Observer {
                     wrapper.keyToPosition.put(wrapper.keyProvider.keyForData(change.value), wrapper.data.size() - 1);
                 }
 
-                adapter.notifyItemInserted(adapter.getItemCount());
+                adapter.notifyItemInserted(binding.wrappedAdapter.getHeaderCount() + wrapper.data.size() - 1);
                 break;
             }
 
@@ -110,8 +110,9 @@ final class WrapperDataObserver implements ObservableValue.Observer {
 
                 RecyclerViewBinding.ItemViewHolder vh = wrapper.keyToViewHolder.get(key);
                 int positionInRecyclerView = -1;
-                // The holder counts only while it still shows this key. A recycled holder gives no
-                // notification, and the row shows the new data when it is next bound.
+                // The holder counts only while it still shows this key. For a recycled holder an
+                // update gives no notification, and the row shows the new data when it is next
+                // bound; a delete notifies the data position after the headers.
                 if (vh != null && key.equals(wrapper.keyProvider.keyForData(vh.data))) {
                      positionInRecyclerView = vh.getAdapterPosition();
                 } // vh holds no data, has been reused by other item, or need refresh...
@@ -129,9 +130,8 @@ final class WrapperDataObserver implements ObservableValue.Observer {
                     // Removal shifts every later index, so the index is rebuilt.
                     wrapper.rebuildKeyIndex(wrapper.data,  true);
 
-                    if (positionInRecyclerView != -1) {
-                        adapter.notifyItemRemoved(positionInRecyclerView);
-                    }
+                    adapter.notifyItemRemoved(positionInRecyclerView != -1 ? positionInRecyclerView
+                            : position + binding.wrappedAdapter.getHeaderCount());
                 }
                 break;
             }

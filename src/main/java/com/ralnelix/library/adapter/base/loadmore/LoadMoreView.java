@@ -3,6 +3,12 @@ package com.ralnelix.library.adapter.base.loadmore;
 import com.ralnelix.library.adapter.base.BaseViewHolder;
 
 public abstract class LoadMoreView {
+    /** loadMoreStatus values: nothing shown, loading, failed, no more data. */
+    public static final int STATUS_DEFAULT = 1;
+    public static final int STATUS_LOADING = 2;
+    public static final int STATUS_FAIL = 3;
+    public static final int STATUS_END = 4;
+
     public int loadMoreStatus = 1;
     public boolean loadEndEnabled = false;
 

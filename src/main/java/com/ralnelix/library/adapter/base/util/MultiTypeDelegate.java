@@ -5,7 +5,7 @@ import android.util.SparseIntArray;
 import java.util.List;
 
 public abstract class MultiTypeDelegate<T> {
-    public SparseIntArray layoutIds;
+    public SparseIntArray layoutIds = new SparseIntArray();
 
     public final int getItemViewType(List<T> data, int position) {
         T item = data.get(position);
