@@ -32,9 +32,12 @@ public class HomeVideoAdapter extends QuickAdapter<HomeVideo, BaseViewHolder> {
     protected void convert(BaseViewHolder holder, HomeVideo item) {
         switch (item.getItemType()) {
             case HomeVideo.TYPE_WEB:
-            case HomeVideo.TYPE_MORE:
                 ((ImageView) holder.getView(R.id.iv_site)).setImageResource(item.imgId);
                 holder.setText(R.id.tv_site_name, item.webName);
+                break;
+            case HomeVideo.TYPE_MORE:
+                // the tile's label is the layout's fixed "more"
+                ((ImageView) holder.getView(R.id.iv_site)).setImageResource(item.imgId);
                 break;
             default:
                 holder.setText(R.id.tv_video_title, titleOf(item.bean));
