@@ -19,10 +19,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.StringDecoder;
-import com.O00000Oo.O000000o.O000000o.O000000o_2;
-import com.O00000Oo.O000000o.O000000o.O00000oO.O00000o;
-import com.O00000o.O000000o.O0000O0o;
-import com.O00000o.O000000o.O0000OOo;
+import com.bravozo.library.http.HttpManager;
+import com.common.network.http.request.GetRequestBuilder;
+import com.request.callback.LoadCallback;
+import com.request.callback.RequestCallback;
 import com.daldedex.video.adapter.SearchResultAdapter;
 import com.daldedex.video.R;
 import com.daldedex.video.bean.SearchInfo;
@@ -35,6 +35,7 @@ import com.daldedex.video.util.DensityUtil;
 import com.daldedex.video.util.DownloadNotifier;
 import com.daldedex.video.util.ToastUtil;
 import com.daldedex.video.weiget.SmoothProgressBar;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,11 +102,11 @@ public class SearchActivity extends BaseActivity {
         progressDialog = new ProgressDialog(this);
 
         rvSearchList.setLayoutManager(new LinearLayoutManager(this));
-        RecyclerView.ItemDecoration itemDecoration = new com.O00000oO.O000000o.O00000Oo_2.O000000o_2(this)
-                .O00000Oo(1)
-                .O000000o(DensityUtil.dpToPx(10.0F), DensityUtil.dpToPx(10.0F))
-                .O000000o(getResources().getColor(R.color.color_line))
-                .O000000o();
+        RecyclerView.ItemDecoration itemDecoration = new HorizontalDividerItemDecoration.Builder(this)
+                .size(1)
+                .margin(DensityUtil.dpToPx(10.0F), DensityUtil.dpToPx(10.0F))
+                .color(getResources().getColor(R.color.color_line))
+                .build();
         rvSearchList.addItemDecoration(itemDecoration);
         searchAdapter = new SearchResultAdapter(this, R.layout.item_search_result_layout, new ArrayList<>());
         rvSearchList.setAdapter(searchAdapter);
@@ -129,12 +130,12 @@ public class SearchActivity extends BaseActivity {
             search(true);
         }
         DownloadNotifier.register(new ActivityInitCallback(this));
-        DownloadClient.getTaskController().refreshTasks();
+        DownloadClient.getTaskController().loadTasks();
     }
 
     @Override
     protected void onDestroy() {
-        O000000o_2.O000000o(this);
+        HttpManager.cancelTag(this);
         if(progressDialog!=null) {
             nextPageToken = null;
         }
@@ -191,7 +192,7 @@ public class SearchActivity extends BaseActivity {
                 progressDialog.show();
             }
 
-            O0000O0o callback = new O0000O0o<>(new O0000OOo() {
+            LoadCallback callback = new LoadCallback<>(new RequestCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     SearchResult searchResult = (SearchResult) result;
@@ -214,27 +215,27 @@ public class SearchActivity extends BaseActivity {
 
                 @Override
                 public void onError(String error) {
-                    O000000o_2.O000000o(this);
+                    HttpManager.cancelTag(SearchActivity.this);
                     ToastUtil.showToast(R.string.search_fail);
-                    searchAdapter.loadMoreFail();
+                    searchAdapter.loadMoreFailed();
                     progressDialog.dismiss();
                     hideKeyboard();
                 }
             }, this);
             // Search request carrying the query, the country and the page token
-            new O00000o()
-                    .O000000o(StringDecoder.decode(new byte[]{}, ""))
-                    .O000000o(this)
-                    .O000000o(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
-                    .O000000o(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
-                    .O000000o(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
-                    .O000000o(StringDecoder.decode(new byte[]{}, ""), keyword)
-                    .O000000o(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
-                    .O000000o(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
-                    .O000000o(StringDecoder.decode(new byte[]{}, ""), Locale.getDefault().getCountry())
-                    .O000000o(StringDecoder.decode(new byte[]{}, ""), nextPageToken)
-                    .O000000o(StringDecoder.decode(new byte[]{}, ""), DailyPicker.getDailyItem())
-                    .O000000o().O000000o(new ParseCallback(callback));
+            new GetRequestBuilder()
+                    .setUrl(StringDecoder.decode(new byte[]{}, ""))
+                    .setTag(this)
+                    .addParam(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
+                    .addParam(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
+                    .addParam(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
+                    .addParam(StringDecoder.decode(new byte[]{}, ""), keyword)
+                    .addParam(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
+                    .addParam(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
+                    .addParam(StringDecoder.decode(new byte[]{}, ""), Locale.getDefault().getCountry())
+                    .addParam(StringDecoder.decode(new byte[]{}, ""), nextPageToken)
+                    .addParam(StringDecoder.decode(new byte[]{}, ""), DailyPicker.getDailyItem())
+                    .build().enqueue(new ParseCallback(callback));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.daldedex.video.cache;
 
 import com.StringCipher;
-import com.async.callback.ResultCallback;
+import com.request.callback.RequestCallback;
 import com.daldedex.video.common.ContextHolder;
 import com.daldedex.video.common.MainHandler;
 import com.daldedex.video.notification.EventTracker;
@@ -80,12 +80,12 @@ public class PrefetchQueue implements Runnable {
                     }
                 }
             } catch (Exception e) {
-                com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2.O000000o(e);
+                e.printStackTrace();
             }
         }
     }
 
-    public final void load(String str, ResultCallback<List<PageInfo>> resultCallback) {
+    public final void load(String str, RequestCallback<List<PageInfo>> resultCallback) {
         LoadCallback wrapper = new LoadCallback() {
             @Override
             public final void onSuccess(List<PageInfo> list) {

@@ -16,8 +16,8 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.StringDecoder;
-import com.O00000Oo.O000000o.O000000o.ActivityLifecycleHelper;
-import com.request.callback.AliveAware;
+import com.bravozo.library.http.HttpManager;
+import com.request.callback.AliveCheckable;
 import com.request.callback.LoadCallback;
 import com.request.callback.RequestCallback;
 import com.daldedex.video.R;
@@ -39,7 +39,7 @@ import com.daldedex.video.util.ToastUtil;
 
 import java.util.List;
 
-public class HomeFragment extends Fragment implements AliveAware {
+public class HomeFragment extends Fragment implements AliveCheckable {
 
     @BindView(R.id.rv_web_list)
     RecyclerView mRrvWebList;
@@ -78,13 +78,13 @@ public class HomeFragment extends Fragment implements AliveAware {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        ActivityLifecycleHelper.release(getActivity());
+        HttpManager.cancelTag(getActivity());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActivityLifecycleHelper.release(mContext);
+        HttpManager.cancelTag(mContext);
     }
 
     private void initRefreshLayout() {
@@ -99,16 +99,16 @@ public class HomeFragment extends Fragment implements AliveAware {
 
     private void search(final boolean refresh) {
         if (refresh) {
-            mHomeAdapter.setEnableLoadMore(false);
+            mHomeAdapter.setLoadMoreEnabled(false);
         }
-        SearchLoader.searchVideos(getActivity(), mPageToken, new SearchLoader.SearchCallback() {
+        SearchLoader.searchVideos(getActivity(), refresh ? "" : mPageToken, new SearchLoader.SearchCallback() {
             @Override
             public void fail() {
-                mHomeAdapter.loadMoreFail();
-                if (mSwipeLayout != null && mSwipeLayout.O00000Oo) {
+                mHomeAdapter.loadMoreFailed();
+                if (mSwipeLayout != null && mSwipeLayout.isRefreshing()) {
                     mSwipeLayout.setRefreshing(false);
                 }
-                ActivityLifecycleHelper.release(mContext);
+                HttpManager.cancelTag(mContext);
                 ToastUtil.showToast(R.string.try_again);
             }
 
@@ -173,7 +173,7 @@ public class HomeFragment extends Fragment implements AliveAware {
             }
         };
 
-        gridLayoutManager.O0000O0o = new GridLayoutManager.SpanSizeLookup() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 if (position <= 7) {
@@ -181,7 +181,7 @@ public class HomeFragment extends Fragment implements AliveAware {
                 }
                 return 4;
             }
-        };
+        });
 
         mHomeAdapter.
                 setOnLoadMoreListener(() ->

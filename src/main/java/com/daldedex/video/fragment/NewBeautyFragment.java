@@ -15,9 +15,9 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.StringDecoder;
-import com.network.callback.AliveChecker;
-import com.network.callback.LoadCallback;
-import com.network.callback.RequestCallback;
+import com.request.callback.AliveCheckable;
+import com.request.callback.LoadCallback;
+import com.request.callback.RequestCallback;
 import com.daldedex.video.adapter.ImageTypeAdapter;
 import com.daldedex.video.detail.AlbumImageTypeLoader;
 import com.daldedex.video.R;
@@ -27,7 +27,7 @@ import com.daldedex.video.bean.ImageTypeBean;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NewBeautyFragment extends BaseLazyFragment implements AliveChecker {
+public class NewBeautyFragment extends BaseLazyFragment implements AliveCheckable {
 
     private static final String TAG = StringDecoder.decode(new byte[]{}, "");
     private static final String ARG_PARAM_URL = StringDecoder.decode(new byte[]{}, "");
