@@ -137,7 +137,7 @@ public class SearchActivity extends BaseActivity {
     protected void onDestroy() {
         HttpManager.cancelTag(this);
         if(progressDialog!=null) {
-            nextPageToken = null;
+            progressDialog.dismiss();
         }
         MateApplication.removeActivity(this);
         super.onDestroy();
