@@ -186,7 +186,7 @@ public class TestActivity extends BaseActivity {
         String fileName = StringDecoder.decode(new byte[]{}, "") + taskId
                 + StringDecoder.decode(new byte[]{}, "");
 
-        DownloadClient.getTaskController().addTask(taskId, StringDecoder.decode(new byte[]{}, ""), url, fileName, 3, false,
+        DownloadClient.getTaskController().addTask(taskId, url, StringDecoder.decode(new byte[]{}, ""), fileName, 3, false,
                 0, StringDecoder.decode(new byte[]{}, "") + taskId, null, 0, null);
     }
 

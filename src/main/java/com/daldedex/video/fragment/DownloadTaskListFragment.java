@@ -187,7 +187,7 @@ public class DownloadTaskListFragment extends BaseFragment<DownloadTaskListViewM
         builder.dataBinders.put(R.layout.item_download_video_layout, itemDataBinder);
 
         RecyclerViewBinding binding = builder.build();
-        bind(StringDecoder.decode(new byte[]{}, ""), binding);
+        bind(DownloadTaskListViewModel.KEY_DOWNLOAD_TASK_LIST, binding);
     }
 
     private void deleteTask(DownloadTaskInfoWrapper wrapper) {

@@ -156,7 +156,7 @@ public class DownloadTaskListViewModel extends BaseAndroidViewModel {
                             taskViewModelList.add(wrapper);
                         }
                         StatRecorder.record(StringDecoder.decode(new byte[]{}, ""), taskViewModelList.size());
-                        setBindingValue(StringDecoder.decode(new byte[]{}, ""), taskViewModelList);
+                        setBindingValue(KEY_DOWNLOAD_TASK_LIST, taskViewModelList);
                     }
                 });
                 break;

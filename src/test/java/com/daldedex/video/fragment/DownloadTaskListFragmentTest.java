@@ -1,0 +1,73 @@
+package com.daldedex.video.fragment;
+
+import static cn.uc.android.library.easydownload.service.DefaultDownloadService.EVENT_TASKS_LOADED;
+import static cn.uc.android.library.easydownload.service.DefaultDownloadService.EVENT_TASK_INSERTED;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+
+import cn.uc.android.library.easydownload.persistence.DownloadTaskInfo;
+
+import com.daldedex.video.AppHost;
+import com.daldedex.video.R;
+import com.daldedex.video.activity.MyEasyFragmentActivity;
+import com.daldedex.video.download.DownloadClient;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTaskListFragmentTest {
+    @BeforeClass
+    public static void host() throws Exception {
+        AppHost.presetProcessName();
+        // MateApplication's heartbeat binds the service while the app is created, before a test can register a
+        // binder (AppHost.bindDownloadService): Robolectric creates the service on that bind, as Android does.
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * The screen asks the service for its stored tasks and they come back, but the view model subscribes under
+     * hidden event names (DownloadTaskListFragment:76-85), so the list stays empty: no row to pause, resume,
+     * open, install or delete.
+     */
+    @Test
+    public void storedTasksComeBackButListStaysEmpty() throws Exception {
+        List<Object> inserted = new CopyOnWriteArrayList<>();
+        List<Object> loaded = new CopyOnWriteArrayList<>();
+        DownloadClient.subscribe(EVENT_TASK_INSERTED, inserted::add);
+        DownloadClient.subscribe(EVENT_TASKS_LOADED, loaded::add);
+        DownloadClient.getTaskController().addTask("g4-list", "http://127.0.0.1:1/a.mp4", "/tmp/g4-list.tmp",
+                "/tmp/g4-list.mp4", 1, false, 0, "Stored", null, 0, null);
+        await(() -> !inserted.isEmpty());
+
+        MyEasyFragmentActivity activity = Robolectric.buildActivity(MyEasyFragmentActivity.class).setup().get();
+        await(() -> !loaded.isEmpty());
+        boolean stored = false;
+        for (DownloadTaskInfo info : (List<DownloadTaskInfo>) loaded.get(0)) {
+            stored |= "Stored".equals(info.title);
+        }
+        assertTrue(stored);
+        Toolbar toolbar = activity.findViewById(R.id.easyfragment_contrib_toolbar);
+        assertEquals(activity.getString(R.string.download_video), toolbar.getTitle());
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,65 @@
+package com.daldedex.video.notification;
+
+import static cn.uc.android.library.easydownload.service.DefaultDownloadService.EVENT_ERROR;
+import static cn.uc.android.library.easydownload.service.DefaultDownloadService.EVENT_TASK_INSERTED;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.daldedex.video.AppHost;
+import com.daldedex.video.download.DownloadClient;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadNotifierTest {
+    @BeforeClass
+    public static void host() throws Exception {
+        AppHost.presetProcessName();
+        // the heartbeat binds while the app is created, before AppHost.bindDownloadService could: Robolectric
+        // creates the service on that bind, as Android does
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * The badge listener (as MainActivity registers it) subscribes under hidden event names
+     * (util/DownloadNotifier:44-57): a task's events reach the client, but no listener is called, so
+     * showDownloadProgress and its notification are never reached.
+     */
+    @Test
+    public void taskEventsReachNoProgressListener() throws Exception {
+        List<Integer> progress = new CopyOnWriteArrayList<>();
+        com.daldedex.video.util.DownloadNotifier.register((size, completed) -> progress.add(size));
+        List<Object> events = new CopyOnWriteArrayList<>();
+        DownloadClient.subscribe(EVENT_TASK_INSERTED, events::add);
+        DownloadClient.subscribe(EVENT_ERROR, events::add);
+        DownloadClient.getTaskController().addTask("g4-notify", "http://127.0.0.1:1/n.mp4", "/tmp/g4-notify.tmp",
+                "/tmp/g4-notify.mp4", 1, false, 0, "N", null, 0, null);
+        await(() -> events.size() == 2);
+
+        assertTrue(progress.isEmpty());
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().size());
+        com.daldedex.video.util.DownloadNotifier.unregisterAll();
+    }
+}
