@@ -11,7 +11,7 @@ public final class ObjectFormatter implements LogFormatter {
         for (Field field : o.getClass().getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) || field.isSynthetic())
                 continue;
-            field.setAccessible(true);
+            try { field.setAccessible(true); } catch (RuntimeException e) { continue; }
             try {
                 if (sb.charAt(sb.length() - 1) != '{')
                     sb.append(", ");
