@@ -15,6 +15,7 @@ import com.daldedex.video.download.VideoDownloader;
 
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,17 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DetailParseCallbackTest {
+    /** Leaves no state for the next test class: ContextHolder unset as the app has it; ButterKnife's click debouncer re-enabled. */
+    @After
+    public void unset() throws Exception {
+        java.lang.reflect.Field context = ContextHolder.class.getDeclaredField("appContext");
+        context.setAccessible(true);
+        context.set(null, null);
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true); // the dialog's click posted its re-enable to a view no window runs
+        enabled.set(null, true);
+    }
+
     @Test
     public void formatDialogShowsTitleAndDownloadAddsTask() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
