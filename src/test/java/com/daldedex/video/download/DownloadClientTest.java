@@ -41,6 +41,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -90,6 +91,14 @@ public class DownloadClientTest {
     }
 
     private DownloadTaskDbHelper db;
+
+    /** An app test run before (MateApplication's DownloadClient.init) may have left a client bound to no service. */
+    @Before
+    public void noClient() throws Exception {
+        java.lang.reflect.Field instance = DownloadClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @After
     public void closeDb() {
