@@ -55,7 +55,7 @@ public class AlbumActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The album page is fetched; picking its pictures needs a hidden selector (ImageTypeLoader:278): none shown. */
+    /** The album page is fetched; picking its pictures needs a hidden selector (ImageTypeLoader:36): none shown. */
     @Test
     public void albumPageFetchedThenStopsAtHiddenSelector() throws Exception {
         MockWebServer server = new MockWebServer();

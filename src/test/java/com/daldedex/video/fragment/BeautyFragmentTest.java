@@ -26,7 +26,7 @@ public class BeautyFragmentTest {
         AppHost.presetProcessName();
     }
 
-    /** The beauty list's URL is hidden: "" with the page put in is "1", which throws when built (BeautyInfoLoader:223-224). */
+    /** The beauty list's URL is hidden: "" with the page put in is "1", which throws when built (BeautyInfoLoader:22-23). */
     @Test
     public void beautyTabStopsAtItsUrl() {
         ViewPager pager = HomeFragmentTest.mainScreen().findViewById(R.id.view_pager);
