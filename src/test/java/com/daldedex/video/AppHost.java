@@ -1,16 +1,13 @@
 package com.daldedex.video;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
+import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
-
-import cn.uc.android.library.easydownload.service.DefaultDownloadService;
 import cn.uc.android.library.easyipc.primitive.ProcessUtils;
 
 /** The host's part that Android does and Robolectric does not (GUIDE, "The host's part"). */
@@ -18,18 +15,23 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Android names the main process after the package; on the JVM /proc/self/cmdline names java. Call in @BeforeClass. */
-    public static void presetProcessName() throws Exception {
+    /**
+     * Call in @BeforeClass, before the Application is created. Android names the main process after the
+     * package (on the JVM /proc/self/cmdline names java), and creates a bound service when it is bound:
+     * MateApplication's heartbeat binds the download service while the app is created.
+     */
+    public static void prepare() throws Exception {
         Field field = ProcessUtils.class.getDeclaredField("processName");
         field.setAccessible(true);
         field.set(null, "com.daldedex.video");
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 
-    /** Robolectric's bindService does not create the service: create it and hand its binder to bindService. */
-    public static DefaultDownloadService bindDownloadService(Application app) {
-        DefaultDownloadService service = Robolectric.setupService(DefaultDownloadService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, DefaultDownloadService.class), service.onBind(new Intent()));
-        return service;
+    /** Runs the main looper until the condition holds, for at most 20 s. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

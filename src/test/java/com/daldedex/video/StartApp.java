@@ -34,14 +34,13 @@ import org.robolectric.shadows.ShadowLooper;
 public class StartApp {
 
     @BeforeClass
-    public static void presetProcessName() throws Exception {
-        AppHost.presetProcessName();
+    public static void host() throws Exception {
+        AppHost.prepare();
     }
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppHost.bindDownloadService(app);
         File dir = new File("target/screens");
         dir.mkdirs();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AlbumActivityTest {
     @BeforeClass
     public static void host() throws Exception {
-        AppHost.presetProcessName();
+        AppHost.prepare();
     }
 
     /** Runs the main looper until done holds (at most 10 s; the results come from other threads). */

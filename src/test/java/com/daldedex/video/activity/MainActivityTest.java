@@ -38,7 +38,7 @@ public class MainActivityTest {
 
     @BeforeClass
     public static void host() throws Exception {
-        AppHost.presetProcessName();
+        AppHost.prepare();
     }
 
     /**

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SearchActivityTest {
     @BeforeClass
     public static void host() throws Exception {
-        AppHost.presetProcessName();
+        AppHost.prepare();
     }
 
     @Test

@@ -22,7 +22,7 @@ public class SplashActivityTest {
 
     @BeforeClass
     public static void host() throws Exception {
-        AppHost.presetProcessName();
+        AppHost.prepare();
     }
 
     @Test

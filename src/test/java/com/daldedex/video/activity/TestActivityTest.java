@@ -5,9 +5,7 @@ import static cn.uc.android.library.easydownload.service.DefaultDownloadService.
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import cn.uc.android.library.easydownload.persistence.DownloadTaskInfo;
 
@@ -16,7 +14,6 @@ import com.daldedex.video.download.DownloadClient;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,17 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TestActivityTest {
     @BeforeClass
     public static void host() throws Exception {
-        AppHost.presetProcessName();
-        // the heartbeat binds while the app is created, before AppHost.bindDownloadService could: Robolectric
-        // creates the service on that bind, as Android does
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppHost.prepare();
     }
 
     /**
@@ -54,15 +41,15 @@ public class TestActivityTest {
         DownloadClient.subscribe(EVENT_TASKS_LOADED, loaded::add);
         DownloadClient.getTaskController().addTask("g4-test", "http://127.0.0.1:1/t.mp4", "/tmp/g4-test.tmp",
                 "/tmp/g4-test.mp4", 1, false, 0, "Stored", null, 0, null);
-        await(() -> !inserted.isEmpty());
+        AppHost.await(() -> !inserted.isEmpty());
 
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
-        await(() -> !loaded.isEmpty());
+        AppHost.await(() -> !loaded.isEmpty());
         assertFalse(((List<?>) loaded.get(0)).isEmpty());
         assertTrue(activity.taskInfoMap.isEmpty());
 
         activity.tvDownload.performClick();
-        await(() -> inserted.size() == 2);
+        AppHost.await(() -> inserted.size() == 2);
         DownloadTaskInfo task = (DownloadTaskInfo) inserted.get(1);
         assertEquals(task.taskId, task.urls.get(0));
         assertEquals(task.taskId, task.finalOutputFilePath);

@@ -29,7 +29,7 @@ public class YtbWebVewActivityTest {
 
     @BeforeClass
     public static void host() throws Exception {
-        AppHost.presetProcessName();
+        AppHost.prepare();
     }
 
     static YtbWebVewActivity open(String url) {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 public class VideoDownloadDialogTest {
     @BeforeClass
     public static void host() throws Exception {
-        AppHost.presetProcessName();
+        AppHost.prepare();
     }
 
     @Test

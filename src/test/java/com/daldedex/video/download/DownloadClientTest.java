@@ -4,14 +4,12 @@ import static cn.uc.android.library.easydownload.service.DefaultDownloadService.
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Binder;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 
@@ -24,6 +22,8 @@ import cn.uc.android.library.easydownload.service.DefaultDownloadService;
 import cn.uc.android.library.easydownload.TaskController;
 import cn.uc.android.library.easyipc.IPCClient;
 
+import com.daldedex.video.AppHost;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -32,7 +32,6 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -82,13 +81,6 @@ public class DownloadClientTest {
         return server;
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private DownloadTaskDbHelper db;
 
     @After
@@ -132,7 +124,7 @@ public class DownloadClientTest {
         DownloadClient.getTaskController().addTask("1", server.url("/video.mp4").toString(), dir.getRoot() + "/1.tmp",
                 out.getPath(), 3, false, 0, "Title", null, 0, null);
 
-        await(() -> last(EVENT_COMPLETE) != null);
+        AppHost.await(() -> last(EVENT_COMPLETE) != null);
         assertEquals("1", ((DownloadEventAddedToWaitingQueue) last(EVENT_ADDED_TO_WAITING_QUEUE)).taskId);
         assertEquals("1", ((DownloadEventProgressUpdate) last(EVENT_PROGRESS_UPDATE)).taskId);
         DownloadEventComplete complete = (DownloadEventComplete) last(EVENT_COMPLETE);
@@ -145,15 +137,15 @@ public class DownloadClientTest {
 
         DownloadClient.getTaskController().addTask("2", server.url("/slow.mp4").toString(), dir.getRoot() + "/2.tmp",
                 dir.getRoot() + "/slow.mp4", 1, false, 0, "Slow", null, 0, null);
-        await(() -> row("2") != null && row("2").state == 2);
+        AppHost.await(() -> row("2") != null && row("2").state == 2);
         DownloadClient.getTaskController().stopTask("2");
-        await(() -> row("2").state == 0 && last(EVENT_CANCEL) != null);
+        AppHost.await(() -> row("2").state == 0 && last(EVENT_CANCEL) != null);
         DownloadClient.getTaskController().removeTask("2");
-        await(() -> "2".equals(last(EVENT_TASK_REMOVED)));
+        AppHost.await(() -> "2".equals(last(EVENT_TASK_REMOVED)));
         assertNull(row("2"));
 
         DownloadClient.getTaskController().loadTasks();
-        await(() -> last(EVENT_TASKS_LOADED) != null);
+        AppHost.await(() -> last(EVENT_TASKS_LOADED) != null);
         List<DownloadTaskInfo> loaded = (List<DownloadTaskInfo>) last(EVENT_TASKS_LOADED);
         assertEquals(1, loaded.size());
         assertEquals(3, loaded.get(0).state);
@@ -178,11 +170,11 @@ public class DownloadClientTest {
         TaskController tasks = client.getRemoteInterface(TaskController.class);
         tasks.addTask("9", "http://127.0.0.1:1/x.mp4", dir.getRoot() + "/9.tmp", dir.getRoot() + "/x.mp4", 1, false, 0, "T", null, 0, null);
 
-        await(() -> last(EVENT_ERROR) != null);
+        AppHost.await(() -> last(EVENT_ERROR) != null);
         assertEquals(0, row("9").state);
         assertEquals(0, tasks.getState().runningTaskCount);
         tasks.loadTasks();
-        await(() -> last(EVENT_TASKS_LOADED) != null);
+        AppHost.await(() -> last(EVENT_TASKS_LOADED) != null);
         assertEquals("T", ((List<DownloadTaskInfo>) last(EVENT_TASKS_LOADED)).get(0).title);
     }
 }

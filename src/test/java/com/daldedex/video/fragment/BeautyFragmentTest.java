@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class BeautyFragmentTest {
     @BeforeClass
     public static void host() throws Exception {
-        AppHost.presetProcessName();
+        AppHost.prepare();
     }
 
     /** The beauty list's URL is hidden: "" with the page put in is "1", which throws when built (BeautyInfoLoader:22-23). */

@@ -4,9 +4,7 @@ import static cn.uc.android.library.easydownload.service.DefaultDownloadService.
 import static cn.uc.android.library.easydownload.service.DefaultDownloadService.EVENT_TASK_INSERTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 
@@ -19,7 +17,6 @@ import com.daldedex.video.download.DownloadClient;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,17 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DownloadTaskListFragmentTest {
     @BeforeClass
     public static void host() throws Exception {
-        AppHost.presetProcessName();
-        // MateApplication's heartbeat binds the service while the app is created, before a test can register a
-        // binder (AppHost.bindDownloadService): Robolectric creates the service on that bind, as Android does.
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppHost.prepare();
     }
 
     /**
@@ -57,10 +44,10 @@ public class DownloadTaskListFragmentTest {
         DownloadClient.subscribe(EVENT_TASKS_LOADED, loaded::add);
         DownloadClient.getTaskController().addTask("g4-list", "http://127.0.0.1:1/a.mp4", "/tmp/g4-list.tmp",
                 "/tmp/g4-list.mp4", 1, false, 0, "Stored", null, 0, null);
-        await(() -> !inserted.isEmpty());
+        AppHost.await(() -> !inserted.isEmpty());
 
         MyEasyFragmentActivity activity = Robolectric.buildActivity(MyEasyFragmentActivity.class).setup().get();
-        await(() -> !loaded.isEmpty());
+        AppHost.await(() -> !loaded.isEmpty());
         boolean stored = false;
         for (DownloadTaskInfo info : (List<DownloadTaskInfo>) loaded.get(0)) {
             stored |= "Stored".equals(info.title);

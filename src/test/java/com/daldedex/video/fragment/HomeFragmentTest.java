@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class HomeFragmentTest {
     @BeforeClass
     public static void host() throws Exception {
-        AppHost.presetProcessName();
+        AppHost.prepare();
     }
 
     /** Shown, the home list's load-more footer asks for the first page of videos, which stops as below. */

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
 
 import com.daldedex.video.AppHost;
 import com.daldedex.video.download.DownloadClient;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,17 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DownloadNotifierTest {
     @BeforeClass
     public static void host() throws Exception {
-        AppHost.presetProcessName();
-        // the heartbeat binds while the app is created, before AppHost.bindDownloadService could: Robolectric
-        // creates the service on that bind, as Android does
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppHost.prepare();
     }
 
     /**
@@ -54,7 +42,7 @@ public class DownloadNotifierTest {
         DownloadClient.subscribe(EVENT_ERROR, events::add);
         DownloadClient.getTaskController().addTask("g4-notify", "http://127.0.0.1:1/n.mp4", "/tmp/g4-notify.tmp",
                 "/tmp/g4-notify.mp4", 1, false, 0, "N", null, 0, null);
-        await(() -> events.size() == 2);
+        AppHost.await(() -> events.size() == 2);
 
         assertTrue(progress.isEmpty());
         Context app = RuntimeEnvironment.getApplication();
