@@ -207,8 +207,8 @@ public class DefaultDownloadService extends RemoteService {
         @Override
         public void onMetadata(String taskId, Object tag, String url, long length) {
             updateRow(taskId, STATE_DOWNLOADING, 0, length, null);
-            // The engine reports no MIME type.
-            dispatch(EVENT_RECEIVE_FILE_INFO, new DownloadEventReceiveFileInfo(taskId, null, length));
+            // The engine hands the Content-Type in the url slot.
+            dispatch(EVENT_RECEIVE_FILE_INFO, new DownloadEventReceiveFileInfo(taskId, url, length));
         }
 
         @Override
@@ -225,7 +225,7 @@ public class DefaultDownloadService extends RemoteService {
 
         @Override
         public void onFinished(String taskId, Object tag, long downloadedBytes, long downloadSpeed, File file) {
-            complete(taskId, downloadedBytes, file);
+            // onFileReady follows and reports the end.
         }
 
         @Override
