@@ -1,13 +1,11 @@
 package com.ralnelix.library.adapter.base;
 
-import android.animation.Animator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralnelix.library.adapter.base.animation.AnimatorProvider;
 import com.ralnelix.library.adapter.base.entity.ItemTypeProvider;
 import com.ralnelix.library.adapter.base.loadmore.DefaultLoadMoreView;
 import com.ralnelix.library.adapter.base.loadmore.LoadMoreView;
@@ -20,7 +18,7 @@ import java.util.List;
 /**
  * RecyclerView adapter over a list: subclasses fill each item view in {@link #convert}. Item and
  * child clicks, a load-more footer (a {@link LoadMoreView}) shown while a load-more listener is set,
- * item types by {@link ItemTypeProvider} and an item animation.
+ * and item types by {@link ItemTypeProvider}.
  */
 public abstract class QuickAdapter<T, VH extends BaseViewHolder> extends RecyclerView.Adapter<VH> {
     /** View type of the load-more footer. */
@@ -39,8 +37,6 @@ public abstract class QuickAdapter<T, VH extends BaseViewHolder> extends Recycle
     private boolean loading;
 
     private MultiTypeDelegate<T> multiTypeDelegate;
-    private AnimatorProvider itemAnimation;
-    private int lastAnimatedPosition = -1;
 
     public QuickAdapter(int layoutResId, List<T> data) {
         this.data = data == null ? new ArrayList<T>() : data;
@@ -67,7 +63,6 @@ public abstract class QuickAdapter<T, VH extends BaseViewHolder> extends Recycle
             loading = false;
             loadMoreView.loadMoreStatus = LoadMoreView.STATUS_DEFAULT;
         }
-        lastAnimatedPosition = -1;
         notifyDataSetChanged();
     }
 
@@ -92,11 +87,6 @@ public abstract class QuickAdapter<T, VH extends BaseViewHolder> extends Recycle
             };
         }
         multiTypeDelegate.layoutIds.put(type, layoutResId);
-    }
-
-    /** Runs the animation on each item view the first time it appears. */
-    public void setItemAnimation(AnimatorProvider animation) {
-        itemAnimation = animation;
     }
 
     /** Shows the load-more footer; the listener is called when the footer is reached. */
@@ -263,18 +253,6 @@ public abstract class QuickAdapter<T, VH extends BaseViewHolder> extends Recycle
                     return getItemViewType(position) == LOADING_VIEW ? grid.getSpanCount() : lookup.getSpanSize(position);
                 }
             });
-        }
-    }
-
-    @Override
-    public void onViewAttachedToWindow(VH holder) {
-        super.onViewAttachedToWindow(holder);
-        if (itemAnimation != null && holder.getItemViewType() != LOADING_VIEW
-                && holder.getLayoutPosition() > lastAnimatedPosition) {
-            for (Animator animator : itemAnimation.getAnimators(holder.itemView)) {
-                animator.setDuration(300L).start();
-            }
-            lastAnimatedPosition = holder.getLayoutPosition();
         }
     }
 

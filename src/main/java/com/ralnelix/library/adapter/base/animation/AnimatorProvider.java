@@ -3,7 +3,7 @@ package com.ralnelix.library.adapter.base.animation;
 import android.animation.Animator;
 import android.view.View;
 
-/** Animators a QuickAdapter runs on an item view the first time it appears. */
+/** Animators for an item view. */
 public interface AnimatorProvider {
     Animator[] getAnimators(View view);
 }
