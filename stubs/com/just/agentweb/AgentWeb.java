@@ -16,7 +16,7 @@ public final class AgentWeb {
     private final WebView webView;
 
     public enum SecurityType {
-        DEFAULT_CHECK, STRICT_CHECK
+        STRICT_CHECK
     }
 
     /** Life cycle of the page, forwarded from the activity. */

@@ -9,19 +9,19 @@ import java.util.List;
 
 final class DetailParseCallback implements RequestCallback {
     final SearchActivity activity;
-    final String videoId;
-    final String title;
+    final String label;
+    final String imageUrl;
 
-    DetailParseCallback(SearchActivity activity, String videoId, String title) {
+    DetailParseCallback(SearchActivity activity, String label, String imageUrl) {
         this.activity = activity;
-        this.videoId = videoId;
-        this.title = title;
+        this.label = label;
+        this.imageUrl = imageUrl;
     }
 
     @Override
     public void onSuccess(Object result) {
         List videoInfos = (List) result;
-        new VideoDownloadDialog(activity, R.style.VideoDownloadDialog, videoId, videoInfos, title, DownloadListeners.defaultListener).show();
+        new VideoDownloadDialog(activity, R.style.VideoDownloadDialog, label, videoInfos, imageUrl, DownloadListeners.defaultListener).show();
         activity.progressDialog.dismiss();
     }
 

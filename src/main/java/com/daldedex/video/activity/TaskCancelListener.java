@@ -2,7 +2,6 @@ package com.daldedex.video.activity;
 
 import cn.uc.android.library.easydownload.event.DownloadEventProgressUpdate;
 import cn.uc.android.library.easyipc.Callback;
-import cn.uc.android.library.report.Reporter;
 import cn.uc.common.util.format.SpeedFormatter;
 
 import com.daldedex.video.bean.DownloadTaskInfoWrapper;
@@ -25,6 +24,5 @@ final class TaskCancelListener implements Callback<DownloadEventProgressUpdate> 
             wrapper.speedText = SpeedFormatter.format(event.speedBytesPerSecond);
             wrapper.normalizedProgress = TestActivity.getProgress(wrapper);
         }
-        Reporter.report("task progress: %s", event);
     }
 }

@@ -1,7 +1,6 @@
 package com.daldedex.video.activity;
 
 import cn.uc.android.library.easyipc.Callback;
-import cn.uc.android.library.report.Reporter;
 
 /**
  * Task removed (payload: its id): drops it from the test list.
@@ -16,6 +15,5 @@ final class TaskCompleteListener implements Callback<String> {
     @Override
     public void onCallback(String event) {
         activity.taskInfoMap.remove(event);
-        Reporter.report("task removed: %s", event);
     }
 }

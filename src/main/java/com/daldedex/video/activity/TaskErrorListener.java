@@ -2,7 +2,6 @@ package com.daldedex.video.activity;
 
 import cn.uc.android.library.easydownload.persistence.DownloadTaskInfo;
 import cn.uc.android.library.easyipc.Callback;
-import cn.uc.android.library.report.Reporter;
 
 import com.daldedex.video.bean.DownloadTaskInfoWrapper;
 
@@ -19,6 +18,5 @@ final class TaskErrorListener implements Callback<DownloadTaskInfo> {
     @Override
     public void onCallback(DownloadTaskInfo event) {
         activity.taskInfoMap.put(event.taskId, new DownloadTaskInfoWrapper(event));
-        Reporter.report("task added: %s", event);
     }
 }

@@ -2,7 +2,6 @@ package com.daldedex.video.activity;
 
 import cn.uc.android.library.easydownload.event.DownloadEventAddedToWaitingQueue;
 import cn.uc.android.library.easyipc.Callback;
-import cn.uc.android.library.report.Reporter;
 
 import com.daldedex.video.bean.DownloadTaskInfoWrapper;
 
@@ -22,6 +21,5 @@ final class TaskPauseListener implements Callback<DownloadEventAddedToWaitingQue
         if (wrapper != null) {
             wrapper.taskInfo.state = 1;
         }
-        Reporter.report("task queued: %s", event);
     }
 }

@@ -1,7 +1,6 @@
 package com.daldedex.video.activity;
 
 import cn.uc.android.library.easyipc.Callback;
-import cn.uc.android.library.report.Reporter;
 
 /**
  * Task list cleared: empties the test list.
@@ -16,6 +15,5 @@ final class TaskProgressListener implements Callback<Object> {
     @Override
     public void onCallback(Object event) {
         activity.taskInfoMap.clear();
-        Reporter.report("task list cleared: %s", event);
     }
 }

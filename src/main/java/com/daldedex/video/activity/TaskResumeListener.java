@@ -2,7 +2,6 @@ package com.daldedex.video.activity;
 
 import cn.uc.android.library.easydownload.event.DownloadEventReceiveFileInfo;
 import cn.uc.android.library.easyipc.Callback;
-import cn.uc.android.library.report.Reporter;
 
 import com.daldedex.video.bean.DownloadTaskInfoWrapper;
 
@@ -23,6 +22,5 @@ final class TaskResumeListener implements Callback<DownloadEventReceiveFileInfo>
             wrapper.taskInfo.fileLength = event.fileLength;
             wrapper.taskInfo.state = 2;
         }
-        Reporter.report("task file info: %s", event);
     }
 }

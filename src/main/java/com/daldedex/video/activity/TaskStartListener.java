@@ -2,7 +2,6 @@ package com.daldedex.video.activity;
 
 import cn.uc.android.library.easydownload.event.DownloadEventComplete;
 import cn.uc.android.library.easyipc.Callback;
-import cn.uc.android.library.report.Reporter;
 
 import com.daldedex.video.bean.DownloadTaskInfoWrapper;
 
@@ -24,6 +23,5 @@ final class TaskStartListener implements Callback<DownloadEventComplete> {
             wrapper.taskInfo.state = 3;
             wrapper.normalizedProgress = TestActivity.getProgress(wrapper);
         }
-        Reporter.report("task complete: %s", event);
     }
 }

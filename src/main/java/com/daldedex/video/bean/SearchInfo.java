@@ -39,15 +39,10 @@ public class SearchInfo {
 
         public static class SnippetBean {
             private String title;
-            private String channelTitle;
             private ThumbnailsBean thumbnails;
 
             public String getTitle() {
                 return title;
-            }
-
-            public String getChannelTitle() {
-                return channelTitle;
             }
 
             public ThumbnailsBean getThumbnails() {

@@ -19,16 +19,8 @@ public class SmoothProgressBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float offset;
 
-    public SmoothProgressBar(Context context) {
-        super(context);
-    }
-
     public SmoothProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SmoothProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
