@@ -10,16 +10,22 @@ import java.util.function.BooleanSupplier;
 
 import cn.uc.android.library.easyipc.primitive.ProcessUtils;
 
-/** The host's part that Android does and Robolectric does not (GUIDE, "The host's part"). */
-public final class AppHost {
-    private AppHost() {
-    }
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
+/** The host's part that Android does and Robolectric does not (GUIDE, "The host's part"); app tests extend it. */
+public abstract class AppHost {
+    /** For the files a test's tasks write. */
+    @Rule
+    public final TemporaryFolder tmp = new TemporaryFolder();
 
     /**
-     * Call in @BeforeClass, before the Application is created. Android names the main process after the
+     * Runs before the Application is created. Android names the main process after the
      * package (on the JVM /proc/self/cmdline names java), and creates a bound service when it is bound:
      * MateApplication's heartbeat binds the download service while the app is created.
      */
+    @BeforeClass
     public static void prepare() throws Exception {
         Field field = ProcessUtils.class.getDeclaredField("processName");
         field.setAccessible(true);

@@ -14,24 +14,20 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bravozo.library.http.HttpManager;
 import com.daldedex.video.AppHost;
 import com.daldedex.video.R;
 import com.network.http.client.HttpClientProvider;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.util.Base64;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,21 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** An album (AlbumActivity) and its big photo (BigPhotoActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class AlbumActivityTest {
-    @BeforeClass
-    public static void host() throws Exception {
-        AppHost.prepare();
-    }
-
-    /** Runs the main looper until done holds (at most 10 s; the results come from other threads). */
-    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
+public class AlbumActivityTest extends AppHost {
     /** The album page is fetched; picking its pictures needs a hidden selector (ImageTypeLoader:36): none shown. */
     @Test
     public void albumPageFetchedThenStopsAtHiddenSelector() throws Exception {
@@ -67,7 +49,7 @@ public class AlbumActivityTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
         assertEquals("/album/7", server.takeRequest(10, TimeUnit.SECONDS).getPath());
-        idleUntil(() -> shadowOf(progress).hasBeenDismissed());
+        AppHost.await(() -> shadowOf(progress).hasBeenDismissed());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rv_beauty)).getAdapter().getItemCount());
         server.shutdown();
     }
@@ -79,9 +61,6 @@ public class AlbumActivityTest {
      */
     @Test
     public void photoStopsWhereHttpManagerWasNeverSetUp() throws Exception {
-        Field builder = HttpManager.class.getDeclaredField("clientBuilder"); // unset, as MateApplication leaves it
-        builder.setAccessible(true);                                          // (another test class may set it)
-        builder.set(null, null);
         MockWebServer server = new MockWebServer();
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -108,7 +87,7 @@ public class AlbumActivityTest {
         Method loadImage = BigPhotoActivity.class.getDeclaredMethod("loadImage", String.class);
         loadImage.setAccessible(true);
         loadImage.invoke(activity, server.url("/pic.png").toString());
-        idleUntil(() -> activity.ivPic.getDrawable() != null);
+        AppHost.await(() -> activity.ivPic.getDrawable() != null);
 
         activity.ivSave.performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();

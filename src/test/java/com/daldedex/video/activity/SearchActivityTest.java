@@ -6,7 +6,6 @@ import static org.junit.Assert.assertThrows;
 import com.daldedex.video.AppHost;
 import com.daldedex.video.util.DensityUtil;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,12 +18,7 @@ import org.robolectric.RobolectricTestRunner;
  * onCreate stops at the list divider's DensityUtil.dpToPx (SearchActivity:107).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchActivityTest {
-    @BeforeClass
-    public static void host() throws Exception {
-        AppHost.prepare();
-    }
-
+public class SearchActivityTest extends AppHost {
     @Test
     public void searchScreenStopsInOnCreateWithoutAppContext() {
         NullPointerException e = assertThrows(NullPointerException.class,

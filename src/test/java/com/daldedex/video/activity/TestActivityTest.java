@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-
 import cn.uc.android.library.easydownload.persistence.DownloadTaskInfo;
 
 import com.daldedex.video.AppHost;
@@ -15,19 +14,13 @@ import com.daldedex.video.download.DownloadClient;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class TestActivityTest {
-    @BeforeClass
-    public static void host() throws Exception {
-        AppHost.prepare();
-    }
-
+public class TestActivityTest extends AppHost {
     /**
      * Set-up loads the stored tasks, but the listeners subscribe under hidden event names (TestActivity:53-62),
      * so none reaches taskInfoMap. The button adds a task in addTask's form; its id, URL and file name are
@@ -39,8 +32,8 @@ public class TestActivityTest {
         List<Object> loaded = new CopyOnWriteArrayList<>();
         DownloadClient.subscribe(EVENT_TASK_INSERTED, inserted::add);
         DownloadClient.subscribe(EVENT_TASKS_LOADED, loaded::add);
-        DownloadClient.getTaskController().addTask("g4-test", "http://127.0.0.1:1/t.mp4", "/tmp/g4-test.tmp",
-                "/tmp/g4-test.mp4", 1, false, 0, "Stored", null, 0, null);
+        DownloadClient.getTaskController().addTask("g4-test", "http://127.0.0.1:1/t.mp4", tmp.getRoot() + "/t.tmp",
+                tmp.getRoot() + "/t.mp4", 1, false, 0, "Stored", null, 0, null);
         AppHost.await(() -> !inserted.isEmpty());
 
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,7 +14,6 @@ import com.daldedex.video.AppHost;
 import com.daldedex.video.R;
 import com.daldedex.video.util.ToastUtil;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,13 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class YtbWebVewActivityTest {
+public class YtbWebVewActivityTest extends AppHost {
     static final String PAGE = "http://127.0.0.1:1/watch/abc";
-
-    @BeforeClass
-    public static void host() throws Exception {
-        AppHost.prepare();
-    }
 
     static YtbWebVewActivity open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YtbWebVewActivity.class)
@@ -62,11 +55,7 @@ public class YtbWebVewActivityTest {
 
         activity.ibDownload.performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        NullPointerException e = assertThrows(NullPointerException.class, () -> {
-            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        });
+        NullPointerException e = assertThrows(NullPointerException.class, () -> AppHost.await(() -> false));
         assertEquals(ToastUtil.class.getName(), e.getStackTrace()[0].getClassName());
     }
 }

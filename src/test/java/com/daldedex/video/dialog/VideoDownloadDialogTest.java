@@ -14,7 +14,6 @@ import com.daldedex.video.util.DensityUtil;
 
 import java.util.Collections;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +27,7 @@ import org.robolectric.RuntimeEnvironment;
  * (VideoDownloadDialog:112): MateApplication:99's hidden service name left ContextHolder empty.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoDownloadDialogTest {
-    @BeforeClass
-    public static void host() throws Exception {
-        AppHost.prepare();
-    }
-
+public class VideoDownloadDialogTest extends AppHost {
     @Test
     public void formatDialogStopsAtShowWithoutAppContext() {
         YtbWebVewActivity activity = Robolectric.buildActivity(YtbWebVewActivity.class,

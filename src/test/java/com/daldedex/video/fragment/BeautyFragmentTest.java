@@ -10,22 +10,15 @@ import android.view.View;
 
 import com.daldedex.video.AppHost;
 import com.daldedex.video.R;
-import com.daldedex.video.activity.AlbumActivityTest;
 import com.daldedex.video.detail.BeautyInfoLoader;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The beauty tab and a picture-album tab, each loaded when its page is selected in MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class BeautyFragmentTest {
-    @BeforeClass
-    public static void host() throws Exception {
-        AppHost.prepare();
-    }
-
+public class BeautyFragmentTest extends AppHost {
     /** The beauty list's URL is hidden: "" with the page put in is "1", which throws when built (BeautyInfoLoader:22-23). */
     @Test
     public void beautyTabStopsAtItsUrl() {
@@ -41,7 +34,7 @@ public class BeautyFragmentTest {
         View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView();
         SwipeRefreshLayout swipe = page.findViewById(R.id.swipeLayout);
         assertTrue(swipe.isRefreshing());
-        AlbumActivityTest.idleUntil(() -> !swipe.isRefreshing());
+        AppHost.await(() -> !swipe.isRefreshing());
         assertEquals(0, ((RecyclerView) page.findViewById(R.id.rv_beauty)).getAdapter().getItemCount());
     }
 }

@@ -18,19 +18,13 @@ import com.daldedex.video.download.DownloadClient;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadTaskListFragmentTest {
-    @BeforeClass
-    public static void host() throws Exception {
-        AppHost.prepare();
-    }
-
+public class DownloadTaskListFragmentTest extends AppHost {
     /**
      * The screen asks the service for its stored tasks and they come back, but the view model subscribes under
      * hidden event names (DownloadTaskListFragment:76-85), so the list stays empty: no row to pause, resume,
@@ -42,8 +36,8 @@ public class DownloadTaskListFragmentTest {
         List<Object> loaded = new CopyOnWriteArrayList<>();
         DownloadClient.subscribe(EVENT_TASK_INSERTED, inserted::add);
         DownloadClient.subscribe(EVENT_TASKS_LOADED, loaded::add);
-        DownloadClient.getTaskController().addTask("g4-list", "http://127.0.0.1:1/a.mp4", "/tmp/g4-list.tmp",
-                "/tmp/g4-list.mp4", 1, false, 0, "Stored", null, 0, null);
+        DownloadClient.getTaskController().addTask("g4-list", "http://127.0.0.1:1/a.mp4", tmp.getRoot() + "/a.tmp",
+                tmp.getRoot() + "/a.mp4", 1, false, 0, "Stored", null, 0, null);
         AppHost.await(() -> !inserted.isEmpty());
 
         MyEasyFragmentActivity activity = Robolectric.buildActivity(MyEasyFragmentActivity.class).setup().get();

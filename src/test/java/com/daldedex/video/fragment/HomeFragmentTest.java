@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
@@ -24,7 +23,6 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,12 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
  * (TubemateUpdateChecker:23); the tabs are built by then, so the screen is carried on through its lifecycle.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeFragmentTest {
-    @BeforeClass
-    public static void host() throws Exception {
-        AppHost.prepare();
-    }
-
+public class HomeFragmentTest extends AppHost {
     /** Shown, the home list's load-more footer asks for the first page of videos, which stops as below. */
     static MainActivity mainScreen() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
@@ -105,14 +98,7 @@ public class HomeFragmentTest {
 
         row.itemView.findViewById(R.id.tv_download).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
-        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(50)) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-            } catch (NullPointerException stop) {
-                assertEquals("com.daldedex.video.util.ToastUtil", stop.getStackTrace()[0].getClassName());
-                break;
-            }
-            assertTrue("no result from PrefetchQueue", System.currentTimeMillis() < end);
-        }
+        NullPointerException stop = assertThrows(NullPointerException.class, () -> AppHost.await(() -> false));
+        assertEquals("com.daldedex.video.util.ToastUtil", stop.getStackTrace()[0].getClassName());
     }
 }

@@ -15,19 +15,13 @@ import com.daldedex.video.download.DownloadClient;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadNotifierTest {
-    @BeforeClass
-    public static void host() throws Exception {
-        AppHost.prepare();
-    }
-
+public class DownloadNotifierTest extends AppHost {
     /**
      * The badge listener (as MainActivity registers it) subscribes under hidden event names
      * (util/DownloadNotifier:44-57): a task's events reach the client, but no listener is called, so
@@ -40,14 +34,13 @@ public class DownloadNotifierTest {
         List<Object> events = new CopyOnWriteArrayList<>();
         DownloadClient.subscribe(EVENT_TASK_INSERTED, events::add);
         DownloadClient.subscribe(EVENT_ERROR, events::add);
-        DownloadClient.getTaskController().addTask("g4-notify", "http://127.0.0.1:1/n.mp4", "/tmp/g4-notify.tmp",
-                "/tmp/g4-notify.mp4", 1, false, 0, "N", null, 0, null);
+        DownloadClient.getTaskController().addTask("g4-notify", "http://127.0.0.1:1/n.mp4", tmp.getRoot() + "/n.tmp",
+                tmp.getRoot() + "/n.mp4", 1, false, 0, "N", null, 0, null);
         AppHost.await(() -> events.size() == 2);
 
         assertTrue(progress.isEmpty());
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().size());
-        com.daldedex.video.util.DownloadNotifier.unregisterAll();
     }
 }
