@@ -346,7 +346,6 @@ public final class DownloadTask {
                         } finally {
                             // This runs on every path, including the early return and any failure, so the job
                             // always ends with finish().
-                            this.this$0.task.finished = true;
                             finish();
                         }
                     }
@@ -357,6 +356,7 @@ public final class DownloadTask {
             }
             try {
                 if (alreadyDownloaded) {
+                    finished = true;
                     segmentConfig.close();
                     segmentConfig.deleteFile();
                     if (listener != null) {
@@ -406,6 +406,7 @@ public final class DownloadTask {
                 reportError(DownloadTask.this, new DownloadException("cannot move " + output + " to " + destFile));
                 return;
             }
+            finished = true;
             long speed = speed();
             if (listener != null) {
                 listener.onProgress(this.done.get(), destFile.length(), speed);

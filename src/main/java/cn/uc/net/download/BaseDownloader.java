@@ -19,7 +19,7 @@ public abstract class BaseDownloader implements Transfer {
     int maxRetries = 3;
 
     /* set by cancel, stops further retries */
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
 
     /**
      * Creates a downloader with 3 retries.
@@ -32,7 +32,7 @@ public abstract class BaseDownloader implements Transfer {
     public BaseDownloader(final int maxRetries, final boolean isKeepAlive) {
         super();
         this.maxRetries = maxRetries;
-        this.keepAlive = true;
+        this.keepAlive = isKeepAlive;
     }
 
     protected static void closeQuietly(Response response) {

@@ -33,7 +33,7 @@ public final class ContentDownloader extends BaseDownloader implements ContentSo
     }
 
     public ContentDownloader(final int maxTries, final boolean keepAlive) {
-        super(maxTries, true);
+        super(maxTries, keepAlive);
     }
 
     @Override
@@ -88,6 +88,10 @@ public final class ContentDownloader extends BaseDownloader implements ContentSo
                     throw new SegmentException("Failed for having received response code: "
                         + responseCode);
                 }
+            } catch (RuntimeException endOfTries) {
+                // a 404 or a refused range ends the tries; its response is closed first
+                closeQuietly(response);
+                throw endOfTries;
             } catch (SSLException sslException) {
                 failed = sslException;
                 client = HttpClients.getInsecureClient();

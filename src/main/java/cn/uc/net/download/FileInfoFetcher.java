@@ -44,7 +44,7 @@ public final class FileInfoFetcher extends BaseDownloader implements FileInfoSou
     }
 
     public FileInfoFetcher(int maxRetries, boolean keepAlive) {
-        super(maxRetries, true);
+        super(maxRetries, keepAlive);
     }
 
     @Override

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cn.uc.cache.disk.util.SegmentConfig;
 import cn.uc.net.download.DownloaderFactory;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
@@ -19,6 +22,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -69,7 +74,7 @@ public class DownloadManagerTest {
         if (request.getPath().equals("/slow")) {
             gate.await();
         } else if (!request.getPath().equals("/video.mp4")) {
-            return new MockResponse().setResponseCode(404);
+            return new MockResponse().setResponseCode(404).setBody("not found");
         }
         MockResponse response = new MockResponse().setHeader("Content-Type", "video/mp4");
         if (throttle) {
@@ -126,6 +131,7 @@ public class DownloadManagerTest {
         while (first.running) {
             Thread.sleep(20);
         }
+        assertFalse(first.finished);
         assertFalse(new File(path("t2.mp4")).exists());
 
         throttle = false;
@@ -152,6 +158,34 @@ public class DownloadManagerTest {
         manager.addTask("plain", url("/video.mp4"), path("plain.part"), path("plain.mp4"), 3, false, true, 0, null);
         assertEquals("ready plain", events.ends.poll(30, TimeUnit.SECONDS));
         assertArrayEquals(data, Files.readAllBytes(new File(path("plain.mp4")).toPath()));
+    }
+
+    @Test
+    public void mirrorLackingTheFileIsDroppedAndItsResponseClosed() throws Exception {
+        DownloadManager manager = new DownloadManager(1, new DownloaderFactory(), null, events);
+        List<String> urls = Arrays.asList(url("/video.mp4").get(0), url("/gone.mp4").get(0));
+        manager.addTask("m", urls, path("m.part"), path("m.mp4"), 2, false, false, 0, null);
+        assertEquals("ready m", events.ends.poll(30, TimeUnit.SECONDS));
+        assertArrayEquals(data, Files.readAllBytes(new File(path("m.mp4")).toPath()));
+        // the engine's client: a response left open keeps its connection busy
+        Method client = Class.forName("cn.uc.net.download.HttpClients").getMethod("getDefaultClient");
+        client.setAccessible(true);
+        ConnectionPool pool = ((OkHttpClient) client.invoke(null)).connectionPool();
+        assertEquals("connections held by a response", pool.connectionCount(), pool.idleConnectionCount());
+    }
+
+    @Test
+    public void configResetAboveThirtySegmentsStopsAtThirty() {
+        SegmentConfig config = new SegmentConfig(path("big.downloadcfg"), 2, true);
+        config.reset(31);
+        config.setFileLength2(64L * 1024 * 1024);
+        config.setFlag(true);
+        int segments = 0;
+        while (config.allocateSegment(1024 * 1024) != null) {
+            segments++;
+        }
+        assertEquals(30, segments);
+        config.close();
     }
 
     @Test

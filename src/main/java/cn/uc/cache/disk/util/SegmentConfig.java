@@ -72,7 +72,7 @@ public final class SegmentConfig {
                 }
             } else {
                 File parentFile = this.file.getParentFile();
-                if(!parentFile.exists()) {
+                if(parentFile != null && !parentFile.exists()) {
                     parentFile.mkdirs();
                 }
             }
@@ -151,9 +151,10 @@ public final class SegmentConfig {
         } catch(IOException e) {
             e.printStackTrace();
         }
-        // A count of zero or less keeps the current segCount.
+        // A count of zero or less keeps the current segCount; a larger one is clamped to 30 as in
+        // the constructor.
         if(segmentCount > 0) {
-            this.segCount = (short)segmentCount;
+            this.segCount = (short)Math.min(segmentCount, MAX_SEGMENT_COUNT);
         }
         this.fileLength = 0L;
         this.contentLength = 0L;
@@ -571,8 +572,9 @@ public final class SegmentConfig {
     }
 
     public final synchronized void close() {
-        // A second close does nothing, because randomAccessFile is null by then.
-        if(this.file != null && this.randomAccessFile != null) {// else already closed
+        // A second close does nothing, because randomAccessFile is null by then. After deleteFile
+        // only the handle is closed; flush skips the deleted file.
+        if(this.randomAccessFile != null) {// else already closed
             flush();
             this.pendingSegments.clear();
             this.buffer.clear();

@@ -28,7 +28,7 @@ public final class TaskExecutor implements Runnable {
     }
 
     public static TaskExecutor create(int numBuffers, int bufferSize) {
-        return new TaskExecutor(numBuffers, 65536);
+        return new TaskExecutor(numBuffers, bufferSize);
     }
 
     @Override
