@@ -4,6 +4,7 @@ import static cn.uc.android.library.easydownload.service.DefaultDownloadService.
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,6 +22,7 @@ import cn.uc.android.library.easydownload.persistence.DownloadTaskInfo;
 import cn.uc.android.library.easydownload.service.DefaultDownloadService;
 import cn.uc.android.library.easydownload.TaskController;
 import cn.uc.android.library.easyipc.IPCClient;
+import cn.uc.android.library.easyipc.RemoteService;
 
 import com.daldedex.video.AppHost;
 
@@ -176,5 +178,43 @@ public class DownloadClientTest {
         tasks.loadTasks();
         AppHost.await(() -> last(EVENT_TASKS_LOADED) != null);
         assertEquals("T", ((List<DownloadTaskInfo>) last(EVENT_TASKS_LOADED)).get(0).title);
+    }
+
+    public interface Counter {
+        int count(String number);
+    }
+
+    public interface NamedCounter extends Counter {
+        String name();
+    }
+
+    public static class CounterService extends RemoteService implements NamedCounter {
+        @Override
+        public int count(String number) {
+            return Integer.parseInt(number);
+        }
+
+        @Override
+        public String name() {
+            return "counter";
+        }
+    }
+
+    /** A call through the parent interface reaches the service; a method that throws fails the call. */
+    @Test
+    public void parentInterfaceCallsAndFailingMethod() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder binder = Robolectric.setupService(CounterService.class).onBind(null);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CounterService.class), binder);
+        IPCClient client = new IPCClient(app, CounterService.class);
+        client.connect();
+        AppHost.await(() -> client.getRemoteInterface(NamedCounter.class).name() != null);
+        Counter counter = client.getRemoteInterface(Counter.class);
+        assertEquals(12, counter.count("12"));
+        try {
+            counter.count("twelve");
+            fail("returned a default value");
+        } catch (IllegalStateException expected) {
+        }
     }
 }

@@ -6,10 +6,13 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.support.v4.util.ArrayMap;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -19,8 +22,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public abstract class RemoteService extends Service {
     private final Map<String, Object> implementations = new ArrayMap<>();
 
-    private final Map<String, Map<String, List<Method>>> methodsByInterface = new ArrayMap<>();
-    private final Map<Method, Class[]> paramTypesCache = new ArrayMap<>();
+    private final Map<String, Map<String, List<Method>>> methodsByInterface = new ConcurrentHashMap<>();
+    private final Map<Method, Class[]> paramTypesCache = new ConcurrentHashMap<>();
 
     private ThreadPoolExecutor executor;
 
@@ -59,11 +62,14 @@ public abstract class RemoteService extends Service {
         }
 
         for (final Class<?> head : interfaces) {
+            final List<Class<?>> parents = new ArrayList<>();
             Class<?> current = head;
 
             do {
                 implementations.put(current.getName(), obj);
-                current = current.getSuperclass();
+                // an interface has no superclass: its parents are the interfaces it extends
+                parents.addAll(Arrays.asList(current.getInterfaces()));
+                current = parents.isEmpty() ? null : parents.remove(0);
             } while (current != null);
         }
     }
@@ -88,7 +94,8 @@ public abstract class RemoteService extends Service {
         };
     }
 
-    // Methods returning void run on the pool; others are invoked in place and their result is returned.
+    // Methods returning void run on the pool; others are invoked in place and their result, or their
+    // failure, is returned.
     private IPCArgs handleCall(IPCMethod call) {
         final String methodName = call.methodName;
         final String interfaceName = call.interfaceName;
@@ -138,7 +145,7 @@ public abstract class RemoteService extends Service {
                 hasReturn = false;
                 final Object target = impl;
                 final Method voidMethod = theMethod;
-                executor.execute(() -> invokeMethod(target, voidMethod, args));
+                executor.submit(() -> invokeMethod(target, voidMethod, args));
             }
         } else {
             throwNotFound(impl, methodName);
@@ -166,7 +173,6 @@ public abstract class RemoteService extends Service {
                     }
 
                     final Map<String, List<Method>> methodsCache = new ArrayMap<>();
-                    methodsByInterface.put(call.interfaceName, methodsCache);
 
                     for (final Method method : interfaceClass.getMethods()) {
                         List<Method> methodList = methodsCache.get(method.getName());
@@ -176,6 +182,8 @@ public abstract class RemoteService extends Service {
                         }
                         methodList.add(method);
                     }
+                    // published only when filled, as it is read without the lock
+                    methodsByInterface.put(call.interfaceName, methodsCache);
                 }
             }
 
@@ -270,6 +278,8 @@ public abstract class RemoteService extends Service {
             ret = method.invoke(handler, args);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("Remote method <" + method.getName() + "> failed",
+                    e instanceof InvocationTargetException ? e.getCause() : e);
         }
         return ret;
     }
