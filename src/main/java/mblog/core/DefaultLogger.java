@@ -150,10 +150,14 @@ public final class DefaultLogger implements Logger {
             DefaultLogger.logLines(priority, tag, content);
         } else {
             // For example, 9000 bytes are printed as chunks of 4000, 4000 and 1000 bytes, each
-            // decoded with the default charset.
-            for (int i = 0; i < byteLen; i = i + MAX_LEN) {
-                int leftByteLen = byteLen - i;
+            // decoded with the default charset (UTF-8). A cut that would fall inside a character
+            // moves back to the start of that character.
+            int leftByteLen;
+            for (int i = 0; i < byteLen; i = i + leftByteLen) {
+                leftByteLen = byteLen - i;
                 leftByteLen = Math.min(leftByteLen, MAX_LEN);
+                while (i + leftByteLen < byteLen && (contentArr[i + leftByteLen] & 0xC0) == 0x80)
+                    leftByteLen--;
                 String sub = new String(contentArr, i, leftByteLen);
                 DefaultLogger.logLines(priority, tag, sub);
             }
@@ -169,7 +173,7 @@ public final class DefaultLogger implements Logger {
     }
 
 
-    // Only assert-level messages are written out.
+    // Assert-level messages go through wtf, every other priority is written at its own level.
     private static void printLog(int priority, String tag, String content) {
         switch (priority) {
             case Log.ASSERT:
@@ -177,6 +181,7 @@ public final class DefaultLogger implements Logger {
                 break;
 
             default:
+                Log.println(priority, tag, content);
                 break;
         }
     }

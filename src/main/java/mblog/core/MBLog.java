@@ -62,13 +62,12 @@ public final class MBLog {
         public String tag;
         public LinkedList<LogFormatter> formatters;
 
-        // Only the first three formatters are taken over.
+        // All given formatters are taken over, in order.
         public LogConfig setFormatters(LogFormatter... formatters) {
             if (this.formatters == null)
                 this.formatters = new LinkedList<>();
             this.formatters.clear();
-            // Callers must pass at least three formatters.
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < formatters.length; i++) {
                 LogFormatter formatter = formatters[i];
                 this.formatters.add(formatter);
             }

@@ -89,6 +89,14 @@ public class HttpLibraryTest {
     }
 
     @Test
+    public void getParamValueIsUrlEncoded() throws Exception {
+        server.enqueue(new MockResponse().setBody("{}"));
+        new GetRequestBuilder().setUrl(base + "/items").addParam("q", "a&b=c d").build().enqueue(callback());
+        await();
+        assertEquals("/items?q=a%26b%3Dc%20d", server.takeRequest().getPath());
+    }
+
+    @Test
     public void notFoundReachesOnFailure() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404));
         server.enqueue(new MockResponse().setResponseCode(404));

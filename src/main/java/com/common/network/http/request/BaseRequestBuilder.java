@@ -147,6 +147,7 @@ public abstract class BaseRequestBuilder<T extends BaseRequestBuilder> {
                             tmp += response.message();
                         }
                         final String message = tmp;
+                        response.close();
                         HttpManager.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
