@@ -156,7 +156,7 @@ public final class DefaultLogger implements Logger {
             for (int i = 0; i < byteLen; i = i + leftByteLen) {
                 leftByteLen = byteLen - i;
                 leftByteLen = Math.min(leftByteLen, MAX_LEN);
-                while (i + leftByteLen < byteLen && (contentArr[i + leftByteLen] & 0xC0) == 0x80)
+                while (leftByteLen > 1 && i + leftByteLen < byteLen && (contentArr[i + leftByteLen] & 0xC0) == 0x80)
                     leftByteLen--;
                 String sub = new String(contentArr, i, leftByteLen);
                 DefaultLogger.logLines(priority, tag, sub);
