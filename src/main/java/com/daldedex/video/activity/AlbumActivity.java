@@ -93,6 +93,12 @@ public class AlbumActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);

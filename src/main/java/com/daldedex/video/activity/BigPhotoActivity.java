@@ -26,6 +26,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.daldedex.video.R;
 import com.daldedex.video.detail.TextLoader;
 import com.daldedex.video.notification.EventTracker;
+import com.daldedex.video.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 public class BigPhotoActivity extends BaseActivity {
@@ -75,7 +76,7 @@ public class BigPhotoActivity extends BaseActivity {
 
                 @Override
                 public void onError(String s) {
-
+                    ToastUtil.showToast(R.string.try_again);
                 }
             },BigPhotoActivity.this));
         }else {

@@ -150,7 +150,7 @@ public class SearchActivity extends BaseActivity {
         if (hasFocus) {
             // 获得焦点
             if (inputMethodManager.isActive()) {
-                inputMethodManager.showSoftInputFromInputMethod(v.getApplicationWindowToken(), 0);
+                inputMethodManager.showSoftInput(v, 0);
             }
         } else {
             // 失去焦点

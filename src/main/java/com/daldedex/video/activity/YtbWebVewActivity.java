@@ -69,6 +69,7 @@ public class YtbWebVewActivity extends BaseAgentWebActivity implements AliveChec
     protected void onDestroy() {
         StringDecoder.decode(new byte[]{}, "");
         if(progressDialog != null) {
+            progressDialog.dismiss();
             progressDialog = null;
         }
         hostActivity = null;

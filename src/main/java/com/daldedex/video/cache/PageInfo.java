@@ -58,7 +58,7 @@ public final class PageInfo {
                         }
                     }
                     if (split.length == 2 && StringCipher.decrypt(new byte[]{}, "").equals(split[0])) {
-                        video.size = Formatter.formatFileSize(ContextHolder.getContext(), Integer.valueOf(split[1]).intValue());
+                        video.size = Formatter.formatFileSize(ContextHolder.getContext(), Long.parseLong(split[1]));
                     }
                     if (split.length == 2 && StringCipher.decrypt(new byte[]{}, "").equals(split[0])) {
                         video.quality = split[1];

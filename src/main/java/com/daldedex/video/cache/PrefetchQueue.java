@@ -15,7 +15,7 @@ import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.LinkedBlockingDeque;
 
 public class PrefetchQueue implements Runnable {
-    private static PrefetchQueue instance;
+    private static volatile PrefetchQueue instance;
     private static final String LOG_TAG;
     private final Set<String> pending;
     private Map<String, String> resolved;
@@ -101,13 +101,17 @@ public class PrefetchQueue implements Runnable {
                 }
             }
         };
+        wrapper.startTime = System.currentTimeMillis();
+        boolean running;
         synchronized (this.pending) {
-            this.queue.remove(str);
+            // pending but no longer queued: the worker is fetching it and hands its result to this callback
+            running = !this.queue.remove(str) && this.pending.contains(str);
             this.pending.add(str);
             this.callbacks.put(str, wrapper);
         }
-        wrapper.startTime = System.currentTimeMillis();
         // newest requests are served first
-        this.queue.addFirst(str);
+        if (!running) {
+            this.queue.addFirst(str);
+        }
     }
 }

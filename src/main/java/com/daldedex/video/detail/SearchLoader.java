@@ -65,6 +65,8 @@ public final class SearchLoader {
                                 homeResult.nextPageToken = nextToken;
                                 callback.success(homeResult);
                             }
+                        } else if (callback != null) {
+                            callback.fail();
                         }
                     }
 

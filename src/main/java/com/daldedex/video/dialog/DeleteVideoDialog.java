@@ -1,6 +1,7 @@
 package com.daldedex.video.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,8 +21,8 @@ public class DeleteVideoDialog extends Dialog {
     @BindView(R.id.ib_close) ImageButton ibClose;
     private Callback listener;
 
-    protected DeleteVideoDialog() {
-        super(null);
+    protected DeleteVideoDialog(Context context) {
+        super(context);
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {

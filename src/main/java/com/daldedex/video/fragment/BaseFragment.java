@@ -315,6 +315,7 @@ public class BaseFragment<T extends BaseViewModel> extends EasyFragment {
         }
         if (showRetry) {
             Button threadBtn = mLayoutError.findViewById(R.id.easyfragment_btn_retry);
+            threadBtn.setVisibility(View.VISIBLE);
             if (retryText != null) {
                 threadBtn.setText(retryText);
             }

@@ -211,7 +211,7 @@ public class HomeFragment extends Fragment implements AliveCheckable {
     }
 
     private void dismissDialog() {
-        mProgress.hide();
+        mProgress.dismiss();
     }
 
     @Override

@@ -21,11 +21,9 @@ public final class BitmapSaver {
     }
     String str = name + StringDecoder.decode(new byte[]{}, "");
     File mFile = new File(file, str);
-    try {
-      FileOutputStream fileOutputStream = new FileOutputStream(mFile);
+    try (FileOutputStream fileOutputStream = new FileOutputStream(mFile)) {
       isOk = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
       fileOutputStream.flush();
-      fileOutputStream.close();
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -41,6 +41,9 @@ public final class DownloadNotifier {
     if (!listeners.contains(listener)) {
       listeners.add(listener);
     }
+    if (!subscriptions.isEmpty()) {
+      return;
+    }
     final String[] names = new String[]{
             StringDecoder.decode(new byte[]{}, ""),
             StringDecoder.decode(new byte[]{}, ""),
@@ -149,6 +152,7 @@ public final class DownloadNotifier {
         cancelable.dispose();
       }
     }
+    subscriptions.clear();
   }
 
 }

@@ -23,10 +23,10 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
   private Rect bounds;
   private OffsetProvider offsetProvider;
 
-  public DividerDecoration(int color, int bounds, SpaceProvider spaceProvider) {
+  public DividerDecoration(int color, int sides, SpaceProvider spaceProvider) {
     this.bounds = new Rect();
     this.spaceProvider = spaceProvider;
-    sides = OFFSET_BOTTOM;
+    this.sides = sides;
     divider = new ColorDrawable(color);
   }
 
