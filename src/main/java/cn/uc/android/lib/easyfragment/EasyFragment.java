@@ -435,8 +435,8 @@ public abstract class EasyFragment extends Fragment {
 	}
 
 	public boolean isTopFragment(EasyFragment currentFragment) {
-		// The stack comes from this fragment's activity, so this fragment must be added as well.
-		return currentFragment.isAdded() && getEasyFragmentManager().isTop(currentFragment);
+		// The stack comes from the given fragment's activity.
+		return currentFragment.isAdded() && currentFragment.getEasyFragmentManager().isTop(currentFragment);
 	}
 
 	public boolean isTopFragment() {

@@ -31,7 +31,7 @@ public class EasyFragmentActivity extends AppCompatActivity {
 					break;
 				}
 				clazz = clazz.getSuperclass();
-			} while (clazz != EasyFragmentActivity.class);
+			} while (EasyFragmentActivity.class.isAssignableFrom(clazz));
 		} catch (Exception e) {
 			throw new FragmentWrapException(e);
 		}

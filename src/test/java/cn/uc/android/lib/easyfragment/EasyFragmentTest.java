@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -107,6 +108,14 @@ public class EasyFragmentTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The stack activity itself, with no subclass, starts with its stack. */
+    @Test
+    public void startsAsTheStackActivityItself() {
+        ActivityController<EasyFragmentActivity> controller = Robolectric.buildActivity(EasyFragmentActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        assertNotNull(controller.setup().get().fragmentManager);
     }
 
     @Test

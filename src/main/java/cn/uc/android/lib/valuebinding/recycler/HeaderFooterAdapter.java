@@ -22,6 +22,29 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
 
     private RecyclerView.Adapter<RecyclerView.ViewHolder> innerAdapter;
 
+    /** Passes the inner adapter's notifications on, shifted past the visible headers. */
+    private final RecyclerView.AdapterDataObserver innerObserver = new RecyclerView.AdapterDataObserver() {
+        @Override public void onChanged() {
+            notifyDataSetChanged();
+        }
+
+        @Override public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount, payload);
+        }
+
+        @Override public void onItemRangeInserted(int positionStart, int itemCount) {
+            notifyItemRangeInserted(positionStart + getHeaderCount(), itemCount);
+        }
+
+        @Override public void onItemRangeRemoved(int positionStart, int itemCount) {
+            notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
+        }
+
+        @Override public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
+        }
+    };
+
     /**
      * Positions run headers first, then inner items shifted by the header count, then footers.
      */
@@ -91,11 +114,11 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
         int viewType;
         if (isHeaderPosition(position)) {
             // onCreateViewHolder reverses this as -10000 minus viewType.
-            viewType = -10000 - position;
+            viewType = -10000 - visibleIndex(headerViews, position);
         } else if (isFooterPosition(position)) {
-            // Footer index is the offset from the first footer position. Example: 10 items with 2
-            // footers, position 9 gives -20001.
-            viewType = -20000 - (position - (getItemCount() - footerViews.size()));
+            // Footer index is that of the visible footer at the offset from the first footer
+            // position. Example: 10 items with 2 visible footers, position 9 gives -20001.
+            viewType = -20000 - visibleIndex(footerViews, position - (getItemCount() - getFooterCount()));
         } else {
             viewType = innerAdapter.getItemViewType(position - getHeaderCount());
             // Inner types in the reserved range would be read as headers or footers, so they are
@@ -121,9 +144,9 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
     public final long getItemId(final int position) {
         // Header and footer ids use the same negative values as their view types.
         return isHeaderPosition(position)
-                ? -10000 - position
+                ? -10000 - visibleIndex(headerViews, position)
                 : isFooterPosition(position)
-                ? -20000 - (position - (getItemCount() - footerViews.size()))
+                ? -20000 - visibleIndex(footerViews, position - (getItemCount() - getFooterCount()))
                 : innerAdapter.getItemId(position - getHeaderCount());
     }
 
@@ -158,12 +181,14 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        innerAdapter.registerAdapterDataObserver(innerObserver);
         innerAdapter.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
     public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         innerAdapter.onDetachedFromRecyclerView(recyclerView);
+        innerAdapter.unregisterAdapterDataObserver(innerObserver);
     }
 
     @Override
@@ -193,7 +218,16 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     private boolean isHeaderPosition(int position) {
-        return position < headerViews.size();
+        return position < getHeaderCount();
+    }
+
+    /** Index in views of the visiblePosition-th VISIBLE view; GONE and INVISIBLE views are skipped. */
+    private static int visibleIndex(List<View> views, int visiblePosition) {
+        int index = 0;
+        while (views.get(index).getVisibility() != View.VISIBLE || visiblePosition-- > 0) {
+            index++;
+        }
+        return index;
     }
 
     private boolean isFooterPosition(int position) {

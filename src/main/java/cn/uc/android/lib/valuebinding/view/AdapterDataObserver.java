@@ -20,9 +20,8 @@ final class AdapterDataObserver implements ObservableValue.Observer {
 
             if (null != data) {
                 itemAdapter.data.addAll((List) data);
-
-                itemAdapter.rebuildKeyIndex(itemAdapter.data, true);
             }
+            itemAdapter.rebuildKeyIndex(itemAdapter.data, true);
 
             itemAdapter.notifyDataSetChanged();
             return;

@@ -17,6 +17,10 @@ final class ItemLongClickListener implements View.OnLongClickListener {
     @Override public final boolean onLongClick(final View v) {
         final RecyclerViewBinding.ItemAdapter itemAdapter = adapter;
         int position = holder.getDataPosition();
+        // A press with no valid data index, such as -1 from a detached holder, is not consumed.
+        if (position < 0 || position > itemAdapter.data.size() - 1) {
+            return false;
+        }
         return itemAdapter.longClickHandler.onItemLongClick(v, itemAdapter.data.get(position), position);
     }
 

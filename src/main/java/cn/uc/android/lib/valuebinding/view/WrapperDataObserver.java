@@ -26,9 +26,8 @@ final class WrapperDataObserver implements ObservableValue.Observer {
 
             if (null != data) {
                 wrapper.data.addAll((List) data);
-
-                wrapper.rebuildKeyIndex(wrapper.data, true);
             }
+            wrapper.rebuildKeyIndex(wrapper.data, true);
 
             adapter.notifyDataSetChanged();
             return;
@@ -46,7 +45,7 @@ final class WrapperDataObserver implements ObservableValue.Observer {
                 // A head insert shifts every index, so the whole key index is rebuilt.
                 wrapper.rebuildKeyIndex(wrapper.data, true);
 
-                adapter.notifyItemInserted(adapter.getItemCount() - wrapper.data.size());
+                adapter.notifyItemInserted(binding.wrappedAdapter.getHeaderCount());
                 break;
             }
 
@@ -55,7 +54,7 @@ final class WrapperDataObserver implements ObservableValue.Observer {
 
                 wrapper.rebuildKeyIndex(wrapper.data, true);
 
-                adapter.notifyItemRangeInserted(adapter.getItemCount() - wrapper.data.size(), ((List) change.value).size());
+                adapter.notifyItemRangeInserted(binding.wrappedAdapter.getHeaderCount(), ((List) change.value).size());
                 break;
             }
 
@@ -73,7 +72,7 @@ final class WrapperDataObserver implements ObservableValue.Observer {
             }
 
             case 3: { // 尾部批量添加
-                final int start = adapter.getItemCount();
+                final int start = binding.wrappedAdapter.getHeaderCount() + wrapper.data.size();
                 final List termData = (List) change.value;
 
                 wrapper.data.addAll(termData);
