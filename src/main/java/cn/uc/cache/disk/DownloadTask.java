@@ -325,7 +325,7 @@ public final class DownloadTask {
                             if (!this.this$0.task.segmentConfig.hasFileLength()) {
                                 // A non-positive length is stored as -1. The resumable flag is flushed to disk
                                 // right away so a later run reads it through hasFileLength().
-                                this.this$0.task.segmentConfig.setFileLength2(realLength > 0 ? realLength : -1);
+                                this.this$0.task.segmentConfig.setFileLength(realLength > 0 ? realLength : -1);
                                 this.this$0.task.segmentConfig.setFlag(resumable);
                                 this.this$0.task.segmentConfig.flush();
                             }

@@ -178,7 +178,7 @@ public class DownloadManagerTest {
     public void configResetAboveThirtySegmentsStopsAtThirty() {
         SegmentConfig config = new SegmentConfig(path("big.downloadcfg"), 2, true);
         config.reset(31);
-        config.setFileLength2(64L * 1024 * 1024);
+        config.setFileLength(64L * 1024 * 1024);
         config.setFlag(true);
         int segments = 0;
         while (config.allocateSegment(1024 * 1024) != null) {

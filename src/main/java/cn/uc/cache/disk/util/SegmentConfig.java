@@ -447,7 +447,7 @@ public final class SegmentConfig {
      * 设置文件总长
      * @param fileLengthLong 文件总长
      */
-    public final synchronized void setFileLength2(long fileLengthLong) {
+    public final synchronized void setFileLength(long fileLengthLong) {
         // A positive length can be set only once before reset or close. Any negative value is
         // stored as -1, which hasFileLength counts as known but isResumable does not.
         if(this.fileLength > 0) {
