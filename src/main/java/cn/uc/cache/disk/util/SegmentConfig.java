@@ -28,8 +28,8 @@ public final class SegmentConfig {
     private static final int OFFSET_FLAGS = OFFSET_CHECKSUM + SIZE_OF_INT;
     private static final int OFFSET_SEGMENT_COUNT = OFFSET_FLAGS + SIZE_OF_SHORT;
     private static final int OFFSET_FILE_LENGTH = OFFSET_SEGMENT_COUNT + SIZE_OF_SHORT + 8;
-    private static final int OFFSET_CONTENT_LENGTH = OFFSET_FILE_LENGTH + SIZE_OF_LONG;
-    private static final int OFFSET_SEGMENT_INFO = OFFSET_CONTENT_LENGTH + SIZE_OF_LONG;
+    private static final int OFFSET_TOTAL_DOWNLOADED = OFFSET_FILE_LENGTH + SIZE_OF_LONG;
+    private static final int OFFSET_SEGMENT_INFO = OFFSET_TOTAL_DOWNLOADED + SIZE_OF_LONG;
     private static final int MAX_SEGMENT_COUNT = 30;
     private static final int CAPACITY_DEFAULT = 512;
     private static final int FLAG_RESUMABLE = 1;
@@ -39,7 +39,7 @@ public final class SegmentConfig {
     private RandomAccessFile randomAccessFile;//使用随机访问文件访问配置文件
     private long fileLength;
     private ByteBuffer buffer;
-    private long contentLength;
+    private long downloadedLength;
 
     /**
      * 初始化断点配置文件，如不存在，则生成
@@ -123,7 +123,7 @@ public final class SegmentConfig {
                     // slots already on disk stay reachable.
                     this.fileLength = this.buffer.getLong(OFFSET_FILE_LENGTH);
                     this.segCount = (short)Math.max(readSegmentCount(), this.segCount);
-                    this.contentLength = computeDownloaded();
+                    this.downloadedLength = computeDownloaded();
                 }
             }
 
@@ -157,7 +157,7 @@ public final class SegmentConfig {
             this.segCount = (short)Math.min(segmentCount, MAX_SEGMENT_COUNT);
         }
         this.fileLength = 0L;
-        this.contentLength = 0L;
+        this.downloadedLength = 0L;
         this.pendingSegments.clear();
         loadConfig();
         Logger.d("segCount=%d, reset config [%s], ", this.segCount, this.file);
@@ -180,7 +180,7 @@ public final class SegmentConfig {
 
                 this.randomAccessFile.setLength(0);
                 this.randomAccessFile.write(this.buffer.array(), 0, this.buffer.limit());
-                this.contentLength = computeDownloaded();
+                this.downloadedLength = computeDownloaded();
             }
         } catch(IOException e) {
             e.printStackTrace();
@@ -240,7 +240,7 @@ public final class SegmentConfig {
      * @param totalDownloaded 记录共分段
      */
     private synchronized void writeTotalDownloaded(long totalDownloaded) {
-        this.buffer.putLong(OFFSET_CONTENT_LENGTH, totalDownloaded);
+        this.buffer.putLong(OFFSET_TOTAL_DOWNLOADED, totalDownloaded);
     }
 
     /**
@@ -367,7 +367,7 @@ public final class SegmentConfig {
         // Without resume support, only the single range's current start is kept, stored in the
         // downloaded-mark field.
         if(!isResumable()) { // total bytes downloaded only
-            this.buffer.putLong(OFFSET_CONTENT_LENGTH, segment.startOffset);
+            this.buffer.putLong(OFFSET_TOTAL_DOWNLOADED, segment.startOffset);
             return;
         }
         if(!prepareWrite(OFFSET_SEGMENT_INFO + segment.index * SIZE_OF_SEGMENT_INFO, SIZE_OF_SEGMENT_INFO)) {
@@ -395,7 +395,7 @@ public final class SegmentConfig {
      */
     public final synchronized long getTotalDownloaded() {
         // Returns -1 if the header cannot be read.
-        return readLongAt(OFFSET_CONTENT_LENGTH, true);
+        return readLongAt(OFFSET_TOTAL_DOWNLOADED, true);
     }
 
     /**
@@ -418,8 +418,8 @@ public final class SegmentConfig {
      * 获得分段传输进度细节
      * return 传输进度
      */
-    public final synchronized long getContentLength() {
-        return this.contentLength;
+    public final synchronized long getDownloadedLength() {
+        return this.downloadedLength;
     }
 
     /**
@@ -512,12 +512,12 @@ public final class SegmentConfig {
         }
 
         Segment segmentInfo;
-        long contentLength = getTotalDownloaded();
+        long totalDownloaded = getTotalDownloaded();
 
         // New ranges are appended first, while free slots and unallocated bytes remain. After
         // that, slots that are not pending are reused.
-        if(segmentCount < this.segCount && contentLength < totalLength) {
-            segmentInfo = splitSegment(segmentCount, segmentCount, segmentSize, totalLength, contentLength);
+        if(segmentCount < this.segCount && totalDownloaded < totalLength) {
+            segmentInfo = splitSegment(segmentCount, segmentCount, segmentSize, totalLength, totalDownloaded);
             return segmentInfo;
         }
         //已有分段上找一段空闲的返回
@@ -533,8 +533,8 @@ public final class SegmentConfig {
                     return segmentInfo;
                 }
                 // A fully consumed slot is reused for the next unallocated range.
-                if(contentLength < totalLength) {
-                    return splitSegment(i, segmentCount, segmentSize, totalLength, contentLength);
+                if(totalDownloaded < totalLength) {
+                    return splitSegment(i, segmentCount, segmentSize, totalLength, totalDownloaded);
                 }
             }
         }
