@@ -47,7 +47,7 @@ public final class DownloadManager {
 
         void onFinished(String taskId, Object tag, long downloadedBytes, long downloadSpeed, File file);
 
-        void onMetadata(String taskId, Object tag, String url, long length);
+        void onMetadata(String taskId, Object tag, String contentType, long length);
 
         void onProgress(String taskId, Object tag, long downloadedBytes, long totalBytes, long downloadSpeed);
 
@@ -68,12 +68,12 @@ public final class DownloadManager {
         }
 
         @Override
-        public final void onMetadata(String url, long size) {
+        public final void onMetadata(String contentType, long size) {
             if (this.manager.listener != null) {
                 if (this.manager.taskHandle != null) {
-                    this.manager.taskHandle.post(new FileSizeCallback(this, url, size));
+                    this.manager.taskHandle.post(new FileSizeCallback(this, contentType, size));
                 } else {
-                    this.manager.listener.onMetadata(this.info.taskId, this.info.tag, url, size);
+                    this.manager.listener.onMetadata(this.info.taskId, this.info.tag, contentType, size);
                 }
             }
         }

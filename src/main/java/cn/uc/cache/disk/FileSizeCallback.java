@@ -1,25 +1,25 @@
 package cn.uc.cache.disk;
 
 /**
- * Carries one metadata report. id holds the url from onMetadata and is forwarded with the length.
- * The manager listener must be non-null when this runs.
+ * Carries one metadata report: the content type and the length. The manager listener must be
+ * non-null when this runs.
  */
 final class FileSizeCallback implements Runnable {
     private final DownloadManager.TaskListenerAdapter adapter;
-    private final String id;
-    private final long size;
+    private final String contentType;
+    private final long length;
 
-    FileSizeCallback(DownloadManager.TaskListenerAdapter adapter, String id, long size) {
+    FileSizeCallback(DownloadManager.TaskListenerAdapter adapter, String contentType, long length) {
         this.adapter = adapter;
-        this.id = id;
-        this.size = size;
+        this.contentType = contentType;
+        this.length = length;
     }
 
     @Override
     public final void run() {
         DownloadManager.TaskListenerAdapter taskListenerAdapter = this.adapter;
-        String url = this.id;
-        long length = this.size;
-        taskListenerAdapter.manager.listener.onMetadata(taskListenerAdapter.info.taskId, taskListenerAdapter.info.tag, url, length);
+        String contentType = this.contentType;
+        long length = this.length;
+        taskListenerAdapter.manager.listener.onMetadata(taskListenerAdapter.info.taskId, taskListenerAdapter.info.tag, contentType, length);
     }
 }

@@ -6,18 +6,14 @@ package cn.uc.cache.disk;
 final class ProgressCallback implements Runnable {
     private final DownloadManager.TaskListenerAdapter adapter;
     private final long downloadedBytes;
-    private final long segmentBytes;
+    private final long downloadSpeed;
     private final long totalBytes;
 
-    /**
-     * segmentBytes receives the adapter's download speed and is passed on in the speed position of
-     * onProgress.
-     */
-    ProgressCallback(DownloadManager.TaskListenerAdapter adapter, long downloadedBytes, long totalBytes, long segmentBytes) {
+    ProgressCallback(DownloadManager.TaskListenerAdapter adapter, long downloadedBytes, long totalBytes, long downloadSpeed) {
         this.adapter = adapter;
         this.downloadedBytes = downloadedBytes;
         this.totalBytes = totalBytes;
-        this.segmentBytes = segmentBytes;
+        this.downloadSpeed = downloadSpeed;
     }
 
     @Override
@@ -25,7 +21,7 @@ final class ProgressCallback implements Runnable {
         DownloadManager.TaskListenerAdapter taskListenerAdapter = this.adapter;
         long downloaded = this.downloadedBytes;
         long total = this.totalBytes;
-        long segment = this.segmentBytes;
-        taskListenerAdapter.manager.listener.onProgress(taskListenerAdapter.info.taskId, taskListenerAdapter.info.tag, downloaded, total, segment);
+        long speed = this.downloadSpeed;
+        taskListenerAdapter.manager.listener.onProgress(taskListenerAdapter.info.taskId, taskListenerAdapter.info.tag, downloaded, total, speed);
     }
 }

@@ -7,14 +7,14 @@ import java.io.File;
  */
 final class SegmentWriteTask implements Runnable {
     private final DownloadManager.TaskListenerAdapter owner;
-    private final long startOffset;
-    private final long endOffset;
+    private final long downloadedBytes;
+    private final long downloadSpeed;
     private final File file;
 
-    SegmentWriteTask(DownloadManager.TaskListenerAdapter owner, long start, long end, File file) {
+    SegmentWriteTask(DownloadManager.TaskListenerAdapter owner, long downloadedBytes, long downloadSpeed, File file) {
         this.owner = owner;
-        this.startOffset = start;
-        this.endOffset = end;
+        this.downloadedBytes = downloadedBytes;
+        this.downloadSpeed = downloadSpeed;
         this.file = file;
     }
 
@@ -24,6 +24,6 @@ final class SegmentWriteTask implements Runnable {
      */
     @Override
     public final void run() {
-        this.owner.manager.listener.onFinished(this.owner.info.taskId, this.owner.info.tag, this.startOffset, this.endOffset, this.file);
+        this.owner.manager.listener.onFinished(this.owner.info.taskId, this.owner.info.tag, this.downloadedBytes, this.downloadSpeed, this.file);
     }
 }

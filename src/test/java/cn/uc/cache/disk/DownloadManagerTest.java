@@ -214,8 +214,8 @@ public class DownloadManagerTest {
         }
 
         @Override
-        public void onMetadata(String taskId, Object tag, String url, long length) {
-            log.add("metadata " + taskId + " " + tag + " " + url + " " + length);
+        public void onMetadata(String taskId, Object tag, String contentType, long length) {
+            log.add("metadata " + taskId + " " + tag + " " + contentType + " " + length);
         }
 
         @Override

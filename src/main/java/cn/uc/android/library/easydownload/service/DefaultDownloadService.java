@@ -205,10 +205,9 @@ public class DefaultDownloadService extends RemoteService {
         }
 
         @Override
-        public void onMetadata(String taskId, Object tag, String url, long length) {
+        public void onMetadata(String taskId, Object tag, String contentType, long length) {
             updateRow(taskId, STATE_DOWNLOADING, 0, length, null);
-            // The engine hands the Content-Type in the url slot.
-            dispatch(EVENT_RECEIVE_FILE_INFO, new DownloadEventReceiveFileInfo(taskId, url, length));
+            dispatch(EVENT_RECEIVE_FILE_INFO, new DownloadEventReceiveFileInfo(taskId, contentType, length));
         }
 
         @Override
