@@ -232,29 +232,23 @@ public final class DownloadManager {
     }
 
     public final int getRunningCount() {
-        int size;
         synchronized (this.lock) {
-            size = this.runningTasks.size();
+            return this.runningTasks.size();
         }
-        return size;
     }
 
     public final int getPendingCount() {
-        int size;
         synchronized (this.lock) {
-            size = this.pendingTasks.size();
+            return this.pendingTasks.size();
         }
-        return size;
     }
 
     public final int getTotalCount() {
-        int pendingCount;
         synchronized (this.lock) {
             // Java monitors are reentrant, so the nested getters can lock again. The sum is taken
             // as one consistent snapshot.
-            pendingCount = getPendingCount() + getRunningCount();
+            return getPendingCount() + getRunningCount();
         }
-        return pendingCount;
     }
 
     public final boolean contains(String taskId) {

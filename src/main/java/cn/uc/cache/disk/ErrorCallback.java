@@ -15,8 +15,6 @@ final class ErrorCallback implements Runnable {
 
     @Override
     public final void run() {
-        DownloadManager.TaskListenerAdapter taskListenerAdapter = this.adapter;
-        Throwable e = this.error;
-        taskListenerAdapter.manager.listener.onError(taskListenerAdapter.info.taskId, taskListenerAdapter.info.tag, e);
+        this.adapter.manager.listener.onError(this.adapter.info.taskId, this.adapter.info.tag, this.error);
     }
 }

@@ -17,8 +17,6 @@ final class FileReadyCallback implements Runnable {
 
     @Override
     public final void run() {
-        DownloadManager.TaskListenerAdapter taskListenerAdapter = this.adapter;
-        File file = this.file;
-        taskListenerAdapter.manager.listener.onFileReady(taskListenerAdapter.info.taskId, taskListenerAdapter.info.tag, file);
+        this.adapter.manager.listener.onFileReady(this.adapter.info.taskId, this.adapter.info.tag, this.file);
     }
 }

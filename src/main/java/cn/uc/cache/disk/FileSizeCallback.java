@@ -17,9 +17,6 @@ final class FileSizeCallback implements Runnable {
 
     @Override
     public final void run() {
-        DownloadManager.TaskListenerAdapter taskListenerAdapter = this.adapter;
-        String contentType = this.contentType;
-        long length = this.length;
-        taskListenerAdapter.manager.listener.onMetadata(taskListenerAdapter.info.taskId, taskListenerAdapter.info.tag, contentType, length);
+        this.adapter.manager.listener.onMetadata(this.adapter.info.taskId, this.adapter.info.tag, this.contentType, this.length);
     }
 }

@@ -18,10 +18,6 @@ final class ProgressCallback implements Runnable {
 
     @Override
     public final void run() {
-        DownloadManager.TaskListenerAdapter taskListenerAdapter = this.adapter;
-        long downloaded = this.downloadedBytes;
-        long total = this.totalBytes;
-        long speed = this.downloadSpeed;
-        taskListenerAdapter.manager.listener.onProgress(taskListenerAdapter.info.taskId, taskListenerAdapter.info.tag, downloaded, total, speed);
+        this.adapter.manager.listener.onProgress(this.adapter.info.taskId, this.adapter.info.tag, this.downloadedBytes, this.totalBytes, this.downloadSpeed);
     }
 }

@@ -273,14 +273,12 @@ public abstract class RemoteService extends Service {
 
     private static Object invokeMethod(final Object handler,
                                        final Method method, final Object... args) {
-        Object ret = null;
         try {
-            ret = method.invoke(handler, args);
+            return method.invoke(handler, args);
         } catch (Exception e) {
             e.printStackTrace();
             throw new IllegalStateException("Remote method <" + method.getName() + "> failed",
                     e instanceof InvocationTargetException ? e.getCause() : e);
         }
-        return ret;
     }
 }

@@ -511,14 +511,12 @@ public final class SegmentConfig {
             return segment;
         }
 
-        Segment segmentInfo;
         long totalDownloaded = getTotalDownloaded();
 
         // New ranges are appended first, while free slots and unallocated bytes remain. After
         // that, slots that are not pending are reused.
         if(segmentCount < this.segCount && totalDownloaded < totalLength) {
-            segmentInfo = splitSegment(segmentCount, segmentCount, segmentSize, totalLength, totalDownloaded);
-            return segmentInfo;
+            return splitSegment(segmentCount, segmentCount, segmentSize, totalLength, totalDownloaded);
         }
         //已有分段上找一段空闲的返回
         for(int i = 0; i < segmentCount; ++i) {
@@ -528,7 +526,7 @@ public final class SegmentConfig {
                 long segEnd = this.buffer.getLong();
                 // A slot with bytes left is handed out again over its remaining range.
                 if(segStart < segEnd) {
-                    segmentInfo = new Segment(i, segStart, segEnd);
+                    Segment segmentInfo = new Segment(i, segStart, segEnd);
                     this.pendingSegments.add(i);
                     return segmentInfo;
                 }

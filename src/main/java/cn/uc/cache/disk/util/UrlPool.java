@@ -13,7 +13,6 @@ public final class UrlPool {
     public final Object lock = new Object();
 
     public final RedirectUrl next() {
-        RedirectUrl downloadUrl;
         synchronized(this.lock) {
             if(this.urls.isEmpty()) {
                 throw new IllegalArgumentException("urlList cannot be empty");
@@ -29,9 +28,8 @@ public final class UrlPool {
             }
             // The modulo is applied at read time, so the index stays in range after URLs are
             // removed.
-            downloadUrl = urls.get(i % count);
+            return urls.get(i % count);
         }
-        return downloadUrl;
     }
 
     public final void keepOnlyFirst() {
