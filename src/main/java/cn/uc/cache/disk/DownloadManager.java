@@ -94,9 +94,9 @@ public final class DownloadManager {
             // The task is removed by id before notifying, so the startNext call below sees the
             // freed slot.
             synchronized (this.manager.lock) {
-                Iterator it = this.manager.runningTasks.iterator();
+                Iterator<DownloadTask> it = this.manager.runningTasks.iterator();
                 while (it.hasNext()) {
-                    if (this.info.taskId.equals(((TaskInfo) ((DownloadTask) it.next()).taskInfo).taskId)) {
+                    if (this.info.taskId.equals(((TaskInfo) it.next().taskInfo).taskId)) {
                         it.remove();
                         break;
                     }
@@ -117,9 +117,9 @@ public final class DownloadManager {
         @Override
         public final void onFileReady(File destFile) {
             synchronized (this.manager.lock) {
-                Iterator it = this.manager.runningTasks.iterator();
+                Iterator<DownloadTask> it = this.manager.runningTasks.iterator();
                 while (it.hasNext()) {
-                    if (this.info.taskId.equals(((TaskInfo) ((DownloadTask) it.next()).taskInfo).taskId)) {
+                    if (this.info.taskId.equals(((TaskInfo) it.next().taskInfo).taskId)) {
                         it.remove();
                         break;
                     }
@@ -138,9 +138,9 @@ public final class DownloadManager {
         @Override
         public final void onError(Throwable t) {
             synchronized (this.manager.lock) {
-                Iterator it = this.manager.runningTasks.iterator();
+                Iterator<DownloadTask> it = this.manager.runningTasks.iterator();
                 while (it.hasNext()) {
-                    if (this.info.taskId.equals(((TaskInfo) ((DownloadTask) it.next()).taskInfo).taskId)) {
+                    if (this.info.taskId.equals(((TaskInfo) it.next().taskInfo).taskId)) {
                         it.remove();
                         break;
                     }
