@@ -53,11 +53,11 @@ public abstract class RemoteService extends Service {
 
     }
 
-    protected final void registerImplementation(final Object obj, boolean interfaceOnly) {
-        final Class<?>[] interfaces = obj.getClass().getInterfaces();
+    protected final void registerImplementation(final Object implementation, boolean interfaceOnly) {
+        final Class<?>[] interfaces = implementation.getClass().getInterfaces();
 
         if (interfaceOnly && interfaces.length == 0) {
-            throw new IllegalArgumentException("obj '" + obj.getClass().getName()
+            throw new IllegalArgumentException("obj '" + implementation.getClass().getName()
                     + "' not implementing any interfaces");
         }
 
@@ -66,7 +66,7 @@ public abstract class RemoteService extends Service {
             Class<?> current = head;
 
             do {
-                implementations.put(current.getName(), obj);
+                implementations.put(current.getName(), implementation);
                 // an interface has no superclass: its parents are the interfaces it extends
                 parents.addAll(Arrays.asList(current.getInterfaces()));
                 current = parents.isEmpty() ? null : parents.remove(0);
