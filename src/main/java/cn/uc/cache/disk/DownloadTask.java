@@ -351,7 +351,7 @@ public final class DownloadTask {
                     segmentConfig.close();
                     segmentConfig.deleteFile();
                     if (listener != null) {
-                        new TaskRunnable(DownloadTask.this).run();
+                        new TaskStarter(DownloadTask.this).run();
                     }
                 } else if (!stopped()) {
                     download();
