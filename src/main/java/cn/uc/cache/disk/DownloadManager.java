@@ -47,7 +47,7 @@ public final class DownloadManager {
 
         void onFinished(String taskId, Object tag, long downloadedBytes, long downloadSpeed, File file);
 
-        void onMetadata(String taskId, Object tag, String url, long length);
+        void onMetadata(String taskId, Object tag, String contentType, long length);
 
         void onProgress(String taskId, Object tag, long downloadedBytes, long totalBytes, long downloadSpeed);
 
@@ -68,12 +68,12 @@ public final class DownloadManager {
         }
 
         @Override
-        public final void onMetadata(String url, long size) {
+        public final void onMetadata(String contentType, long size) {
             if (this.manager.listener != null) {
                 if (this.manager.taskHandle != null) {
-                    this.manager.taskHandle.post(new FileSizeCallback(this, url, size));
+                    this.manager.taskHandle.post(new FileSizeCallback(this, contentType, size));
                 } else {
-                    this.manager.listener.onMetadata(this.info.taskId, this.info.tag, url, size);
+                    this.manager.listener.onMetadata(this.info.taskId, this.info.tag, contentType, size);
                 }
             }
         }
@@ -94,9 +94,9 @@ public final class DownloadManager {
             // The task is removed by id before notifying, so the startNext call below sees the
             // freed slot.
             synchronized (this.manager.lock) {
-                Iterator it = this.manager.runningTasks.iterator();
+                Iterator<DownloadTask> it = this.manager.runningTasks.iterator();
                 while (it.hasNext()) {
-                    if (this.info.taskId.equals(((TaskInfo) ((DownloadTask) it.next()).taskInfo).taskId)) {
+                    if (this.info.taskId.equals(((TaskInfo) it.next().taskInfo).taskId)) {
                         it.remove();
                         break;
                     }
@@ -117,9 +117,9 @@ public final class DownloadManager {
         @Override
         public final void onFileReady(File destFile) {
             synchronized (this.manager.lock) {
-                Iterator it = this.manager.runningTasks.iterator();
+                Iterator<DownloadTask> it = this.manager.runningTasks.iterator();
                 while (it.hasNext()) {
-                    if (this.info.taskId.equals(((TaskInfo) ((DownloadTask) it.next()).taskInfo).taskId)) {
+                    if (this.info.taskId.equals(((TaskInfo) it.next().taskInfo).taskId)) {
                         it.remove();
                         break;
                     }
@@ -138,9 +138,9 @@ public final class DownloadManager {
         @Override
         public final void onError(Throwable t) {
             synchronized (this.manager.lock) {
-                Iterator it = this.manager.runningTasks.iterator();
+                Iterator<DownloadTask> it = this.manager.runningTasks.iterator();
                 while (it.hasNext()) {
-                    if (this.info.taskId.equals(((TaskInfo) ((DownloadTask) it.next()).taskInfo).taskId)) {
+                    if (this.info.taskId.equals(((TaskInfo) it.next().taskInfo).taskId)) {
                         it.remove();
                         break;
                     }
@@ -232,29 +232,23 @@ public final class DownloadManager {
     }
 
     public final int getRunningCount() {
-        int size;
         synchronized (this.lock) {
-            size = this.runningTasks.size();
+            return this.runningTasks.size();
         }
-        return size;
     }
 
     public final int getPendingCount() {
-        int size;
         synchronized (this.lock) {
-            size = this.pendingTasks.size();
+            return this.pendingTasks.size();
         }
-        return size;
     }
 
     public final int getTotalCount() {
-        int pendingCount;
         synchronized (this.lock) {
             // Java monitors are reentrant, so the nested getters can lock again. The sum is taken
             // as one consistent snapshot.
-            pendingCount = getPendingCount() + getRunningCount();
+            return getPendingCount() + getRunningCount();
         }
-        return pendingCount;
     }
 
     public final boolean contains(String taskId) {
