@@ -33,13 +33,8 @@ public final class HttpManager {
     public static List<HeaderPair> extraHeaders;
     public static Handler mainHandler;
 
-    private HttpManager(ClientConfig clientConfig) {
+    public HttpManager(ClientConfig clientConfig) {
         clientBuilder = clientConfig.builder;
-    }
-
-    // The form the application calls (javac's accessor form of the constructor above); the second argument is unused.
-    public HttpManager(ClientConfig clientConfig, Object unused) {
-        this(clientConfig);
     }
 
     public static void cancelTag(Object tag) {

@@ -152,7 +152,7 @@ public class MateApplication  extends Application {
                 clientConfig.builder.cookieJar(new PersistentCookieJar(new MemoryCookieStore(),
                         new SharedPrefsCookieStore(this)));
 
-                new HttpManager(clientConfig, null);
+                new HttpManager(clientConfig);
 
             }catch (Exception e)
             {

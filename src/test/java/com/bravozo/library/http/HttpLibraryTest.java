@@ -52,7 +52,7 @@ public class HttpLibraryTest {
                 .addNetworkInterceptor(new ResponseCacheInterceptor(600, null))
                 .cache(new Cache(new File(app.getCacheDir(), "http"), 1 << 20))
                 .cookieJar(new PersistentCookieJar(new MemoryCookieStore(), new SharedPrefsCookieStore(app)));
-        new HttpManager(config, null);
+        new HttpManager(config);
     }
 
     @After
