@@ -30,7 +30,7 @@ public final class HttpManager {
     private static OkHttpClient client;
     public static Context appContext;
     public static Map<String, String> headers;
-    public static List<HeaderPair> extraHeaders;
+    public static List<HeaderPair> extraParams;
     public static Handler mainHandler;
 
     public HttpManager(ClientConfig clientConfig) {

@@ -12,10 +12,10 @@ import java.util.List;
 public abstract class ParamRequestBuilder<T> extends BaseRequestBuilder<ParamRequestBuilder<T>> {
     protected List<HeaderPair> params = new ArrayList<>();
 
-    // Global extra headers become parameters through addParam, so empty values among them are
+    // Global extra parameters go through addParam, so empty values among them are
     // dropped too.
     public ParamRequestBuilder() {
-        List<HeaderPair> headerPairs = HttpManager.extraHeaders;
+        List<HeaderPair> headerPairs = HttpManager.extraParams;
         if (headerPairs != null) {
             for (HeaderPair headerPair : headerPairs) {
                 addParam(headerPair.name, headerPair.value);
