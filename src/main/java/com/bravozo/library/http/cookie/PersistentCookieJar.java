@@ -37,13 +37,13 @@ public final class PersistentCookieJar implements CookieStore {
         List<Cookie> removed = new ArrayList();
         List<Cookie> validated = new ArrayList();
 
-        boolean prefix;
+        boolean expired;
         for (Iterator<Cookie> iterator = this.storage.iterator(); iterator.hasNext(); ) {
             Cookie cookie = iterator.next();
             // A cookie whose expiresAt is earlier than the current millisecond time is dropped from
             // storage here. It is also removed from source afterwards.
-            prefix = cookie.expiresAt() < System.currentTimeMillis();
-            if (prefix) {
+            expired = cookie.expiresAt() < System.currentTimeMillis();
+            if (expired) {
                 removed.add(cookie);
                 iterator.remove();
             } else if (cookie.matches(url)) {

@@ -136,17 +136,17 @@ public abstract class BaseRequestBuilder<T extends BaseRequestBuilder> {
                         final int code = response.code();
                         // The exception text is the code followed directly by the message, so 404
                         // with "Not Found" gives "404Not Found".
-                        String tmp = "";
+                        String errorMessage = "";
                         // status 400~499: message only, otherwise prefixed with a server error note
                         if (code >= 400 && code < 500) {
                             // Only 400–499 keep the bare message. Every other unsuccessful code
                             // gets the prefix.
-                            tmp = response.message();
+                            errorMessage = response.message();
                         } else {
-                            tmp = "服务其错误";
-                            tmp += response.message();
+                            errorMessage = "服务其错误";
+                            errorMessage += response.message();
                         }
-                        final String message = tmp;
+                        final String message = errorMessage;
                         response.close();
                         HttpManager.mainHandler.post(new Runnable() {
                             @Override
