@@ -68,7 +68,6 @@ public final class RequestCacheInterceptor implements Interceptor {
         // Reuses the builder and its added headers, replacing only the cache control.
         Request forceCacheRequest = builder.cacheControl(newCacheControl).build();
         // Not caught, so a failure here propagates to the caller.
-        Response forceCacheResponse = chain.proceed(forceCacheRequest);
-        return forceCacheResponse;
+        return chain.proceed(forceCacheRequest);
     }
 }

@@ -42,11 +42,10 @@ public final class ResponseCacheInterceptor implements Interceptor {
         Response originalResponse = chain.proceed(request);
         if (NetworkUtils.isNetworkAvailable(HttpManager.appContext)) {
             // Online get
-            int onlineCacheTime = maxAge;
             // Overwrites the server's Cache-Control. With maxAge 600 the body counts as fresh for
             // ten minutes. Offline, only-if-cached with max-stale 2147483647 seconds allows any
             // stored copy.
-            return originalResponse.newBuilder().header("Cache-Control", "public, max-age=" + onlineCacheTime)
+            return originalResponse.newBuilder().header("Cache-Control", "public, max-age=" + maxAge)
                     .build();
         } else {
             // Offline get

@@ -68,8 +68,7 @@ public class SerializableCookie implements Serializable {
                 // ignored
             }
         }
-        String SerializableCookie = bytesToHex(byteArrayOutputStream.toByteArray());
-        return SerializableCookie;
+        return bytesToHex(byteArrayOutputStream.toByteArray());
     }
 
     /**

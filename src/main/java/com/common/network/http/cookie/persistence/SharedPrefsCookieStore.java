@@ -44,7 +44,7 @@ public final class SharedPrefsCookieStore implements PersistentCookieStore {
         for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
             String encodedCookie = (String) entry.getValue();
             // Entries that fail to decode are skipped but not removed, so they stay in the file.
-            Cookie cookie = new SerializableCookie().decode(encodedCookie);
+            Cookie cookie = SerializableCookie.decode(encodedCookie);
             if (cookie != null) {
                 cookieList.add(cookie);
             }
