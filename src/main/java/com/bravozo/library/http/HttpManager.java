@@ -42,11 +42,11 @@ public final class HttpManager {
         if (tag != null) {
             // Both the queued and the running calls of the dispatcher are scanned. Each call whose
             // request().tag() equals the tag is cancelled.
-            Iterator iterator = getClient().dispatcher().queuedCalls().iterator();
+            Iterator<Call> iterator = getClient().dispatcher().queuedCalls().iterator();
 
             Call call;
             while (iterator.hasNext()) {
-                call = (Call) iterator.next();
+                call = iterator.next();
                 if (tag.equals(call.request().tag())) {
                     call.cancel();
                 }
@@ -55,7 +55,7 @@ public final class HttpManager {
             iterator = getClient().dispatcher().runningCalls().iterator();
 
             while (iterator.hasNext()) {
-                call = (Call) iterator.next();
+                call = iterator.next();
                 if (tag.equals(call.request().tag())) {
                     call.cancel();
                 }

@@ -1,7 +1,6 @@
 package com.bravozo.library.http;
 
 import com.google.gson.Gson;
-import com.bravozo.library.http.HttpManager;
 
 import java.lang.reflect.ParameterizedType;
 

@@ -60,10 +60,10 @@ public final class PersistentCookieJar implements CookieStore {
 
     private static List<Cookie> filterPersistentCookies(List<Cookie> cookies) {
         List<Cookie> persistentCookies = new ArrayList();
-        Iterator iterator = cookies.iterator();
+        Iterator<Cookie> iterator = cookies.iterator();
 
         while (iterator.hasNext()) {
-            Cookie cookie = (Cookie) iterator.next();
+            Cookie cookie = iterator.next();
             if (cookie.persistent()) {
                 persistentCookies.add(cookie);
             }
