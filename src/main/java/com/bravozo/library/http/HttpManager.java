@@ -30,16 +30,11 @@ public final class HttpManager {
     private static OkHttpClient client;
     public static Context appContext;
     public static Map<String, String> headers;
-    public static List<HeaderPair> extraHeaders;
+    public static List<HeaderPair> extraParams;
     public static Handler mainHandler;
 
-    private HttpManager(ClientConfig clientConfig) {
+    public HttpManager(ClientConfig clientConfig) {
         clientBuilder = clientConfig.builder;
-    }
-
-    // The form the application calls (javac's accessor form of the constructor above); the second argument is unused.
-    public HttpManager(ClientConfig clientConfig, Object unused) {
-        this(clientConfig);
     }
 
     public static void cancelTag(Object tag) {
@@ -47,11 +42,11 @@ public final class HttpManager {
         if (tag != null) {
             // Both the queued and the running calls of the dispatcher are scanned. Each call whose
             // request().tag() equals the tag is cancelled.
-            Iterator iterator = getClient().dispatcher().queuedCalls().iterator();
+            Iterator<Call> iterator = getClient().dispatcher().queuedCalls().iterator();
 
             Call call;
             while (iterator.hasNext()) {
-                call = (Call) iterator.next();
+                call = iterator.next();
                 if (tag.equals(call.request().tag())) {
                     call.cancel();
                 }
@@ -60,7 +55,7 @@ public final class HttpManager {
             iterator = getClient().dispatcher().runningCalls().iterator();
 
             while (iterator.hasNext()) {
-                call = (Call) iterator.next();
+                call = iterator.next();
                 if (tag.equals(call.request().tag())) {
                     call.cancel();
                 }

@@ -37,13 +37,13 @@ public final class PersistentCookieJar implements CookieStore {
         List<Cookie> removed = new ArrayList();
         List<Cookie> validated = new ArrayList();
 
-        boolean prefix;
+        boolean expired;
         for (Iterator<Cookie> iterator = this.storage.iterator(); iterator.hasNext(); ) {
             Cookie cookie = iterator.next();
             // A cookie whose expiresAt is earlier than the current millisecond time is dropped from
             // storage here. It is also removed from source afterwards.
-            prefix = cookie.expiresAt() < System.currentTimeMillis();
-            if (prefix) {
+            expired = cookie.expiresAt() < System.currentTimeMillis();
+            if (expired) {
                 removed.add(cookie);
                 iterator.remove();
             } else if (cookie.matches(url)) {
@@ -60,10 +60,10 @@ public final class PersistentCookieJar implements CookieStore {
 
     private static List<Cookie> filterPersistentCookies(List<Cookie> cookies) {
         List<Cookie> persistentCookies = new ArrayList();
-        Iterator iterator = cookies.iterator();
+        Iterator<Cookie> iterator = cookies.iterator();
 
         while (iterator.hasNext()) {
-            Cookie cookie = (Cookie) iterator.next();
+            Cookie cookie = iterator.next();
             if (cookie.persistent()) {
                 persistentCookies.add(cookie);
             }
