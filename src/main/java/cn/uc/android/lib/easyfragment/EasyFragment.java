@@ -232,10 +232,9 @@ public abstract class EasyFragment extends Fragment {
 				String currClassName = ste.getClassName();
 				if (thisClass.equals(currClassName))
 					continue;
-				
-				Class<EasyFragment> thisClassObject = EasyFragment.class;
+
 				Class candidateClass = Class.forName(currClassName);
-				if (!thisClassObject.isAssignableFrom(candidateClass)) continue;
+				if (!EasyFragment.class.isAssignableFrom(candidateClass)) continue;
 				currClass = candidateClass;
 				break;
 			}

@@ -34,7 +34,6 @@ final class EnterAnimationRunnable implements Runnable {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                new StringBuilder("pushFragment onAnimationEnd ").append(stack.animating);
                 // Clearing this flag lets popFragments act again.
                 stack.animating = false;
                 if (previous != null) {

@@ -107,7 +107,6 @@ public final class FragmentStack {
             return;
         }
         final int nFrom = ids.size();
-        Object[] args = new Object[] { count, nFrom };
         if (count > nFrom || count <= 0) {
             // invalid parameter
             return;
@@ -139,11 +138,9 @@ public final class FragmentStack {
         currentFrg = getTopFragment();
         // sanity args
         if (currentFrg == null || viewedFrg == null || !currentFrg.isShown()) {
-            Object[] args1 = { currentFrg, viewedFrg };
             // illegal state;
             return;
         }
-        Object[] args2 = { count, nFrom, currentFrg };
         View lView = viewedFrg.getView();
         // current
         View cView = currentFrg.getView();

@@ -36,7 +36,6 @@ final class PushRunnable implements Runnable {
         int nid = stack.ids.size() == 0 ? 0 : stack.ids.get(stack.ids.size() - 1) + 1;
         // 把fragment id添加到stack中
         stack.ids.add(nid);
-        Object[] args = { nid, fragment };
         // 生成tag
         String tag = FragmentStack.tagForId(nid);
         // 添加fragment到ViewGroup容器中，并使用tag标识该fragment
