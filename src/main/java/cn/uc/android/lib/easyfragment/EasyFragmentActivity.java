@@ -3,7 +3,6 @@ package cn.uc.android.lib.easyfragment;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import cn.uc.android.lib.easyfragment.anim.AnimationProvider;
 import cn.uc.android.lib.easyfragment.annotation.UseAnimation;
 import cn.uc.android.lib.easyfragment.exception.FragmentWrapException;
 
@@ -27,7 +26,7 @@ public class EasyFragmentActivity extends AppCompatActivity {
 				if (annotation != null) {
 					// The provider class needs a public no-arg constructor; failures become
 					// FragmentWrapException.
-					fragmentManager.transitioner = (AnimationProvider) annotation.value().newInstance();
+					fragmentManager.transitioner = annotation.value().newInstance();
 					break;
 				}
 				clazz = clazz.getSuperclass();

@@ -111,14 +111,14 @@ final class AdapterDataObserver implements ObservableValue.Observer {
                      positionInRecyclerView = vh.getAdapterPosition();
                 } // vh holds no data, has been reused by other item, or need refresh...
 
-                if (data instanceof DataChange && ((DataChange) data).type == 4) {
+                if (change.type == 4) {
                     // The key index stays valid, because the new value has the key looked up
                     // above.
-                    itemAdapter.data.set(position, ((DataChange) data).value);
+                    itemAdapter.data.set(position, change.value);
                     if (positionInRecyclerView != -1) {
                         itemAdapter.notifyItemChanged(positionInRecyclerView);
                     }
-                } else if (data instanceof DataChange && ((DataChange) data).type == 5) {
+                } else if (change.type == 5) {
                     itemAdapter.data.remove((int) position);
 
                     // Removal shifts every later index, so the index is rebuilt.
