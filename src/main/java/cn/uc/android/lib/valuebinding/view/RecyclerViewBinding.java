@@ -211,8 +211,6 @@ public final class RecyclerViewBinding extends ViewValueBinding<RecyclerView, Ob
                 }
             }
 
-            new StringBuilder("Unsupported data type found at position: ")
-                    .append(position).append(", will be digested by a dummy view.");
             // Sentinel type for unmatched items. It must not be a key in viewBinders, or that
             // layout would get an empty Space.
             return -999_9999;
