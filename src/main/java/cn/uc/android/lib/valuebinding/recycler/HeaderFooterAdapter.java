@@ -209,8 +209,8 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
 
     private int getFooterCount() {
         int footerCount = 0;
-        for (View headerView : footerViews) {
-            if (headerView.getVisibility() == View.VISIBLE) {
+        for (View footerView : footerViews) {
+            if (footerView.getVisibility() == View.VISIBLE) {
                 footerCount++;
             }
         }

@@ -41,7 +41,7 @@ public final class RecyclerViewBinding extends ViewValueBinding<RecyclerView, Ob
 
     public static final class Builder {
         public RecyclerView recyclerView;
-        public RecyclerView.ItemDecoration scrollListener;
+        public RecyclerView.ItemDecoration itemDecoration;
         public ItemKeyProvider keyProvider;
 
         private RecyclerView.LayoutManager layoutManager;
@@ -121,8 +121,8 @@ public final class RecyclerViewBinding extends ViewValueBinding<RecyclerView, Ob
                 recyclerView.addOnScrollListener(binding.scrollListener);
             }
 
-            if (scrollListener != null) {
-                recyclerView.addItemDecoration(scrollListener);
+            if (itemDecoration != null) {
+                recyclerView.addItemDecoration(itemDecoration);
             }
 
             return binding;
