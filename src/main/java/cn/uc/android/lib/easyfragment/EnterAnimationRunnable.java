@@ -48,9 +48,9 @@ final class EnterAnimationRunnable implements Runnable {
         // push动画
         if (fragment.onEnterTransitionAnimation(next, lastView, emt)) {
             // 完全自定义动画
-        } else if (stack.container.canSlide()) {
+        } else if (stack.slideAnimator.canSlide()) {
             // 执行手势动画
-            SlideAnimator anim = stack.container;
+            SlideAnimator anim = stack.slideAnimator;
             // 显示阴影
             anim.slideContainer.shadow.setVisibility(View.VISIBLE);
             // The shadow is added invisible by addEdgeShadow, which must have run before this

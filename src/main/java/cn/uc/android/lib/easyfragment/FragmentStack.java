@@ -34,7 +34,7 @@ public final class FragmentStack {
     /**
      * 用于管理切换动画的对象
      */
-    public SlideAnimator container;
+    public SlideAnimator slideAnimator;
     /**
      * 过渡动画提供者，可为null
      */
@@ -70,15 +70,15 @@ public final class FragmentStack {
             savedContainerId = bundle.getInt("_easy_fragment_container_id", -1);
         }
         // 创建滑动动画相关的容器
-        container = new SlideAnimator(this);
-        container.slideContainer = container.new SlideContainer(activity);
+        slideAnimator = new SlideAnimator(this);
+        slideAnimator.slideContainer = slideAnimator.new SlideContainer(activity);
         // 没有保存的id时生成新的id，否则沿用保存的id
         if (savedContainerId == -1) {
-            container.slideContainer.setId(IdGenerator.newId());
+            slideAnimator.slideContainer.setId(IdGenerator.newId());
         } else {
-            container.slideContainer.setId(savedContainerId);
+            slideAnimator.slideContainer.setId(savedContainerId);
         }
-        containerView = container.slideContainer;
+        containerView = slideAnimator.slideContainer;
         // 将fragment容器设置为activity的内容视图
         activity.setContentView(containerView);
         // 创建拦截点击的view并添加到容器中
@@ -174,13 +174,13 @@ public final class FragmentStack {
             };
             // A positive left edge means a drag has already moved the page. The slide continues
             // from there instead of from its start.
-            if (container.canSlide() && cView.getLeft() > 0) {
+            if (slideAnimator.canSlide() && cView.getLeft() > 0) {
                 // 手势pop动画
-                container.transition(cView, lView, direction, animationEndListener, false);
+                slideAnimator.transition(cView, lView, direction, animationEndListener, false);
             } else if (fc.onExitTransitionAnimation(cView, lView, animationEndListener)) {
                 // 完全自定义动画
-            } else if (container.canSlide()) {
-                container.transition(cView, lView, direction, animationEndListener, true);
+            } else if (slideAnimator.canSlide()) {
+                slideAnimator.transition(cView, lView, direction, animationEndListener, true);
             } else if (transitioner == null) {
                 animate = false;
             }
@@ -257,12 +257,12 @@ public final class FragmentStack {
     public final void addEdgeShadow() {
         // The hasShadow flag keeps this to a single shadow view. The width is 20dp, for example 60
         // px at density 3.0.
-        if (container.slideContainer != null) {
-            SlideAnimator.SlideContainer slideContainer = container.slideContainer;
+        if (slideAnimator.slideContainer != null) {
+            SlideAnimator.SlideContainer slideContainer = slideAnimator.slideContainer;
             if (!slideContainer.hasShadow) {
                 slideContainer.hasShadow = true;
                 slideContainer.shadowShown = false;
-                slideContainer.shadow = container.new ShadowView(slideContainer.getContext());
+                slideContainer.shadow = slideAnimator.new ShadowView(slideContainer.getContext());
                 slideContainer.addView(slideContainer.shadow,
                         new ViewGroup.MarginLayoutParams(
                                 (int) (20.0F * slideContainer.getResources().getDisplayMetrics().density),
