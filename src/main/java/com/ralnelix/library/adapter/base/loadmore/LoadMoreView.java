@@ -9,7 +9,7 @@ public abstract class LoadMoreView {
     public static final int STATUS_FAIL = 3;
     public static final int STATUS_END = 4;
 
-    public int loadMoreStatus = 1;
+    public int loadMoreStatus = STATUS_DEFAULT;
     public boolean loadEndEnabled = false;
 
     public LoadMoreView() {
