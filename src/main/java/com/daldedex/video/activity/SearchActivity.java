@@ -129,7 +129,7 @@ public class SearchActivity extends BaseActivity {
             ivDownload1.requestFocusFromTouch();
             search(true);
         }
-        DownloadNotifier.register(new ActivityInitCallback(this));
+        DownloadNotifier.register(new SearchDownloadListener(this));
         DownloadClient.getTaskController().loadTasks();
     }
 

@@ -1,11 +1,14 @@
 package com.daldedex.video.activity;
 
+import cn.uc.android.library.easydownload.event.DownloadEventComplete;
 import cn.uc.android.library.easyipc.Callback;
 
+import com.daldedex.video.bean.DownloadTaskInfoWrapper;
+
 /**
- * Task removed (payload: its id): drops it from the test list.
+ * Task complete: marks it done (state 3).
  */
-final class TaskCompleteListener implements Callback<String> {
+final class TaskCompleteListener implements Callback<DownloadEventComplete> {
     private final TestActivity activity;
 
     TaskCompleteListener(TestActivity activity) {
@@ -13,7 +16,12 @@ final class TaskCompleteListener implements Callback<String> {
     }
 
     @Override
-    public void onCallback(String event) {
-        activity.taskInfoMap.remove(event);
+    public void onCallback(DownloadEventComplete event) {
+        DownloadTaskInfoWrapper wrapper = activity.taskInfoMap.get(event.taskId);
+        if (wrapper != null) {
+            wrapper.taskInfo.downloadedBytes = event.downloadedBytes;
+            wrapper.taskInfo.state = 3;
+            wrapper.normalizedProgress = TestActivity.getProgress(wrapper);
+        }
     }
 }

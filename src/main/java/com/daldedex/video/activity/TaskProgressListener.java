@@ -1,11 +1,15 @@
 package com.daldedex.video.activity;
 
+import cn.uc.android.library.easydownload.event.DownloadEventProgressUpdate;
 import cn.uc.android.library.easyipc.Callback;
+import cn.uc.common.util.format.SpeedFormatter;
+
+import com.daldedex.video.bean.DownloadTaskInfoWrapper;
 
 /**
- * Task list cleared: empties the test list.
+ * Progress update: stores bytes, speed and progress of the task.
  */
-final class TaskProgressListener implements Callback<Object> {
+final class TaskProgressListener implements Callback<DownloadEventProgressUpdate> {
     private final TestActivity activity;
 
     TaskProgressListener(TestActivity activity) {
@@ -13,7 +17,12 @@ final class TaskProgressListener implements Callback<Object> {
     }
 
     @Override
-    public void onCallback(Object event) {
-        activity.taskInfoMap.clear();
+    public void onCallback(DownloadEventProgressUpdate event) {
+        DownloadTaskInfoWrapper wrapper = activity.taskInfoMap.get(event.taskId);
+        if (wrapper != null) {
+            wrapper.taskInfo.downloadedBytes = event.downloadedBytes;
+            wrapper.speedText = SpeedFormatter.format(event.speedBytesPerSecond);
+            wrapper.normalizedProgress = TestActivity.getProgress(wrapper);
+        }
     }
 }

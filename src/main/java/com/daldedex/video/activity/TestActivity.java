@@ -120,10 +120,10 @@ public class TestActivity extends BaseActivity {
             Disposable cancelable = null;
             switch (index) {
                 case 0:
-                    cancelable = DownloadClient.subscribe(task, new TaskCompleteListener(this));
+                    cancelable = DownloadClient.subscribe(task, new TaskRemovedListener(this));
                     break;
                 case 1:
-                    cancelable = DownloadClient.subscribe(task, new TaskProgressListener(this));
+                    cancelable = DownloadClient.subscribe(task, new TaskListClearedListener(this));
                     break;
                 case 2:
                     cancelable = DownloadClient.subscribe(task, new Callback<List<DownloadTaskInfo>>() {
@@ -140,19 +140,19 @@ public class TestActivity extends BaseActivity {
                     });
                     break;
                 case 3:
-                    cancelable = DownloadClient.subscribe(task, new TaskErrorListener(this));
+                    cancelable = DownloadClient.subscribe(task, new TaskInsertedListener(this));
                     break;
                 case 4:
-                    cancelable = DownloadClient.subscribe(task, new TaskPauseListener(this));
+                    cancelable = DownloadClient.subscribe(task, new TaskQueuedListener(this));
                     break;
                 case 5:
-                    cancelable = DownloadClient.subscribe(task, new TaskResumeListener(this));
+                    cancelable = DownloadClient.subscribe(task, new TaskFileInfoListener(this));
                     break;
                 case 6:
-                    cancelable = DownloadClient.subscribe(task, new TaskCancelListener(this));
+                    cancelable = DownloadClient.subscribe(task, new TaskProgressListener(this));
                     break;
                 case 7:
-                    cancelable = DownloadClient.subscribe(task, new TaskStartListener(this));
+                    cancelable = DownloadClient.subscribe(task, new TaskCompleteListener(this));
                     break;
                 case 8:
                     cancelable = DownloadClient.subscribe(task, new Callback<DownloadEventError>() {

@@ -8,10 +8,10 @@ import com.daldedex.video.bean.DownloadTaskInfoWrapper;
 /**
  * Task queued: marks it waiting (state 1).
  */
-final class TaskPauseListener implements Callback<DownloadEventAddedToWaitingQueue> {
+final class TaskQueuedListener implements Callback<DownloadEventAddedToWaitingQueue> {
     private final TestActivity activity;
 
-    TaskPauseListener(TestActivity activity) {
+    TaskQueuedListener(TestActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import com.daldedex.video.notification.DownloadNotifier;
 /**
  * Shows the running-task count on the search screen's download badge (and in the notification).
  */
-final class ActivityInitCallback implements com.daldedex.video.util.DownloadNotifier.ProgressListener {
+final class SearchDownloadListener implements com.daldedex.video.util.DownloadNotifier.ProgressListener {
     private final SearchActivity activity;
 
-    ActivityInitCallback(SearchActivity activity) {
+    SearchDownloadListener(SearchActivity activity) {
         this.activity = activity;
     }
 

@@ -8,10 +8,10 @@ import com.daldedex.video.bean.DownloadTaskInfoWrapper;
 /**
  * File info received: stores the length and marks the task downloading (state 2).
  */
-final class TaskResumeListener implements Callback<DownloadEventReceiveFileInfo> {
+final class TaskFileInfoListener implements Callback<DownloadEventReceiveFileInfo> {
     private final TestActivity activity;
 
-    TaskResumeListener(TestActivity activity) {
+    TaskFileInfoListener(TestActivity activity) {
         this.activity = activity;
     }
 

@@ -8,10 +8,10 @@ import com.daldedex.video.bean.DownloadTaskInfoWrapper;
 /**
  * Task added (payload: its DownloadTaskInfo): puts it into the test list.
  */
-final class TaskErrorListener implements Callback<DownloadTaskInfo> {
+final class TaskInsertedListener implements Callback<DownloadTaskInfo> {
     private final TestActivity activity;
 
-    TaskErrorListener(TestActivity activity) {
+    TaskInsertedListener(TestActivity activity) {
         this.activity = activity;
     }
 
