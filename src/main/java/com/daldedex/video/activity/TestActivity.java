@@ -34,12 +34,12 @@ public class TestActivity extends BaseActivity {
     RecyclerView rvDownload;
 
     Map<String, DownloadTaskInfoWrapper> taskInfoMap;
-    private List<Disposable> downloadTasks;
+    private List<Disposable> subscriptions;
 
 
     public TestActivity() {
         taskInfoMap = new HashMap<>();
-        downloadTasks = new ArrayList<>();;
+        subscriptions = new ArrayList<>();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class TestActivity extends BaseActivity {
         ButterKnife.bind(this);
 
 
-        String[] tasks = {StringDecoder.decode(new byte[]{}, ""),
+        String[] eventNames = {StringDecoder.decode(new byte[]{}, ""),
                 StringDecoder.decode(new byte[]{}, ""),
                 StringDecoder.decode(new byte[]{}, ""),
                 StringDecoder.decode(new byte[]{}, ""),
@@ -60,57 +60,57 @@ public class TestActivity extends BaseActivity {
                 StringDecoder.decode(new byte[]{}, ""),
                 StringDecoder.decode(new byte[]{}, ""),
                 StringDecoder.decode(new byte[]{}, "")};
-        for (String task : tasks) {
+        for (String eventName : eventNames) {
             // Map the event name to the index of its listener
             int index = -1;
-            switch (task.hashCode()) {
+            switch (eventName.hashCode()) {
                 case -1340868247:
-                    if (task.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    if (eventName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                         index = 6;
                     }
                     break;
                 case -722250590:
-                    if (task.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    if (eventName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                         index = 3;
                     }
                     break;
                 case -582925761:
-                    if (task.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    if (eventName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                         index = 2;
                     }
                     break;
                 case -471878987:
-                    if (task.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    if (eventName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                         index = 9;
                     }
                     break;
                 case -40360168:
-                    if (task.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    if (eventName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                         index = 5;
                     }
                     break;
                 case 95280934:
-                    if (task.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    if (eventName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                         index = 7;
                     }
                     break;
                 case 95282954:
-                    if (task.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    if (eventName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                         index = 8;
                     }
                     break;
                 case 1089566610:
-                    if (task.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    if (eventName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                         index = 1;
                     }
                     break;
                 case 1368484024:
-                    if (task.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    if (eventName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                         index = 4;
                     }
                     break;
                 case 1385882149:
-                    if (task.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                    if (eventName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                         index = 0;
                     }
                     break;
@@ -120,13 +120,13 @@ public class TestActivity extends BaseActivity {
             Disposable cancelable = null;
             switch (index) {
                 case 0:
-                    cancelable = DownloadClient.subscribe(task, new TaskRemovedListener(this));
+                    cancelable = DownloadClient.subscribe(eventName, new TaskRemovedListener(this));
                     break;
                 case 1:
-                    cancelable = DownloadClient.subscribe(task, new TaskListClearedListener(this));
+                    cancelable = DownloadClient.subscribe(eventName, new TaskListClearedListener(this));
                     break;
                 case 2:
-                    cancelable = DownloadClient.subscribe(task, new Callback<List<DownloadTaskInfo>>() {
+                    cancelable = DownloadClient.subscribe(eventName, new Callback<List<DownloadTaskInfo>>() {
                         @Override
                         public void onCallback(List<DownloadTaskInfo> taskInfos) {
                             List<DownloadTaskInfoWrapper> list = new ArrayList<>();
@@ -140,22 +140,22 @@ public class TestActivity extends BaseActivity {
                     });
                     break;
                 case 3:
-                    cancelable = DownloadClient.subscribe(task, new TaskInsertedListener(this));
+                    cancelable = DownloadClient.subscribe(eventName, new TaskInsertedListener(this));
                     break;
                 case 4:
-                    cancelable = DownloadClient.subscribe(task, new TaskQueuedListener(this));
+                    cancelable = DownloadClient.subscribe(eventName, new TaskQueuedListener(this));
                     break;
                 case 5:
-                    cancelable = DownloadClient.subscribe(task, new TaskFileInfoListener(this));
+                    cancelable = DownloadClient.subscribe(eventName, new TaskFileInfoListener(this));
                     break;
                 case 6:
-                    cancelable = DownloadClient.subscribe(task, new TaskProgressListener(this));
+                    cancelable = DownloadClient.subscribe(eventName, new TaskProgressListener(this));
                     break;
                 case 7:
-                    cancelable = DownloadClient.subscribe(task, new TaskCompleteListener(this));
+                    cancelable = DownloadClient.subscribe(eventName, new TaskCompleteListener(this));
                     break;
                 case 8:
-                    cancelable = DownloadClient.subscribe(task, new Callback<DownloadEventError>() {
+                    cancelable = DownloadClient.subscribe(eventName, new Callback<DownloadEventError>() {
                         @Override
                         public void onCallback(DownloadEventError error) {
                             Reporter.report(StringDecoder.decode(new byte[]{}, ""), error);
@@ -163,7 +163,7 @@ public class TestActivity extends BaseActivity {
                     });
                     break;
                 case 9:
-                    cancelable = DownloadClient.subscribe(task, new Callback<DownloadEventCancel>() {
+                    cancelable = DownloadClient.subscribe(eventName, new Callback<DownloadEventCancel>() {
                         @Override
                         public void onCallback(DownloadEventCancel cancel) {
                             Reporter.report(StringDecoder.decode(new byte[]{}, ""), cancel);
@@ -171,7 +171,7 @@ public class TestActivity extends BaseActivity {
                     });
                     break;
             }
-            downloadTasks.add(cancelable);
+            subscriptions.add(cancelable);
         }
         DownloadClient.getTaskController().loadTasks();
     }
@@ -199,8 +199,8 @@ public class TestActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        for (Disposable task : downloadTasks) {
-            task.dispose();
+        for (Disposable subscription : subscriptions) {
+            subscription.dispose();
         }
         super.onDestroy();
     }
