@@ -44,17 +44,17 @@ public class DownloadClient {
 
     /**
      * 订阅下载状态
-     * @param taskId id
+     * @param key 事件名
      * @param callback 监听器
      * @return Disposable 取消订阅
      */
-    public static <T> Disposable subscribe(String taskId, Callback<T> callback) {
+    public static <T> Disposable subscribe(String key, Callback<T> callback) {
         IPCClient client = instance.ipcClient;
-        if (taskId == null) {
+        if (key == null) {
             throw new IllegalArgumentException("key cannot be null");
         }
         return client.observable
-                .filter((IPCArgs args) -> IPCClient.matchesKey(taskId, args))
+                .filter((IPCArgs args) -> IPCClient.matchesKey(key, args))
                 .subscribe((IPCArgs args) -> IPCClient.deliver(callback, args));
     }
 
