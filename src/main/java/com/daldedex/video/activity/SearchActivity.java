@@ -60,7 +60,7 @@ public class SearchActivity extends BaseActivity {
     @BindView(R.id.tv_empty)
     TextView tvEmpty;
     @BindView(R.id.iv_download)
-    ImageView ivDownload1;
+    ImageView ivDownload;
     @BindView(R.id.tv_task_count)
     TextView tvTaskCount;
     @BindView(R.id.gradientBar)
@@ -123,10 +123,10 @@ public class SearchActivity extends BaseActivity {
         if(!TextUtils.isEmpty(keyword)){
             etSearch.setText(keyword);
             etSearch.setSelection(etSearch.getText().length());
-            ivDownload1.setFocusable(true);
-            ivDownload1.setFocusableInTouchMode(true);
-            ivDownload1.requestFocus();
-            ivDownload1.requestFocusFromTouch();
+            ivDownload.setFocusable(true);
+            ivDownload.setFocusableInTouchMode(true);
+            ivDownload.requestFocus();
+            ivDownload.requestFocusFromTouch();
             search(true);
         }
         DownloadNotifier.register(new SearchDownloadListener(this));

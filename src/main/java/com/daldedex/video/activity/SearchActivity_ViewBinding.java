@@ -62,7 +62,7 @@ public class SearchActivity_ViewBinding implements Unbinder {
         target.rvSearchList = Utils.findRequiredViewAsType(source, R.id.rv_search_list, StringDecoder.decode(new byte[]{}, ""), RecyclerView.class);
         target.tvEmpty = Utils.findRequiredViewAsType(source, R.id.tv_empty, StringDecoder.decode(new byte[]{}, ""), TextView.class);
         view = Utils.findRequiredView(source, R.id.iv_download, StringDecoder.decode(new byte[]{}, ""));
-        target.ivDownload1 = Utils.castView(view, R.id.iv_download, StringDecoder.decode(new byte[]{}, ""), ImageView.class);
+        target.ivDownload = Utils.castView(view, R.id.iv_download, StringDecoder.decode(new byte[]{}, ""), ImageView.class);
         view2131296373 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -91,7 +91,7 @@ public class SearchActivity_ViewBinding implements Unbinder {
         target.rlSearchHead = null;
         target.rvSearchList = null;
         target.tvEmpty = null;
-        target.ivDownload1 = null;
+        target.ivDownload = null;
         target.tvTaskCount = null;
         target.gradientBar = null;
         target.viewLine = null;

@@ -14,7 +14,7 @@ final class SearchDownloadListener implements com.daldedex.video.util.DownloadNo
 
     @Override
     public void onProgress(int size, int completedCount) {
-        DownloadNotifier.showDownloadProgress(size, completedCount, activity.tvTaskCount, activity.ivDownload1,
+        DownloadNotifier.showDownloadProgress(size, completedCount, activity.tvTaskCount, activity.ivDownload,
                 activity.gradientBar);
     }
 }

@@ -42,7 +42,7 @@ import java.util.List;
 public class HomeFragment extends Fragment implements AliveCheckable {
 
     @BindView(R.id.rv_web_list)
-    RecyclerView mRrvWebList;
+    RecyclerView mRvWebList;
     @BindView(R.id.swipeLayout)
     SwipeRefreshLayout mSwipeLayout;
 
@@ -147,9 +147,9 @@ public class HomeFragment extends Fragment implements AliveCheckable {
 
     private void adapterInit() {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4);
-        mRrvWebList.setLayoutManager(gridLayoutManager);
+        mRvWebList.setLayoutManager(gridLayoutManager);
         mHomeAdapter = new HomeVideoAdapter(getActivity(), SiteRepository.getHomeVideos());
-        mRrvWebList.setAdapter(mHomeAdapter);
+        mRvWebList.setAdapter(mHomeAdapter);
         mHomeAdapter.
                 onItemClickListener = (adapter, view, position) -> {
             List list = adapter.getData();
@@ -185,7 +185,7 @@ public class HomeFragment extends Fragment implements AliveCheckable {
 
         mHomeAdapter.
                 setOnLoadMoreListener(() ->
-                search(false), mRrvWebList);
+                search(false), mRvWebList);
     }
 
     private void startParse(final String videoId, final String title) {

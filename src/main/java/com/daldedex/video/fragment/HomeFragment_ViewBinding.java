@@ -17,7 +17,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     public HomeFragment_ViewBinding(HomeFragment target, View source) {
         this.target = target;
 
-        target.mRrvWebList = Utils.findRequiredViewAsType(source, R.id.rv_web_list,
+        target.mRvWebList = Utils.findRequiredViewAsType(source, R.id.rv_web_list,
                 StringDecoder.decode(new byte[]{}, ""), RecyclerView.class);
         target.mSwipeLayout = Utils.findRequiredViewAsType(source,
                 R.id.swipeLayout, StringDecoder.decode(new byte[]{}, ""),
@@ -32,7 +32,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
         }
         this.target = null;
 
-        target.mRrvWebList = null;
+        target.mRvWebList = null;
         target.mSwipeLayout = null;
     }
 }
