@@ -15,6 +15,6 @@ final class ItemClickListener implements SearchResultAdapter.ItemListener {
 
     @Override
     public void onItem(SearchInfo.ItemsBean item) {
-        YtbWebVewActivity.start(activity, SearchActivity.keyTag + item.getId().getVideoId());
+        YtbWebVewActivity.start(activity, SearchActivity.videoUrlPrefix + item.getId().getVideoId());
     }
 }

@@ -43,7 +43,7 @@ import java.util.Locale;
 
 public class SearchActivity extends BaseActivity {
 
-    static final String keyTag = StringDecoder.decode(new byte[]{}, "");
+    static final String videoUrlPrefix = StringDecoder.decode(new byte[]{}, "");
 
     @BindView(R.id.ic_back_btn)
     ImageView icBackBtn;
