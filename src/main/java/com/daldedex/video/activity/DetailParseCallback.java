@@ -9,19 +9,19 @@ import java.util.List;
 
 final class DetailParseCallback implements RequestCallback {
     final SearchActivity activity;
-    final String label;
-    final String imageUrl;
+    final String videoId;
+    final String title;
 
-    DetailParseCallback(SearchActivity activity, String label, String imageUrl) {
+    DetailParseCallback(SearchActivity activity, String videoId, String title) {
         this.activity = activity;
-        this.label = label;
-        this.imageUrl = imageUrl;
+        this.videoId = videoId;
+        this.title = title;
     }
 
     @Override
     public void onSuccess(Object result) {
         List videoInfos = (List) result;
-        new VideoDownloadDialog(activity, R.style.VideoDownloadDialog, label, videoInfos, imageUrl, DownloadListeners.defaultListener).show();
+        new VideoDownloadDialog(activity, R.style.VideoDownloadDialog, videoId, videoInfos, title, DownloadListeners.defaultListener).show();
         activity.progressDialog.dismiss();
     }
 

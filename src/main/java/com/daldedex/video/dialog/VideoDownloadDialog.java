@@ -55,7 +55,7 @@ public class VideoDownloadDialog extends Dialog implements VideoInfoLoader.Video
   private VideoDownloadDialog.DownloadListener downloadListener;
   private Activity activity;
 
-  public VideoDownloadDialog(Activity context, int pageRef, String pageUrl,
+  public VideoDownloadDialog(Activity context, int themeResId, String pageUrl,
       List<PageInfo> itemList, String pageTitle, VideoDownloadDialog.DownloadListener listener) {
     super(context, R.style.VideoDownloadDialog);
     this.items = itemList;
@@ -115,13 +115,13 @@ public class VideoDownloadDialog extends Dialog implements VideoInfoLoader.Video
     adapter = new VideoAdapter(getContext(), R.layout.item_video_download_layout, items);
     adapter.onItemClickListener = new QuickAdapter.OnItemClickListener() {
       @Override
-      public final void onItemClick(QuickAdapter quickAdapter, View view, int i) {
+      public final void onItemClick(QuickAdapter quickAdapter, View view, int position) {
         for (PageInfo item : items) {
           item.finished = false;
         }
-        items.get(i).finished = true;
+        items.get(position).finished = true;
         adapter.notifyDataSetChanged();
-        selectedItem = items.get(i);
+        selectedItem = items.get(position);
       }
     };
     rvVideoInfo.setAdapter(adapter);
