@@ -11,7 +11,7 @@ import com.ralnelix.library.adapter.base.QuickAdapter;
 import java.util.List;
 
 /**
- * Format dialog: quality, format and size of each format; the selected one (PageInfo.finished)
+ * Format dialog: quality, format and size of each format; the selected one (PageInfo.selected)
  * is checked.
  */
 public class VideoAdapter extends QuickAdapter<PageInfo, BaseViewHolder> {
@@ -22,7 +22,7 @@ public class VideoAdapter extends QuickAdapter<PageInfo, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder holder, PageInfo item) {
-        ((RadioButton) holder.getView(R.id.rb_select)).setChecked(item.finished);
+        ((RadioButton) holder.getView(R.id.rb_select)).setChecked(item.selected);
         holder.setText(R.id.tv_quality, item.video.getQuality());
         holder.setText(R.id.tv_format, item.video.format);
         holder.setText(R.id.tv_size, item.video.size);

@@ -16,7 +16,7 @@ import java.util.Map;
 
 public final class PageInfo {
     private static final String LOG_TAG;
-    public boolean finished;
+    public boolean selected;
     public Video video = new Video();
     protected String rawInfo;
 

@@ -117,9 +117,9 @@ public class VideoDownloadDialog extends Dialog implements VideoInfoLoader.Video
       @Override
       public final void onItemClick(QuickAdapter quickAdapter, View view, int position) {
         for (PageInfo item : items) {
-          item.finished = false;
+          item.selected = false;
         }
-        items.get(position).finished = true;
+        items.get(position).selected = true;
         adapter.notifyDataSetChanged();
         selectedItem = items.get(position);
       }
