@@ -128,18 +128,18 @@ public final class EventTracker {
     public static final String eventKey40 = StringDecoder.decode(new byte[]{},
             "");
 
-    public static void logEvent(String eventKey) {
-        MobclickAgent.onEvent(ContextHolder.getContext(), eventKey);
+    public static void logEvent(String eventId) {
+        MobclickAgent.onEvent(ContextHolder.getContext(), eventId);
     }
 
 
-    public static void logEvent(String eventDate, String eventKey) {
-        MobclickAgent.onEvent(ContextHolder.getContext(), eventDate, eventKey);
+    public static void logEvent(String eventId, String label) {
+        MobclickAgent.onEvent(ContextHolder.getContext(), eventId, label);
     }
 
 
-    public static void logEvent(String eventDate, Map value) {
-        MobclickAgent.onEvent(ContextHolder.getContext(), eventDate, value);
+    public static void logEvent(String eventId, Map value) {
+        MobclickAgent.onEvent(ContextHolder.getContext(), eventId, value);
     }
 
 }
