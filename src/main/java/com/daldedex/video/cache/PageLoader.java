@@ -1,7 +1,6 @@
 package com.daldedex.video.cache;
 
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import android.content.Context;
@@ -35,7 +34,7 @@ public final class PageLoader {
         StringCipher.decrypt(new byte[]{}, "");
         String body = "";
         try {
-            Request request = new Request.Builder().url(url).method("GET", (RequestBody) null).build();
+            Request request = new Request.Builder().url(url).method("GET", null).build();
             Response response = HttpClientProvider.getInstance().newCall(request).execute();
             if (response != null && response.body() != null) {
                 body = response.body().string();

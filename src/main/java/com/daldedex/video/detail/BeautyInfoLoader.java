@@ -28,8 +28,7 @@ public final class BeautyInfoLoader {
                 .build()
                 .enqueue(new ValueCallback<BeautyInfo>() {
                     @Override
-                    public void onSuccess(BeautyInfo o) {
-                        BeautyInfo result = (BeautyInfo) o;
+                    public void onSuccess(BeautyInfo result) {
                         MBLog.error(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                         if (callback != null) {
                             if (result != null && result.isError()) {

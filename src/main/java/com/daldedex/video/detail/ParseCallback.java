@@ -19,8 +19,7 @@ public final class ParseCallback extends ValueCallback<SearchInfo> {
     }
 
     @Override
-    public void onSuccess(SearchInfo o) {
-        SearchInfo result = (SearchInfo) o;
+    public void onSuccess(SearchInfo result) {
         if (result == null || callback == null) {
             if (callback != null) {
                 callback.onError("");

@@ -38,8 +38,7 @@ public final class SearchLoader {
                 .build()
                 .enqueue(new ValueCallback<SearchInfo>() {
                     @Override
-                    public void onSuccess(SearchInfo o) {
-                        SearchInfo result = (SearchInfo) o;
+                    public void onSuccess(SearchInfo result) {
                         MBLog.info(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                         List<HomeVideo> list = new ArrayList<>();
                         if (result != null && callback != null) {

@@ -22,8 +22,7 @@ public final class TubemateUpdateChecker {
         new GetRequestBuilder()
                 .setUrl(StringDecoder.decode(new byte[]{}, "")).addParam(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")).addParam(StringDecoder.decode(new byte[]{}, ""), ApkUtils.getVersionCode(context)).addParam(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")).build().enqueue(new ValueCallback<UpdateInfo>() {
             @Override
-            public void onSuccess(UpdateInfo o) {
-                UpdateInfo result = (UpdateInfo) o;
+            public void onSuccess(UpdateInfo result) {
                 if (result != null) {
                     if (result.getCode() == 200) {
                         UpdateInfo.DataBean data = result.getData();

@@ -196,7 +196,7 @@ public class BaseFragment<T extends BaseViewModel> extends EasyFragment {
     protected void setHeaderView(View headerView) {
         if (mViewHeaderBarContainer == null) {
             ViewStub headerBarStub = (ViewStub) findViewById(R.id.easyfragment_stub_layout_header_bar);
-            mViewHeaderBarContainer = (android.support.design.widget.AppBarLayout) headerBarStub.inflate();
+            mViewHeaderBarContainer = (AppBarLayout) headerBarStub.inflate();
         }
         mViewHeaderBarContainer.addView(headerView);
     }

@@ -29,7 +29,6 @@ import com.daldedex.video.activity.BigPhotoActivity;
 import com.daldedex.video.bean.BeautyInfo;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Objects;
 
 public class BeautyFragment extends BaseLazyFragment implements AliveCheckable {
@@ -88,7 +87,7 @@ public class BeautyFragment extends BaseLazyFragment implements AliveCheckable {
         mBeautyAdapter.onItemChildClickListener = (adapter, view, position) -> {
             switch (view.getId()) {
                 case R.id.iv_photo:
-                    BeautyInfo.ResultsBean resultsBean = (BeautyInfo.ResultsBean) mBeautyAdapter.getData().get(position);
+                    BeautyInfo.ResultsBean resultsBean = mBeautyAdapter.getData().get(position);
                     Intent intent = new Intent(getContext(), BigPhotoActivity.class);
                     intent.putExtra(StringDecoder.decode(new byte[]{},""), resultsBean.getUrl());
                     intent.putExtra(StringDecoder.decode(new byte[]{},""), resultsBean.get_id());
@@ -120,7 +119,7 @@ public class BeautyFragment extends BaseLazyFragment implements AliveCheckable {
                     mBeautyAdapter.setNewData(beautyInfos.getResults());
                     mPage = 1;
                 } else {
-                    mBeautyAdapter.addData((Collection) beautyInfos.getResults());
+                    mBeautyAdapter.addData(beautyInfos.getResults());
                 }
                 if (beautyInfos.getResults().isEmpty()) {
                     mBeautyAdapter.loadMoreEnd();

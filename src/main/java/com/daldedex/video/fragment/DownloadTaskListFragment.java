@@ -140,7 +140,7 @@ public class DownloadTaskListFragment extends BaseFragment<DownloadTaskListViewM
         };
 
         RecyclerViewBinding.ItemDataBinder itemDataBinder = (RecyclerViewBinding.ItemDataBinder<DownloadTaskInfoWrapper>) (recyclerViewItem, holder, dataItem, position) -> {
-            DownloadTaskInfoWrapper wrapper = (DownloadTaskInfoWrapper) dataItem;
+            DownloadTaskInfoWrapper wrapper = dataItem;
             holder.bindData(R.id.list_item_title, wrapper.taskInfo.title);
             if (wrapper.taskInfo.title.endsWith(StringDecoder.decode(new byte[]{}, ""))) {
                 ImageView icon = (ImageView) holder.findView(R.id.iv_video);
