@@ -23,7 +23,7 @@ public class BaseActivity extends AppCompatActivity implements AliveCheckable {
         if (activity == null) {
             return false;
         } else {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return !activity.isDestroyed() && !activity.isFinishing();
             } else {
                 return !activity.isFinishing();

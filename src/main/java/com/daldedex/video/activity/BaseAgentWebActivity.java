@@ -61,7 +61,7 @@ public abstract class BaseAgentWebActivity extends AppCompatActivity {
         ErrorPageHolder holder = errorPageHolder;
 
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(getAgentWebParent(), new ViewGroup.LayoutParams(-1, -1))
+                .setAgentWebParent(getAgentWebParent(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(-1, -1)
                 .setWebChromeClient(getWebChromeClient())
                 .setWebViewClient(getWebViewClient())

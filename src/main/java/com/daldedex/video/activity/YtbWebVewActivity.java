@@ -184,7 +184,7 @@ public class YtbWebVewActivity extends BaseAgentWebActivity implements AliveChec
     public boolean isAlive() {
         boolean alive = false;
         if (hostActivity != null) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 alive = !hostActivity.isDestroyed() && !hostActivity.isFinishing();
             } else {
                 alive = !hostActivity.isFinishing();

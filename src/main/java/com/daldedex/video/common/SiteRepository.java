@@ -94,7 +94,7 @@ public final class SiteRepository {
             sites.name = siteNames[i];
             sites.webUrl = siteUrls[i];
             sites.imgId = siteImgIds[i];
-            sites.type = 1;
+            sites.type = Sites.KEY_SITES;
             sitesList.add(sites);
         }
         return sitesList;
@@ -109,9 +109,9 @@ public final class SiteRepository {
             homeVideo.imgId = siteImgIds[i];
             // the last home entry uses a different item layout
             if (i == 8) {
-                homeVideo.itemType = 2;
+                homeVideo.itemType = HomeVideo.TYPE_MORE;
             } else {
-                homeVideo.itemType = 1;
+                homeVideo.itemType = HomeVideo.TYPE_WEB;
             }
             homeVideoList.add(homeVideo);
         }

@@ -54,7 +54,7 @@ public final class SearchLoader {
                             } else {
                                 for (int i = 0, size = items.size(); i < size; i++) {
                                     HomeVideo homeVideo = new HomeVideo();
-                                    homeVideo.itemType = 4;
+                                    homeVideo.itemType = HomeVideo.TYPE_NORMAL_VIDEO;
                                     homeVideo.bean = items.get(i);
                                     list.add(homeVideo);
                                 }

@@ -249,7 +249,7 @@ public class BaseFragment<T extends BaseViewModel> extends EasyFragment {
      * @param retryTextId  按钮文本id
      */
     protected void showErrorView(@StringRes int messageResId, @DrawableRes int errorIcon, boolean showRetry, @StringRes int retryTextId) {
-        Drawable drawable = Build.VERSION.SDK_INT >= 21 ? getResources().getDrawable(errorIcon, getActivity().getTheme())
+        Drawable drawable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getResources().getDrawable(errorIcon, getActivity().getTheme())
                 : getResources().getDrawable(errorIcon);
         showErrorView(getString(messageResId), drawable, showRetry, getString(retryTextId));
     }
