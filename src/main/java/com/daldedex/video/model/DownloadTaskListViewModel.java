@@ -136,7 +136,6 @@ public class DownloadTaskListViewModel extends BaseAndroidViewModel {
             case 0:
                 cancelable = DownloadClient.subscribe(eventName, taskId -> {
                     StringDecoder.decode(new byte[]{}, "");
-                    (new Object[1])[0] = taskId;
                     //任务被删除，界面中移除对应条目
                     DownloadTaskInfoWrapper wrapper = mTaskInfoWrapperMap.remove(taskId);
                     if (wrapper != null) {
@@ -171,7 +170,6 @@ public class DownloadTaskListViewModel extends BaseAndroidViewModel {
             case 4:
                 cancelable = DownloadClient.subscribe(eventName, (DownloadEventAddedToWaitingQueue event) -> {
                     StringDecoder.decode(new byte[]{}, "");
-                    (new Object[1])[0] = event;
                     DownloadTaskInfoWrapper wrapper = mTaskInfoWrapperMap.get(event.taskId);
                     if (wrapper != null) {
                         updateDownloadTaskState(event.taskId, 1, 0);
@@ -183,7 +181,6 @@ public class DownloadTaskListViewModel extends BaseAndroidViewModel {
                     @Override
                     public void onCallback(DownloadTaskInfo taskInfo) {
                         StringDecoder.decode(new byte[]{}, "");
-                        (new Object[1])[0] = taskInfo;
                         DownloadTaskInfoWrapper wrapper = new DownloadTaskInfoWrapper(taskInfo);
                         mTaskInfoWrapperMap.put(taskInfo.taskId, wrapper);
                         setBindingValue(KEY_DOWNLOAD_TASK_LIST, DataChange.of(
@@ -196,7 +193,6 @@ public class DownloadTaskListViewModel extends BaseAndroidViewModel {
                     @Override
                     public void onCallback(DownloadEventReceiveFileInfo event) {
                         StringDecoder.decode(new byte[]{}, "");
-                        (new Object[1])[0] = event;
                         DownloadTaskInfoWrapper wrapper = mTaskInfoWrapperMap.get(event.taskId);
                         if (wrapper != null) {
                             wrapper.taskInfo.fileLength = event.fileLength;
@@ -227,7 +223,6 @@ public class DownloadTaskListViewModel extends BaseAndroidViewModel {
                     @Override
                     public void onCallback(DownloadEventCancel event) {
                         StringDecoder.decode(new byte[]{}, "");
-                        (new Object[1])[0] = event;
                         updateDownloadTaskState(event.taskId, 0, 0);
                     }
                 });
@@ -237,7 +232,6 @@ public class DownloadTaskListViewModel extends BaseAndroidViewModel {
                     @Override
                     public void onCallback(DownloadEventError event) {
                         StringDecoder.decode(new byte[]{}, "");
-                        (new Object[1])[0] = event;
                         updateDownloadTaskState(event.taskId, 0, 0);
                     }
                 });
@@ -245,7 +239,6 @@ public class DownloadTaskListViewModel extends BaseAndroidViewModel {
             case 7:
                 cancelable = DownloadClient.subscribe(eventName, (DownloadEventComplete event) -> {
                     StringDecoder.decode(new byte[]{}, "");
-                    (new Object[1])[0] = event;
                     DownloadTaskInfoWrapper wrapper = mTaskInfoWrapperMap.get(event.taskId);
                     if (wrapper != null) {
                         wrapper.taskInfo.downloadedBytes = event.downloadedBytes;
