@@ -160,7 +160,7 @@ public class DownloadTaskListViewModel extends BaseAndroidViewModel {
                 });
                 break;
             case 1:
-                cancelable = DownloadClient.subscribe(eventName, taskiInfo -> {
+                cancelable = DownloadClient.subscribe(eventName, event -> {
                     StringDecoder.decode(new byte[]{}, "");
                     //界面中清空列表
                     mTaskInfoWrapperMap.clear();
