@@ -167,10 +167,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
 
             @Override
-            public void onSuccess(UpdateInfo.DataBean.TubemateUpdateBean tmtb) {
+            public void onSuccess(UpdateInfo.DataBean.TubemateUpdateBean update) {
                 MainActivity activity = MainActivity.this;
                 int versionCode = ApkUtils.getVersionCode(activity);
-                int updateVersionCode = Integer.valueOf(tmtb.getVersionCode());
+                int updateVersionCode = Integer.valueOf(update.getVersionCode());
                 if (updateVersionCode > versionCode) {
                     long lastDialogTime = LongPrefs.loadLong(activity, StringDecoder.decode(new byte[]{}, ""), 0L);
                     long nowTime = System.currentTimeMillis();
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setTitle(activity.getResources().getString(R.string.new_version));
-                        builder.setMessage(tmtb.getVersionName() + StringDecoder.decode(new byte[]{}, "") + tmtb.getMessage());
+                        builder.setMessage(update.getVersionName() + StringDecoder.decode(new byte[]{}, "") + update.getMessage());
                         builder.setNegativeButton(activity.getResources().getString(R.string.cancel), (dialog, which) -> {
                             dialog.dismiss();
                             EventTracker.logEvent(StringDecoder.decode(new byte[]{}, ""));
@@ -193,19 +193,19 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                             if (!VideoDownloader.hasFreeSpace(52428800L)) {
                                 EventTracker.logEvent(StringDecoder.decode(new byte[]{}, ""));
                             } else {
-                                int dwId = tmtb.getApkUrl().hashCode();
+                                int dwId = update.getApkUrl().hashCode();
                                 String baseDir = MateApplication.getStorageDir();
                                 String appDir = baseDir + File.separator + dwId + StringDecoder.decode(new byte[]{}, "");
-                                String notifyTitle = tmtb.getAppName() + StringDecoder.decode(new byte[]{}, "") + tmtb.getVersionName() + StringDecoder.decode(new byte[]{}, "") + tmtb.getVersionCode() + StringDecoder.decode(new byte[]{}, "");
-                                String extendedDirPath = baseDir + File.separator + tmtb.getVersionName() + StringDecoder.decode(new byte[]{}, "") + tmtb.getVersionCode();
-                                DownloadClient.getTaskController().addTask(String.valueOf(dwId), tmtb.getApkUrl(), appDir, extendedDirPath + StringDecoder.decode(new byte[]{}, ""), 6, false, 0, notifyTitle, null, 0, null);
+                                String notifyTitle = update.getAppName() + StringDecoder.decode(new byte[]{}, "") + update.getVersionName() + StringDecoder.decode(new byte[]{}, "") + update.getVersionCode() + StringDecoder.decode(new byte[]{}, "");
+                                String extendedDirPath = baseDir + File.separator + update.getVersionName() + StringDecoder.decode(new byte[]{}, "") + update.getVersionCode();
+                                DownloadClient.getTaskController().addTask(String.valueOf(dwId), update.getApkUrl(), appDir, extendedDirPath + StringDecoder.decode(new byte[]{}, ""), 6, false, 0, notifyTitle, null, 0, null);
                                 MBLog.error(StringDecoder.decode(new byte[]{}, ""));
 
                                 DownloadTaskInfo newTaskInfo = new DownloadTaskInfo();
                                 newTaskInfo.title = notifyTitle;
                                 newTaskInfo.state = 1;
                                 newTaskInfo.taskId = String.valueOf(dwId);
-                                newTaskInfo.extendedData = tmtb.getApkUrl();
+                                newTaskInfo.extendedData = update.getApkUrl();
                                 downloader.tasks.put(newTaskInfo.taskId, newTaskInfo);
                                 EventTracker.logEvent(StringDecoder.decode(new byte[]{}, ""));
                             }

@@ -54,11 +54,11 @@ public class PrefetchQueue implements Runnable {
     public void run() {
         while (true) {
             try {
-                String str = this.queue.take();
-                List loadPages = PageLoader.loadPages(ContextHolder.getContext(), str);
+                String key = this.queue.take();
+                List pages = PageLoader.loadPages(ContextHolder.getContext(), key);
                 synchronized (this.pending) {
-                    this.pending.remove(str);
-                    LoadCallback loadCallback = this.callbacks.remove(str);
+                    this.pending.remove(key);
+                    LoadCallback loadCallback = this.callbacks.remove(key);
                     if (loadCallback != null) {
                         loadCallback.elapsedTime = System.currentTimeMillis() - loadCallback.startTime;
                         // deliver the result on the main thread
@@ -66,10 +66,10 @@ public class PrefetchQueue implements Runnable {
                             @Override
                             public final void run() {
                                 Map hashMap = new HashMap<>();
-                                hashMap.put(StringCipher.decrypt(new byte[]{}, ""), str);
-                                if (loadPages != null) {
+                                hashMap.put(StringCipher.decrypt(new byte[]{}, ""), key);
+                                if (pages != null) {
                                     EventTracker.logEvent(StringCipher.decrypt(new byte[]{}, ""), hashMap);
-                                    loadCallback.onSuccess(loadPages);
+                                    loadCallback.onSuccess(pages);
                                     return;
                                 }
                                 loadCallback.onError(loadCallback.elapsedTime);
@@ -85,7 +85,7 @@ public class PrefetchQueue implements Runnable {
         }
     }
 
-    public final void load(String str, RequestCallback<List<PageInfo>> resultCallback) {
+    public final void load(String key, RequestCallback<List<PageInfo>> resultCallback) {
         LoadCallback wrapper = new LoadCallback() {
             @Override
             public final void onSuccess(List<PageInfo> list) {
@@ -105,13 +105,13 @@ public class PrefetchQueue implements Runnable {
         boolean running;
         synchronized (this.pending) {
             // pending but no longer queued: the worker is fetching it and hands its result to this callback
-            running = !this.queue.remove(str) && this.pending.contains(str);
-            this.pending.add(str);
-            this.callbacks.put(str, wrapper);
+            running = !this.queue.remove(key) && this.pending.contains(key);
+            this.pending.add(key);
+            this.callbacks.put(key, wrapper);
         }
         // newest requests are served first
         if (!running) {
-            this.queue.addFirst(str);
+            this.queue.addFirst(key);
         }
     }
 }

@@ -31,13 +31,13 @@ public final class AlbumImageTypeLoader {
     @SuppressLint("CheckResult")
     public static void loadAlbumImageTypes(final String url, final LoadCallback<List<ImageTypeBean>> callback) {
         MBLog.error(logTag, StringDecoder.decode(new byte[]{}, "") + url);
-        Observable.just(url).map(strBody -> {
-            if (strBody.endsWith(StringDecoder.decode(new byte[]{}, ""))) {
-                strBody = strBody.replace(StringDecoder.decode(new byte[]{}, ""), "");
+        Observable.just(url).map(pageUrl -> {
+            if (pageUrl.endsWith(StringDecoder.decode(new byte[]{}, ""))) {
+                pageUrl = pageUrl.replace(StringDecoder.decode(new byte[]{}, ""), "");
             }
             List<ImageTypeBean> list = new ArrayList<>();
-            MBLog.error(logTag, StringDecoder.decode(new byte[]{}, "") + strBody);
-            for (Element element : Jsoup.connect(strBody).get()
+            MBLog.error(logTag, StringDecoder.decode(new byte[]{}, "") + pageUrl);
+            for (Element element : Jsoup.connect(pageUrl).get()
                     .select(StringDecoder.decode(new byte[]{}, ""))) {
                 String albumUrl = element.select(StringDecoder.decode(new byte[]{}, "")).first().attr(StringDecoder.decode(new byte[]{}, ""));
                 String cover = element.select(StringDecoder.decode(new byte[]{}, "")).first().attr(StringDecoder.decode(new byte[]{}, ""));
@@ -49,7 +49,7 @@ public final class AlbumImageTypeLoader {
             return list;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void onSubscribe(Disposable downloadCancelable) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override

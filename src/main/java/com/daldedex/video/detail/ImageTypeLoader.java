@@ -30,9 +30,9 @@ public final class ImageTypeLoader {
     public static void loadImageTypes(final String url, final LoadCallback<List<ImageTypeBean>> callback) {
 
         MBLog.error(logTag, StringDecoder.decode(new byte[]{}, "") + url);
-        Observable.just(url).map(strBody -> {
+        Observable.just(url).map(pageUrl -> {
             List<ImageTypeBean> list = new ArrayList<>();
-            for (Element element : Jsoup.connect(strBody).get()
+            for (Element element : Jsoup.connect(pageUrl).get()
                     .select(StringDecoder.decode(new byte[]{}, "")).get(0)
                     .select(StringDecoder.decode(new byte[]{}, ""))) {
                 String albumUrl = element.attr(StringDecoder.decode(new byte[]{}, ""));
@@ -45,7 +45,7 @@ public final class ImageTypeLoader {
             return list;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void onSubscribe(Disposable downloadCancelable) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override

@@ -29,17 +29,17 @@ public final class ParseCallback extends ValueCallback<SearchInfo> {
         String nextToken = result.getNextPageToken();
         List<SearchInfo.ItemsBean> items = result.getItems();
 
-        SearchResult homeResult = new SearchResult();
+        SearchResult searchResult = new SearchResult();
         if (items.isEmpty()) {
-            homeResult.noMoreData = true;
-            homeResult.data = new ArrayList<SearchInfo.ItemsBean>();
-            homeResult.nextPageToken = "";
-            callback.onSuccess(homeResult);
+            searchResult.noMoreData = true;
+            searchResult.data = new ArrayList<SearchInfo.ItemsBean>();
+            searchResult.nextPageToken = "";
+            callback.onSuccess(searchResult);
         } else {
-            homeResult.noMoreData = false;
-            homeResult.data = items;
-            homeResult.nextPageToken = nextToken;
-            callback.onSuccess(homeResult);
+            searchResult.noMoreData = false;
+            searchResult.data = items;
+            searchResult.nextPageToken = nextToken;
+            callback.onSuccess(searchResult);
         }
     }
 

@@ -75,9 +75,9 @@ public class BaseFragment<T extends BaseViewModel> extends EasyFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Class supers = TypeArgumentResolver.resolveTypeArgument(getClass());
+        Class viewModelClass = TypeArgumentResolver.resolveTypeArgument(getClass());
         //如果指定缓存，通过ViewModelProvider获取ViewModel
-        if (null != supers && shouldCacheViewModel()) {
+        if (null != viewModelClass && shouldCacheViewModel()) {
             Activity activity = getActivity();
             if (activity == null) {
                 throw new IllegalStateException("Can't create ViewModelProvider for detached fragment");
@@ -88,15 +88,15 @@ public class BaseFragment<T extends BaseViewModel> extends EasyFragment {
             }
             ViewModelProvider.AndroidViewModelFactory provider = ViewModelProvider.AndroidViewModelFactory.getInstance(application);
             ViewModelProvider viewModelProvider = new ViewModelProvider(this instanceof ViewModelStoreOwner ? ((ViewModelStoreOwner) this).getViewModelStore() : HolderFragment.holderFragmentFor(this).getViewModelStore(), provider);
-            mViewModel = (T) viewModelProvider.get(supers);
+            mViewModel = (T) viewModelProvider.get(viewModelClass);
         }
-        if (null == mViewModel && null != supers) {
+        if (null == mViewModel && null != viewModelClass) {
             try {
-                if (BaseAndroidViewModel.class.isAssignableFrom(supers)) {
-                    Constructor constructor = supers.getConstructor(Application.class);
+                if (BaseAndroidViewModel.class.isAssignableFrom(viewModelClass)) {
+                    Constructor constructor = viewModelClass.getConstructor(Application.class);
                     mViewModel = (T) constructor.newInstance(getEasyFragmentActivity().getApplication());
                 } else {
-                    mViewModel = (T) supers.newInstance();
+                    mViewModel = (T) viewModelClass.newInstance();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -314,12 +314,12 @@ public class BaseFragment<T extends BaseViewModel> extends EasyFragment {
             mLayoutError = errorStub.inflate();
         }
         if (showRetry) {
-            Button threadBtn = mLayoutError.findViewById(R.id.easyfragment_btn_retry);
-            threadBtn.setVisibility(View.VISIBLE);
+            Button retryButton = mLayoutError.findViewById(R.id.easyfragment_btn_retry);
+            retryButton.setVisibility(View.VISIBLE);
             if (retryText != null) {
-                threadBtn.setText(retryText);
+                retryButton.setText(retryText);
             }
-            threadBtn.setOnClickListener(new View.OnClickListener() {
+            retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onRetryButtonClicked();

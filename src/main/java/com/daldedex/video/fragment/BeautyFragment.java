@@ -113,15 +113,15 @@ public class BeautyFragment extends BaseLazyFragment implements AliveCheckable {
             mBeautyAdapter.setLoadMoreEnabled(false);
         BeautyInfoLoader.loadBeautyInfo(getActivity(), page, new LoadCallback<>(new RequestCallback<BeautyInfo>() {
             @Override
-            public void onSuccess(BeautyInfo beautyInfos) {
+            public void onSuccess(BeautyInfo beautyInfo) {
                 EventTracker.logEvent(StringDecoder.decode(new byte[]{},""));
                 if (page == 1) {
-                    mBeautyAdapter.setNewData(beautyInfos.getResults());
+                    mBeautyAdapter.setNewData(beautyInfo.getResults());
                     mPage = 1;
                 } else {
-                    mBeautyAdapter.addData(beautyInfos.getResults());
+                    mBeautyAdapter.addData(beautyInfo.getResults());
                 }
-                if (beautyInfos.getResults().isEmpty()) {
+                if (beautyInfo.getResults().isEmpty()) {
                     mBeautyAdapter.loadMoreEnd();
                 } else {
                     mBeautyAdapter.loadMoreComplete();

@@ -119,8 +119,7 @@ public class DownloadTaskListFragment extends BaseFragment<DownloadTaskListViewM
         builder.recyclerView = recyclerView;
 
         int decorationColor = getResources().getColor(R.color.color_line);
-        builder.itemDecoration = new DividerDecoration(decorationColor, 8, (parent,
-                                                                            itemPosition) -> 1);
+        builder.itemDecoration = new DividerDecoration(decorationColor, 8, (side, position) -> 1);
 
         builder.keyProvider = (RecyclerViewBinding.ItemKeyProvider<DownloadTaskInfoWrapper>) dataItem -> dataItem.taskInfo.taskId;
 

@@ -27,22 +27,22 @@ public final class DownloadNotifier {
     /**
      * 饼进度显示，没有任务时，显示下载link
      */
-    public static void showDownloadProgress(int running, int failure, final TextView size,
+    public static void showDownloadProgress(int running, int failure, final TextView taskCountView,
                                             final View downloadlink, final SmoothProgressBar progress) {
         if (running == 0) {
-            size.setVisibility(View.GONE);
+            taskCountView.setVisibility(View.GONE);
             downloadlink.setVisibility(View.VISIBLE);
             progress.setVisibility(View.GONE);
         } else {
             downloadlink.setVisibility(View.GONE);
             progress.setVisibility(View.VISIBLE);
             if (running > 99) {
-                size.setText(StringDecoder.decode(new byte[]{},
+                taskCountView.setText(StringDecoder.decode(new byte[]{},
                         ""));
             } else {
-                size.setText(String.valueOf(running));
+                taskCountView.setText(String.valueOf(running));
             }
-            size.setVisibility(View.VISIBLE);
+            taskCountView.setVisibility(View.VISIBLE);
         }
 
         final Context context = ContextHolder.getContext();

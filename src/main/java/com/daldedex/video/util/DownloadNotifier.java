@@ -58,10 +58,10 @@ public final class DownloadNotifier {
     for (String name : names) {
       Disposable cancelable = null;
       if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
-        cancelable = DownloadClient.subscribe(name, (List<DownloadTaskInfo> downloadEvent) -> {
+        cancelable = DownloadClient.subscribe(name, (List<DownloadTaskInfo> tasks) -> {
           notifyProgress();
           VideoDownloader videoDownloader = VideoDownloader.getInstance();
-          for (DownloadTaskInfo info : downloadEvent) {
+          for (DownloadTaskInfo info : tasks) {
             videoDownloader.tasks.put(info.taskId, info);
           }
         });
@@ -82,8 +82,8 @@ public final class DownloadNotifier {
           VideoDownloader.getInstance().tasks.clear();
         });
       } else if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
-        cancelable = DownloadClient.subscribe(name, (DownloadEventAddedToWaitingQueue queue) -> {
-          MBLog.debug(StringDecoder.decode(new byte[]{}, ""), queue);
+        cancelable = DownloadClient.subscribe(name, (DownloadEventAddedToWaitingQueue event) -> {
+          MBLog.debug(StringDecoder.decode(new byte[]{}, ""), event);
           notifyProgress();
           EventTracker.logEvent(StringDecoder.decode(new byte[]{}, ""));
         });
@@ -108,12 +108,12 @@ public final class DownloadNotifier {
                   Toast.makeText(ContextHolder.getContext(), event.message + "", Toast.LENGTH_SHORT).show());
           VideoDownloader videoDownloader = VideoDownloader.getInstance();
           videoDownloader.resumeTask(event.taskId);
-          DownloadTaskInfo holder = null;
+          DownloadTaskInfo taskInfo = null;
           if (videoDownloader.tasks.containsKey(event.taskId)) {
-            holder = videoDownloader.tasks.get(event.taskId);
+            taskInfo = videoDownloader.tasks.get(event.taskId);
           }
-          if (holder != null) {
-            EventTracker.logEvent(StringDecoder.decode(new byte[]{}, ""), holder.extendedData + "");
+          if (taskInfo != null) {
+            EventTracker.logEvent(StringDecoder.decode(new byte[]{}, ""), taskInfo.extendedData + "");
             EventTracker.logEvent(StringDecoder.decode(new byte[]{}, ""), event.code + "");
             EventTracker.logEvent(StringDecoder.decode(new byte[]{}, ""), event.message);
           }

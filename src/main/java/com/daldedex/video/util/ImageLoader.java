@@ -13,14 +13,14 @@ import com.daldedex.video.R;
 public final class ImageLoader {
 
   @SuppressLint("CheckResult")
-  public static void loadImage(Context context, ImageView imageView, String str) {
-    if (TextUtils.isEmpty(str)) {
+  public static void loadImage(Context context, ImageView imageView, String url) {
+    if (TextUtils.isEmpty(url)) {
       loadResourceImage(context, imageView, R.drawable.ic_default_media_video);
     } else {
       RequestOptions requestOptions = new RequestOptions();
       requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
       requestOptions.placeholder(R.drawable.ic_default_media_video);
-      Glide.with(context).load(str).apply(requestOptions).into(imageView);
+      Glide.with(context).load(url).apply(requestOptions).into(imageView);
     }
   }
 

@@ -6,8 +6,8 @@ import com.daldedex.video.common.ContextHolder;
 
 public final class ToastUtil {
 
-  public static void showToast(int str) {
-    Toast.makeText(ContextHolder.getContext(), ContextHolder.getContext().getResources().getString(str), Toast.LENGTH_SHORT).show();
+  public static void showToast(int resId) {
+    Toast.makeText(ContextHolder.getContext(), ContextHolder.getContext().getResources().getString(resId), Toast.LENGTH_SHORT).show();
   }
 
 }
