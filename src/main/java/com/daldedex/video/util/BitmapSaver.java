@@ -15,25 +15,25 @@ public final class BitmapSaver {
 
   public static String saveBitmap(Context context, View view, Bitmap bitmap, String name) {
     boolean isOk = false;
-    File file = new File(Environment.getExternalStorageDirectory(), StringDecoder.decode(new byte[]{}, ""));
-    if (!file.exists()) {
-      file.mkdir();
+    File dir = new File(Environment.getExternalStorageDirectory(), StringDecoder.decode(new byte[]{}, ""));
+    if (!dir.exists()) {
+      dir.mkdir();
     }
-    String str = name + StringDecoder.decode(new byte[]{}, "");
-    File mFile = new File(file, str);
-    try (FileOutputStream fileOutputStream = new FileOutputStream(mFile)) {
+    String fileName = name + StringDecoder.decode(new byte[]{}, "");
+    File file = new File(dir, fileName);
+    try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
       isOk = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
       fileOutputStream.flush();
     } catch (Exception e) {
       e.printStackTrace();
     }
-    String s;
+    String result;
     if (isOk) {
-      s = mFile.getAbsolutePath();
+      result = file.getAbsolutePath();
     } else {
-      s = context.getResources().getString(R.string.save_failed);
+      result = context.getResources().getString(R.string.save_failed);
     }
-    return s;
+    return result;
   }
 
 }
