@@ -21,15 +21,13 @@ final class ImageLoadListener implements ObservableValue.Observer {
   }
 
   @Override
-  public final void onValueChanged(Object o) {
-    GlideImageTarget innerTarget = target;
-    ImageView target  = this.imageView;
-    if (innerTarget.options == null) {
-      innerTarget.options = new RequestOptions();
+  public final void onValueChanged(Object value) {
+    if (target.options == null) {
+      target.options = new RequestOptions();
     }
-    Glide.with(target)
-        .load(o)
-        .apply(innerTarget.options)
-        .into(target);
+    Glide.with(imageView)
+        .load(value)
+        .apply(target.options)
+        .into(imageView);
   }
 }
