@@ -31,7 +31,6 @@ import mblog.core.format.ObjectFormatter;
 import mblog.core.format.StringFormatter;
 
 import okhttp3.Cache;
-import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -146,8 +145,7 @@ public class MateApplication  extends Application {
                 clientConfig.builder.addNetworkInterceptor(networkInterceptor);
 
                 // set the cache and clear the internal one
-                OkHttpClient.Builder clientBuilder = clientConfig.builder;
-                clientBuilder.cache(cache);
+                clientConfig.builder.cache(cache);
 
                 clientConfig.builder.cookieJar(new PersistentCookieJar(new MemoryCookieStore(),
                         new SharedPrefsCookieStore(this)));

@@ -117,7 +117,6 @@ public class HomeFragment extends Fragment implements AliveCheckable {
                 try {
                     requestSuccess(result.nextPageToken, result.data, refresh);
                 } catch (Exception e) {
-                    String tag = TAG;
                     StringDecoder.decode(new byte[]{}, "");
                 }
             }
