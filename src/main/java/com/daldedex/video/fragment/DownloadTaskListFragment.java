@@ -124,10 +124,8 @@ public class DownloadTaskListFragment extends BaseFragment<DownloadTaskListViewM
         builder.keyProvider = (RecyclerViewBinding.ItemKeyProvider<DownloadTaskInfoWrapper>) dataItem -> dataItem.taskInfo.taskId;
 
         RecyclerViewBinding.ItemViewBinder itemViewBinder = (recyclerViewItem, holder) -> {
-            holder.findView(R.id.list_item_state_button).
-                    setOnClickListener(startOrStopClickListener);
-            holder.findView(R.id.iv_delete_task).
-                    setOnClickListener(deleteTaskClickListener);
+            holder.findView(R.id.list_item_state_button).setOnClickListener(startOrStopClickListener);
+            holder.findView(R.id.iv_delete_task).setOnClickListener(deleteTaskClickListener);
             ImageView icon = (ImageView) holder.findView(R.id.iv_video);
             GlideImageTarget imageTarget = new GlideImageTarget(icon);
             if (imageTarget.options == null) {

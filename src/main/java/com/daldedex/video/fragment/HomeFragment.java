@@ -149,8 +149,7 @@ public class HomeFragment extends Fragment implements AliveCheckable {
         mRvWebList.setLayoutManager(gridLayoutManager);
         mHomeAdapter = new HomeVideoAdapter(getActivity(), SiteRepository.getHomeVideos());
         mRvWebList.setAdapter(mHomeAdapter);
-        mHomeAdapter.
-                onItemClickListener = (adapter, view, position) -> {
+        mHomeAdapter.onItemClickListener = (adapter, view, position) -> {
             List list = adapter.getData();
             if (position == 0) {
                 YtbWebVewActivity.start(getContext(), ((HomeVideo) list.get(position)).webUrl);
@@ -161,8 +160,7 @@ public class HomeFragment extends Fragment implements AliveCheckable {
             }
         };
 
-        mHomeAdapter.
-                onItemChildClickListener = (adapter, view, position) -> {
+        mHomeAdapter.onItemChildClickListener = (adapter, view, position) -> {
             if (view.getId() == R.id.tv_download) {
                 List list = adapter.getData();
                 SearchInfo.ItemsBean itemsBean = ((HomeVideo) list.get(position)).bean;
@@ -182,9 +180,7 @@ public class HomeFragment extends Fragment implements AliveCheckable {
             }
         });
 
-        mHomeAdapter.
-                setOnLoadMoreListener(() ->
-                search(false), mRvWebList);
+        mHomeAdapter.setOnLoadMoreListener(() -> search(false), mRvWebList);
     }
 
     private void startParse(final String videoId, final String title) {
