@@ -38,8 +38,7 @@ public final class SearchLoader {
                 .build()
                 .enqueue(new ValueCallback<SearchInfo>() {
                     @Override
-                    public void onSuccess(SearchInfo o) {
-                        SearchInfo result = (SearchInfo) o;
+                    public void onSuccess(SearchInfo result) {
                         MBLog.info(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                         List<HomeVideo> list = new ArrayList<>();
                         if (result != null && callback != null) {
@@ -55,7 +54,7 @@ public final class SearchLoader {
                             } else {
                                 for (int i = 0, size = items.size(); i < size; i++) {
                                     HomeVideo homeVideo = new HomeVideo();
-                                    homeVideo.itemType = 4;
+                                    homeVideo.itemType = HomeVideo.TYPE_NORMAL_VIDEO;
                                     homeVideo.bean = items.get(i);
                                     list.add(homeVideo);
                                 }

@@ -29,7 +29,6 @@ import com.daldedex.video.activity.BigPhotoActivity;
 import com.daldedex.video.bean.BeautyInfo;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Objects;
 
 public class BeautyFragment extends BaseLazyFragment implements AliveCheckable {
@@ -88,7 +87,7 @@ public class BeautyFragment extends BaseLazyFragment implements AliveCheckable {
         mBeautyAdapter.onItemChildClickListener = (adapter, view, position) -> {
             switch (view.getId()) {
                 case R.id.iv_photo:
-                    BeautyInfo.ResultsBean resultsBean = (BeautyInfo.ResultsBean) mBeautyAdapter.getData().get(position);
+                    BeautyInfo.ResultsBean resultsBean = mBeautyAdapter.getData().get(position);
                     Intent intent = new Intent(getContext(), BigPhotoActivity.class);
                     intent.putExtra(StringDecoder.decode(new byte[]{},""), resultsBean.getUrl());
                     intent.putExtra(StringDecoder.decode(new byte[]{},""), resultsBean.get_id());
@@ -114,15 +113,15 @@ public class BeautyFragment extends BaseLazyFragment implements AliveCheckable {
             mBeautyAdapter.setLoadMoreEnabled(false);
         BeautyInfoLoader.loadBeautyInfo(getActivity(), page, new LoadCallback<>(new RequestCallback<BeautyInfo>() {
             @Override
-            public void onSuccess(BeautyInfo beautyInfos) {
+            public void onSuccess(BeautyInfo beautyInfo) {
                 EventTracker.logEvent(StringDecoder.decode(new byte[]{},""));
                 if (page == 1) {
-                    mBeautyAdapter.setNewData(beautyInfos.getResults());
+                    mBeautyAdapter.setNewData(beautyInfo.getResults());
                     mPage = 1;
                 } else {
-                    mBeautyAdapter.addData((Collection) beautyInfos.getResults());
+                    mBeautyAdapter.addData(beautyInfo.getResults());
                 }
-                if (beautyInfos.getResults().isEmpty()) {
+                if (beautyInfo.getResults().isEmpty()) {
                     mBeautyAdapter.loadMoreEnd();
                 } else {
                     mBeautyAdapter.loadMoreComplete();

@@ -119,16 +119,13 @@ public class DownloadTaskListFragment extends BaseFragment<DownloadTaskListViewM
         builder.recyclerView = recyclerView;
 
         int decorationColor = getResources().getColor(R.color.color_line);
-        builder.itemDecoration = new DividerDecoration(decorationColor, 8, (parent,
-                                                                            itemPosition) -> 1);
+        builder.itemDecoration = new DividerDecoration(decorationColor, 8, (side, position) -> 1);
 
         builder.keyProvider = (RecyclerViewBinding.ItemKeyProvider<DownloadTaskInfoWrapper>) dataItem -> dataItem.taskInfo.taskId;
 
         RecyclerViewBinding.ItemViewBinder itemViewBinder = (recyclerViewItem, holder) -> {
-            holder.findView(R.id.list_item_state_button).
-                    setOnClickListener(startOrStopClickListener);
-            holder.findView(R.id.iv_delete_task).
-                    setOnClickListener(deleteTaskClickListener);
+            holder.findView(R.id.list_item_state_button).setOnClickListener(startOrStopClickListener);
+            holder.findView(R.id.iv_delete_task).setOnClickListener(deleteTaskClickListener);
             ImageView icon = (ImageView) holder.findView(R.id.iv_video);
             GlideImageTarget imageTarget = new GlideImageTarget(icon);
             if (imageTarget.options == null) {
@@ -140,7 +137,7 @@ public class DownloadTaskListFragment extends BaseFragment<DownloadTaskListViewM
         };
 
         RecyclerViewBinding.ItemDataBinder itemDataBinder = (RecyclerViewBinding.ItemDataBinder<DownloadTaskInfoWrapper>) (recyclerViewItem, holder, dataItem, position) -> {
-            DownloadTaskInfoWrapper wrapper = (DownloadTaskInfoWrapper) dataItem;
+            DownloadTaskInfoWrapper wrapper = dataItem;
             holder.bindData(R.id.list_item_title, wrapper.taskInfo.title);
             if (wrapper.taskInfo.title.endsWith(StringDecoder.decode(new byte[]{}, ""))) {
                 ImageView icon = (ImageView) holder.findView(R.id.iv_video);

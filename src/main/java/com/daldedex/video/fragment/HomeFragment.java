@@ -42,7 +42,7 @@ import java.util.List;
 public class HomeFragment extends Fragment implements AliveCheckable {
 
     @BindView(R.id.rv_web_list)
-    RecyclerView mRrvWebList;
+    RecyclerView mRvWebList;
     @BindView(R.id.swipeLayout)
     SwipeRefreshLayout mSwipeLayout;
 
@@ -117,7 +117,6 @@ public class HomeFragment extends Fragment implements AliveCheckable {
                 try {
                     requestSuccess(result.nextPageToken, result.data, refresh);
                 } catch (Exception e) {
-                    String tag = TAG;
                     StringDecoder.decode(new byte[]{}, "");
                 }
             }
@@ -147,11 +146,10 @@ public class HomeFragment extends Fragment implements AliveCheckable {
 
     private void adapterInit() {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4);
-        mRrvWebList.setLayoutManager(gridLayoutManager);
+        mRvWebList.setLayoutManager(gridLayoutManager);
         mHomeAdapter = new HomeVideoAdapter(getActivity(), SiteRepository.getHomeVideos());
-        mRrvWebList.setAdapter(mHomeAdapter);
-        mHomeAdapter.
-                onItemClickListener = (adapter, view, position) -> {
+        mRvWebList.setAdapter(mHomeAdapter);
+        mHomeAdapter.onItemClickListener = (adapter, view, position) -> {
             List list = adapter.getData();
             if (position == 0) {
                 YtbWebVewActivity.start(getContext(), ((HomeVideo) list.get(position)).webUrl);
@@ -162,8 +160,7 @@ public class HomeFragment extends Fragment implements AliveCheckable {
             }
         };
 
-        mHomeAdapter.
-                onItemChildClickListener = (adapter, view, position) -> {
+        mHomeAdapter.onItemChildClickListener = (adapter, view, position) -> {
             if (view.getId() == R.id.tv_download) {
                 List list = adapter.getData();
                 SearchInfo.ItemsBean itemsBean = ((HomeVideo) list.get(position)).bean;
@@ -183,9 +180,7 @@ public class HomeFragment extends Fragment implements AliveCheckable {
             }
         });
 
-        mHomeAdapter.
-                setOnLoadMoreListener(() ->
-                search(false), mRrvWebList);
+        mHomeAdapter.setOnLoadMoreListener(() -> search(false), mRvWebList);
     }
 
     private void startParse(final String videoId, final String title) {
