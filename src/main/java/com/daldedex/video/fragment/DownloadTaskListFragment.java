@@ -136,8 +136,7 @@ public class DownloadTaskListFragment extends BaseFragment<DownloadTaskListViewM
             holder.bindTarget(R.id.iv_video, imageTarget);
         };
 
-        RecyclerViewBinding.ItemDataBinder itemDataBinder = (RecyclerViewBinding.ItemDataBinder<DownloadTaskInfoWrapper>) (recyclerViewItem, holder, dataItem, position) -> {
-            DownloadTaskInfoWrapper wrapper = dataItem;
+        RecyclerViewBinding.ItemDataBinder itemDataBinder = (RecyclerViewBinding.ItemDataBinder<DownloadTaskInfoWrapper>) (recyclerViewItem, holder, wrapper, position) -> {
             holder.bindData(R.id.list_item_title, wrapper.taskInfo.title);
             if (wrapper.taskInfo.title.endsWith(StringDecoder.decode(new byte[]{}, ""))) {
                 ImageView icon = (ImageView) holder.findView(R.id.iv_video);
